@@ -1,0 +1,25 @@
+package com.amazon.device.ads;
+
+import org.json.JSONObject;
+
+class GenerateDidRequest extends ServiceRequest {
+    private static final String TAG = GenerateDidRequest.class.getSimpleName();
+
+    private static final MetricsKeys.MetricKey latencyType = MetricsKeys.MetricKey.SIS_LATENCY_REGISTER;
+
+    public GenerateDidRequest() {
+        setLatencyMetricKey(latencyType);
+        setLogTag(TAG);
+        setPath("/generate_did");
+    }
+
+    @Override
+    public void onResponseReceived(final JSONObject resp) {
+        // A missing adId yields the empty default. Only a non-empty id is stored in the
+        // registration info; otherwise it is left unchanged.
+        String dsn = JsonUtils.getStringFromJSON(resp,"adId",  "");
+        if(dsn.length() > 0) {
+            MobileAdsInfoStore.getInstance().getRegistrationInfo().putAdId(dsn, getAdvertisingIdentifierInfo());
+        }
+    }
+}

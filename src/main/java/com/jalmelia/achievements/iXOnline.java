@@ -1,0 +1,449 @@
+package com.jalmelia.achievements;
+
+import android.content.Intent;
+
+/**
+ * Routes calls to up to three registered providers; most queries ask each in turn and stop at the
+ * first ready one, returning the last provider's answer when none is ready.
+ */
+public class iXOnline {
+
+    private static iXActivity activity = null;
+    private static iXOnline instance = null;
+    private static boolean initialized = false;
+    private static boolean started = false;
+    private static GameServiceApi[] providers = null;
+    private static int providerCount = 0;
+    private static int appId = 0;
+    public static StatsBridge achievements = null;
+
+    public iXOnline() {
+        instance = this;
+        achievements = new StatsBridge();
+    }
+
+    /**
+     * Only a ready provider is asked; if none is ready this returns 0.
+     */
+    public static int CompleteChallenge(String name, String detail, String val, int cnt, int kind, int timeout) {
+        int result = 0;
+        int i = 0;
+        while (i < providerCount) {
+            if (providers[i].isReady()) {
+                result = providers[i].requestPurchaseWithExtra(name, detail, val, cnt, kind, timeout);
+                break;
+            }
+            i++;
+        }
+        return result;
+    }
+
+    public static int DoItemOperation(String key, int idx) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].hasItem(key, idx);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static String GetAchievement(String key, int idx) {
+        String lastResult = "";
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getDetailFor(key, idx);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int GetAchievementPercent() {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getCapacity();
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int GetAchievementValue(String key, int idx) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getIndexByKey(key, idx);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int GetBalance() {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getTotal();
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static String GetChallengeParam(String key) {
+        String lastResult = "";
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getStringFor(key);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int GetRank(int x) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getStatusFor(x);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int GetScores(int board, int scope, int offset, int count) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].queryItemsByCode(board, scope, offset, count);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int GetTopScore(int x) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getCountFor(x);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    /**
+     * Returns "" when no provider is ready.
+     */
+    public static String GetUserName() {
+        int i = 0;
+        while (i < providerCount) {
+            if (providers[i].isReady()) {
+                return providers[i].getToken();
+            }
+            i++;
+        }
+        return "";
+    }
+
+    public static int IncAchievement(String key, int idx) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getCountByKey(key, idx);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    /**
+     * The providers array is replaced on every call while providerCount is not reset, so calling
+     * this again leaves providerCount pointing at null slots.
+     */
+    public static void Init(int appId) {
+        providers = new GameServiceApi[3];
+        activity = iXActivity.m_Activity;
+        iXOnline.appId = appId;
+        if (!initialized) {
+            initialized = true;
+            iXActivity.onlineService = instance;
+            registerProvider(achievements);
+            registerProvider(new PlayGamesManager());
+        }
+    }
+
+    public static int IsAchievementComplete(String key) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].lookupString(key);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    /**
+     * Counts as available only when a second provider registered as well as the stats bridge.
+     */
+    public static int IsAvailable() {
+        return providerCount > 1 ? 1 : 0;
+    }
+
+    public static int IsInUse() {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getVersion();
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int LoadState(int idx) {
+        int i = 0;
+        while (i < providerCount) {
+            if (providers[i].isReady()) {
+                return providers[i].getIndexFor(idx);
+            }
+            i++;
+        }
+        return 0;
+    }
+
+    public static void ResetAchievements() {
+        int i = 0;
+        while (i < providerCount) {
+            providers[i].clearCache();
+            if (providers[i].isReady()) {
+                return;
+            }
+            i++;
+        }
+    }
+
+    public static int SaveState(int idx, byte[] blob, int len) {
+        int i = 0;
+        while (i < providerCount) {
+            if (providers[i].isReady()) {
+                return providers[i].storeBlob(idx, blob, len);
+            }
+            i++;
+        }
+        return 0;
+    }
+
+    public static int SetAchievement(String key, int idx) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].lookupStringIndexed(key, idx);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    /**
+     * Unlike the other calls, every provider is asked, and the result comes from the last one.
+     */
+    public static int SetAchievementPercent(int x) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getLevelFor(x);
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int SetAchievementPercent(String key, int idx) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].getStateFor(key, idx);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int SetChallengeParam(String key, String value) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].bindSession(key, value);
+            if (providers[i].isReady()) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int Share(String title, String message, String link, String image, int type, int flags) {
+        int result = 0;
+        int i = 0;
+        while (i < providerCount) {
+            if (providers[i].isReady()) {
+                result = providers[i].requestPurchaseFull(title, message, link, image, type, flags);
+                break;
+            }
+            i++;
+        }
+        return result;
+    }
+
+    /**
+     * Also stops at the first nonzero result, even if that provider is not ready.
+     */
+    public static int Show(int type, int param) {
+        int lastResult = 0;
+        int i = 0;
+        while (i < providerCount) {
+            lastResult = providers[i].countItems(type, param);
+            if (providers[i].isReady()) {
+                break;
+            }
+            if (lastResult != 0) {
+                break;
+            }
+            i++;
+        }
+        return lastResult;
+    }
+
+    public static int StartChallenge(String uid, String sid, String extra, int cnt, int aux) {
+        int result = 0;
+        int i = 0;
+        while (i < providerCount) {
+            if (providers[i].isReady()) {
+                result = providers[i].requestPurchase(uid, sid, extra, cnt, aux);
+                break;
+            }
+            i++;
+        }
+        return result;
+    }
+
+    /**
+     * Every provider up to and including the first ready one gets the score.
+     */
+    public static void SubmitScore(int board, int score) {
+        int i = 0;
+        while (i < providerCount) {
+            providers[i].setFlagFor(board, score);
+            if (providers[i].isReady()) {
+                return;
+            }
+            i++;
+        }
+    }
+
+    public static void Terminate() {
+        if (initialized) {
+            initialized = false;
+            int i = 0;
+            while (i < providerCount) {
+                providers[i].connect();
+                i++;
+            }
+        }
+    }
+
+    protected static void startAll() {
+        if (!started) {
+            int i = 0;
+            while (i < providerCount) {
+                providers[i].resetState();
+                i++;
+            }
+            started = true;
+        }
+    }
+
+    static void notifyValue(int key, int value) {
+        jniNotifyValue(key, value);
+    }
+
+    static void notifyState(int key, byte[] data, int start, int end) {
+        jniNotifyState(key, data, start, end);
+    }
+
+    static void notifyScores(int code, int[] values, String[] tags, int[] limits) {
+        jniNotifyScores(code, values, tags, limits);
+    }
+
+    /**
+     * A provider whose getCode throws is skipped, so providerCount counts only the ones that
+     * registered successfully. The array has 3 slots.
+     */
+    private static void registerProvider(GameServiceApi service) {
+        try {
+            service.getCode(appId);
+            providers[providerCount] = service;
+            providerCount++;
+        } catch (Exception e) {
+        }
+    }
+
+    protected static void stopAll() {
+        if (started) {
+            int i = 0;
+            while (i < providerCount) {
+                providers[i].disconnect();
+                i++;
+            }
+            started = false;
+        }
+    }
+
+    private static native void jniNotifyScores(int i, int[] iArr, String[] strArr, int[] iArr2);
+
+    private static native void jniNotifyState(int i, byte[] bArr, int i2, int i3);
+
+    private static native void jniNotifyValue(int i, int i2);
+
+    public static void onActivityResult(int request, int response, Intent data) {
+        int i = 0;
+        while (i < providerCount) {
+            providers[i].dispatchResult(request, response, data);
+            i++;
+        }
+    }
+}

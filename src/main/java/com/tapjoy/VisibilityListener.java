@@ -1,0 +1,9 @@
+package com.tapjoy;
+
+/**
+ * Notified when the associated view is shown or hidden.
+ */
+public interface VisibilityListener {
+	public void onShow();
+	public void onHide();
+}
