@@ -85,7 +85,7 @@ public class AppIndexer {
 		        	{
 		        		if (scheme.equals("deeplink"))
 		        		{
-		        			// The last segment is kept until consumeDeepLink matches it once.
+		        			// The last segment is kept until isPendingView matches it once.
 		        			nexusUri = data.getLastPathSegment();
 		        		}
 		        	}			        	
@@ -131,7 +131,7 @@ public class AppIndexer {
 	/**
 	 * A matching URI is consumed, so a second call with it returns false.
 	 */
-	public static boolean consumeDeepLink(String uri) {
+	public static boolean isPendingView(String uri) {
 		boolean matched = false;
 		if (nexusUri != null && uri != null && nexusUri.equals(uri))
 		{
@@ -156,7 +156,7 @@ public class AppIndexer {
     	catch (Exception ex) {}
     }	
 
-	public static boolean hasDeepLink()
+	public static boolean hasPendingView()
 	{
 		return nexusUri != null;
 	}

@@ -115,6 +115,7 @@ public class BatteryMonitor
 		paused = false;
 		if (pendingUpdate)
 		{
+			pendingUpdate = false;
 			updateBattery();
 		}
 	}

@@ -44,7 +44,7 @@ public class BoostManager implements IMXNotify {
 	// 7 = Flowers
 	// 8 = Glowy
 
-	private static int mode = PlayGamesManager.getBoostMode();
+	private static int mode = PlayGamesManager.getLegacyCount();
 	
 	private static boolean dialogsEnabled = false;
 	
@@ -256,7 +256,7 @@ public class BoostManager implements IMXNotify {
 
 		try {
 
-			final int total = PlayGamesManager.getEarnedAmount() + BoostManager.getAvailableBoost();
+			final int total = PlayGamesManager.computeAchievementScore() + BoostManager.getAvailableBoost();
 		
 			// A value of zero or less never passes the first test, so it always falls through to
 			// the purchase checks; in mode 6 any value up to one day (1440 minutes) is unlocked
@@ -335,12 +335,12 @@ public class BoostManager implements IMXNotify {
 								}
 								String nextDay = ( hours > 0 ? hours + " hours " : "" ) + minutes + " minutes";
 								
-								if ( showSignIn || !PlayGamesManager.isSignedIn() ) {
+								if ( showSignIn || !PlayGamesManager.isActiveSession() ) {
 									
 									// Marked awarded whenever this branch shows, even when the
 									// player is not signed in.
 									GooglePlayGamesSignInBoost.markAwarded();
-									if ( PlayGamesManager.isSignedIn() ) {
+									if ( PlayGamesManager.isActiveSession() ) {
 										text = tX.T("You've completed today's puzzle.") + tX.T("\n\nAs a bonus because you are signed into Google Play Games, we've made the next " + (GooglePlayGamesSignInBoost.awardAmount / 1440) + " puzzles available for you to play right now!\n\n");
 									} else {
 										text = tX.T("You've completed today's puzzle.") + " " + tX.T("Come back in") + " " + nextDay + " " + tX.T("for tomorrow's puzzle!\n\n");
@@ -415,7 +415,7 @@ public class BoostManager implements IMXNotify {
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												CrossPromoManager.openMarket( CrossPromoManager.getCurrentPackage(), "daysupsell");
+												CrossPromoManager.openMarket( CrossPromoManager.getOwnBaseName(), "daysupsell");
 											}
 				
 										}
@@ -427,12 +427,12 @@ public class BoostManager implements IMXNotify {
 						
 						if ( mode != 9999 && !iXActivity.m_Activity.getPackageName().endsWith( "amazonhs" ) ) {
 							if ( mode == 6 ) {
-								if ( !PlayGamesManager.isSignedIn() && !welcomeShown  ) {
+								if ( !PlayGamesManager.isActiveSession() && !welcomeShown  ) {
 									builder.setNeutralButton( tX.T("Sign In"),
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												PlayGamesManager.signIn();
+												PlayGamesManager.openSignIn();
 											}
 										}
 									);
@@ -597,7 +597,7 @@ public class BoostManager implements IMXNotify {
 
 									AlertDialog.Builder builder = new AlertDialog.Builder(iXActivity.m_Activity);
 									
-									builder.setTitle( CrossPromoManager.getAppName() );
+									builder.setTitle( CrossPromoManager.getApplicationTitle() );
 									
 									String text = tX.T("Are you interesting in playing the full game unlocked and ad-free?" );
 									
@@ -617,7 +617,7 @@ public class BoostManager implements IMXNotify {
 												
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
-													CrossPromoManager.openMarket( CrossPromoManager.getCurrentPackage(), "boostupsell");
+													CrossPromoManager.openMarket( CrossPromoManager.getOwnBaseName(), "boostupsell");
 												}
 											}
 									);

@@ -51,7 +51,7 @@ public class DailyVideoBoost extends Achievement2 implements IMXNotify
 		// A failed or skipped video adds nothing and leaves the boosts screen closed.
 		if(success)
 		{
-			PlayGamesManager.addVideoWatch();
+			PlayGamesManager.incrementDailyVideos();
 			
 			BoostManager.showBoosts();
 		}
@@ -64,7 +64,7 @@ public class DailyVideoBoost extends Achievement2 implements IMXNotify
 		
 		int i;
 		
-		int watchCount = PlayGamesManager.getVideoWatchCount();
+		int watchCount = PlayGamesManager.getDailyVideos();
 		int videoValue = 0;
 		
 		// Sums rewards for watches 1 to n; four watches give 500+250+250+125 = 1125. The full
@@ -85,7 +85,7 @@ public class DailyVideoBoost extends Achievement2 implements IMXNotify
 	@Override
 	public void reset()
 	{
-		int watchCount = PlayGamesManager.getVideoWatchCount();
+		int watchCount = PlayGamesManager.getDailyVideos();
 		
 		// Since the sum tops out at 2375, this maximum branch is never taken with the 2500
 		// maximum.

@@ -34,7 +34,7 @@ public class DaysPlayedBoost extends Achievement2
 	@Override
 	public int getValue()
 	{
-		return PlayGamesManager.getDaysPlayed() * dailyRate;
+		return PlayGamesManager.getDayStreak() * dailyRate;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class DaysPlayedBoost extends Achievement2
 	{
 		String coins = BoostManager.formatAmount(getValue());
 		
-		int playingDays = PlayGamesManager.getDaysPlayed();
+		int playingDays = PlayGamesManager.getDayStreak();
 		
 		if(playingDays == 1)
 		{

@@ -707,7 +707,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
 
     public static boolean isAnalyticsBlocked() {
         // Also true when the cohort check passes, even with the user flag off.
-        return analyticsNoBasic || AnalyticsPolicy.passesCohortCheck();
+        return analyticsNoBasic || CohortStats.passesCohortCheck();
     }
 
     public static long getTimedLong(String key) {
@@ -723,7 +723,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
     }
 
     public static boolean isAdvancedAnalyticsBlocked() {
-        return analyticsNoAdvanced || analyticsNoBasic || AnalyticsPolicy.passesCohortCheck();
+        return analyticsNoAdvanced || analyticsNoBasic || CohortStats.passesCohortCheck();
     }
 
     static int readIntPref(String key) {

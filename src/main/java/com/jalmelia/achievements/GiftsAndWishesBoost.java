@@ -40,7 +40,7 @@ public class GiftsAndWishesBoost extends Achievement2
 			{
 				try
 				{
-					PlayGamesManager.sendGift(tX.T("Send a Gift"));
+					PlayGamesManager.openShareCardOne(tX.T("Send a Gift"));
 				}
 				catch(Exception e)
 				{
@@ -55,7 +55,7 @@ public class GiftsAndWishesBoost extends Achievement2
 			{
 				try
 				{
-					PlayGamesManager.sendWish(tX.T("Send a Wish"));
+					PlayGamesManager.openShareCardTwo(tX.T("Send a Wish"));
 				}
 				catch(Exception e)
 				{
@@ -70,7 +70,7 @@ public class GiftsAndWishesBoost extends Achievement2
 			{
 				try
 				{
-					PlayGamesManager.showInbox();
+					PlayGamesManager.openGifts();
 				}
 				catch(Exception e)
 				{
@@ -124,7 +124,7 @@ public class GiftsAndWishesBoost extends Achievement2
 	@Override
 	public int getValue()
 	{
-		return PlayGamesManager.getGiftValue();
+		return PlayGamesManager.getRequestScore();
 	}
 	
 	@Override
@@ -214,7 +214,7 @@ public class GiftsAndWishesBoost extends Achievement2
 	public boolean isFairPlay()
 	{
 		// Hidden unless gifts are available and the mode is neither 7 nor 8.
-		return PlayGamesManager.areGiftsAvailable() && BoostManager.getMode() != 7 && BoostManager.getMode() != 8;
+		return PlayGamesManager.isClientReady() && BoostManager.getMode() != 7 && BoostManager.getMode() != 8;
 	}
 
     // Represents each item in the list

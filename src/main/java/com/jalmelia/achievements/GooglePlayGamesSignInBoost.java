@@ -42,7 +42,7 @@ public class GooglePlayGamesSignInBoost extends Achievement2
 	{
 		if(BoostManager.getMode() == 6)
 		{
-			if(PlayGamesManager.hasDoubleAward())
+			if(PlayGamesManager.isFeatureDisabled())
 			{
 				awardAmount = 5760;
 			}
@@ -59,7 +59,7 @@ public class GooglePlayGamesSignInBoost extends Achievement2
 	public int getValue()
 	{
 		// Pays out only while signed in, so signing out drops the shown value to 0.
-		if(awarded && PlayGamesManager.isSignedIn())
+		if(awarded && PlayGamesManager.isActiveSession())
 		{
 			return getMaxValue();
 		}
@@ -70,7 +70,7 @@ public class GooglePlayGamesSignInBoost extends Achievement2
 	@Override
 	public void reset()
 	{
-		PlayGamesManager.signIn();
+		PlayGamesManager.openSignIn();
 	}
 	
 	@Override

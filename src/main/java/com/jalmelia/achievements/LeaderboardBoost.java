@@ -27,16 +27,16 @@ public class LeaderboardBoost extends Achievement2
 	@Override
 	public void reset()
 	{
-		if(PlayGamesManager.isLeaderboardAvailable())
+		if(PlayGamesManager.hasActiveSharedId())
 		{
-			PlayGamesManager.showLeaderboard();
+			PlayGamesManager.openSharedLeaderboard();
 		}
 	}
 
 	@Override
 	public void updateText()
 	{
-		int coinsLifetime = PlayGamesManager.getLifetimeTotal();
+		int coinsLifetime = PlayGamesManager.refreshScore();
 
 		// With no lifetime total the title is left unchanged.
 		if(coinsLifetime > 0)
@@ -45,7 +45,7 @@ public class LeaderboardBoost extends Achievement2
 
 			title = tX.T("Total: ") + coins;
 			
-			if(PlayGamesManager.isLeaderboardAvailable())
+			if(PlayGamesManager.hasActiveSharedId())
 			{
 				title += "\n" + tX.T("(Tap to compare with friends)");
 			}

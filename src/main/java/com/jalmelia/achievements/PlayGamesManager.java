@@ -492,7 +492,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         dailyVideos += 1;
 
         instance.saveCloudState(false);
-        Analytics.logEvent("GPGS", "DailyVideo", "" + dailyVideos);
+        Analytics.trackEventWithLabel("GPGS", "DailyVideo", "" + dailyVideos);
 
         return dailyVideos;
     }
@@ -518,7 +518,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 if (instance != null)
                 {
-                    instance.requestPurchaseFull(null, null, null, 0, 0);
+                    instance.requestPurchase(null, null, null, 0, 0);
                 }
             }
         });
@@ -905,7 +905,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
         // UUID.fromString throws on a malformed id. storeBlob catches the exception and returns 0,
         // so nothing is saved.
-        UUID uuid = UUID.fromString(EngineSettings.getDeviceUserId());
+        UUID uuid = UUID.fromString(EngineSettings.getUserId());
         ByteBuffer betweenBuffer = ByteBuffer.allocate(data.length + 64);
         betweenBuffer.putShort((short) 64);
         betweenBuffer.putShort((short) 1);
@@ -939,13 +939,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         requestGiftsAndWishes();
         PlayGamesManager.incrementAchievement("Gifts");
         toast("Your gift has been sent successfully!");
-        Analytics.logEvent("GPGS", "Gift", "Sent");
+        Analytics.trackEventWithLabel("GPGS", "Gift", "Sent");
     }
 
     private void onGiftFailed()
     {
         toast("Sorry but we've been unable to send your wish. Please try again later.");
-        Analytics.logEvent("GPGS", "Gift", "Failed");
+        Analytics.trackEventWithLabel("GPGS", "Gift", "Failed");
     }
 
     private void onWishSent()
@@ -953,13 +953,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         requestGiftsAndWishes();
         PlayGamesManager.incrementAchievement("Wishes");
         toast("Your wish has been sent successfully!");
-        Analytics.logEvent("GPGS", "Wish", "Sent");
+        Analytics.trackEventWithLabel("GPGS", "Wish", "Sent");
     }
 
     private void onWishFailed()
     {
         toast("Sorry but we've been unable to send your wish. Please try again later.");
-        Analytics.logEvent("GPGS", "Wish", "Failed");
+        Analytics.trackEventWithLabel("GPGS", "Wish", "Failed");
     }
 
     private void releaseGiftRequests()
@@ -2278,7 +2278,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (aIncoming != null)
         {
-            // Decoding, decompression or a short buffer throws from here to the caller. initialize
+            // Decoding, decompression or a short buffer throws from here to the caller. getCode
             // wraps this call in a try.
             ByteBuffer buf = ByteBuffer.wrap(AppUtils.gzipDecompress(AppUtils.decodeBytes(aIncoming)));
             buf.getShort();
@@ -2387,7 +2387,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private static void toast(String aText)
     {
-        Toaster.show(aText, 1);
+        Toaster.showOrQueue(aText, 1, false);
     }
 
     public static void openAchievements()
@@ -2947,7 +2947,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * A score of 0 is replaced with the stored count for that board, and with 1 if that is also 0.
      */
     @Override
-    public int requestPurchaseFull(String title, String message, String extra, int aLeaderboard, int score)
+    public int requestPurchase(String title, String message, String extra, int aLeaderboard, int score)
     {
         if (score == 0)
         {
@@ -2982,7 +2982,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int requestPurchase(String title, String message, String sound, String extra, int leaderboard, int score)
+    public int requestPurchaseFull(String title, String message, String sound, String extra, int leaderboard, int score)
     {
         return shareWithPermission("PLAY",
                 tX.T(title), tX.T(message), sound,
@@ -3006,7 +3006,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * once, guarded by running and starting.
      */
     @Override
-    public void initialize(int mode)
+    public void getCode(int mode)
     {
         activity = iXActivity.m_Activity;
 
@@ -3138,7 +3138,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 } else
                 {
                     byte[] gzipData = AppUtils.gzipDecompress(byteData);
-                    UUID uuid = UUID.fromString(EngineSettings.getDeviceUserId());
+                    UUID uuid = UUID.fromString(EngineSettings.getUserId());
 
                     ByteBuffer buf = ByteBuffer.wrap(gzipData);
                     // This reads the 64-byte header written by buildSaveHeader. The UUID is
@@ -3265,7 +3265,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                     {
                                         try
                                         {
-                                            reportAchievementPercent(achievementIds[i], v);
+                                            getStateFor(achievementIds[i], v);
                                         } catch (Exception e)
                                         {}
                                     }
@@ -3503,7 +3503,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 int boost = getBoostForLevel(questsCompleted);
                 toast("Well done! Quest Completed - " + quest.c() + " (" + quest.d()
                         + "). Your reward is a boost of " + BoostManager.formatAmount(boost) + "!");
-                Analytics.logEvent("GPGS", "Quest", "Completed");
+                Analytics.trackEventWithLabel("GPGS", "Quest", "Completed");
 
                 requestQuestLoad(true);
             } catch (Exception e)
@@ -3553,7 +3553,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getRankFor(final int a)
+    public int getStatusFor(final int a)
     {
         if (instance == null)
             return 0;
@@ -3570,7 +3570,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int reportAchievementPercent(final String a, int aPercent)
+    public int getStateFor(final String a, int aPercent)
     {
         // The prompt is offered only for a full (100) award when there is no client, no earlier
         // rejection, no pending prompt and the UI hint isn't 2. Otherwise the percentage is
@@ -3639,7 +3639,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * comes after index 1, so "Ann Lee" gives "Ann", while " Ann" stays whole.
      */
     @Override
-    public String getChallengerFirstName(String aKey)
+    public String getStringFor(String aKey)
     {
         String name;
         if (aKey.toLowerCase(Locale.ENGLISH).equals("challenger") && (challengerName != null))
@@ -3718,7 +3718,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * is not sent.
      */
     @Override
-    public void postScore(final int a, final int b)
+    public void setFlagFor(final int a, final int b)
     {
         boolean rejected = onlineRejected;
         if (!rejected)
@@ -3783,11 +3783,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 {
                     try
                     {
-                        EngineSettings.setStoredLong("OUGPGSLPT", nextDayTime);
-                        EngineSettings.setStoredInt("OUGPGSDVC", dailyVideos);
-                        EngineSettings.setStoredInt("OUGPGST", playSeconds);
-                        EngineSettings.setStoredInt("OUGPGSTD", dayStreak);
-                        EngineSettings.setStoredInt("OUGPGSCD", dailyCount);
+                        EngineSettings.storeLong("OUGPGSLPT", nextDayTime);
+                        EngineSettings.storeInt("OUGPGSDVC", dailyVideos);
+                        EngineSettings.storeInt("OUGPGST", playSeconds);
+                        EngineSettings.storeInt("OUGPGSTD", dayStreak);
+                        EngineSettings.storeInt("OUGPGSCD", dailyCount);
                     } catch (Exception e)
                     {}
                 }
@@ -3959,12 +3959,17 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         return 0;
     }
 
+    @Override
+    public int getIndexFor(final int a)
+    {
+        return loadSnapshot(a);
+    }
+
     /**
      * The snapshot is named "sk" plus the slot number. Status 4 retries later, and the delay
      * starts at 15 s and doubles on each retry (15 s, 30 s, 60 s…). The delay is never reset.
      * Status 4004 resolves a conflict, and status 4002 deletes and then reopens the slot.
      */
-    @Override
     public int loadSnapshot(final int a)
     {
         try
@@ -4179,7 +4184,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getValueByKey(String a, int b)
+    public int hasItem(String a, int b)
     {
         return 0;
     }

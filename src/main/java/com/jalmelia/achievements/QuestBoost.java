@@ -20,13 +20,13 @@ public class QuestBoost extends Achievement2
 	public int getValue()
 	{
 		// Value is the quest total reported by PlayGamesManager, shown against a 40000 ceiling.
-		return PlayGamesManager.getQuestValue();
+		return PlayGamesManager.getQuestScore();
 	}
 
 	@Override
 	public void reset()
 	{
-		PlayGamesManager.showQuests();
+		PlayGamesManager.openQuests();
 	}
 	
 	@Override
@@ -43,13 +43,13 @@ public class QuestBoost extends Achievement2
 		}
 		else
 		{
-			title = tX.T(label) + "\n" + tX.T("(First quest for ") + BoostManager.formatAmount(PlayGamesManager.getQuestReward(1)) + ")";
+			title = tX.T(label) + "\n" + tX.T("(First quest for ") + BoostManager.formatAmount(PlayGamesManager.getBoostForLevel(1)) + ")";
 		}
 	}
 	
 	@Override
 	public boolean isFairPlay()
 	{
-		return PlayGamesManager.areQuestsAvailable() && (mX.IsPlayingFair() != false);
+		return PlayGamesManager.isSupportedInstance() && (mX.IsPlayingFair() != false);
 	}
 }

@@ -24,12 +24,12 @@ public class ScoreAchievement extends Achievement2 {
 
     @Override
     public void reset() {
-        PlayGamesManager.showScoreBoost();
+        PlayGamesManager.openAchievements();
     }
 
     @Override
     public void updateText() {
-        String szCurrentValue = BoostManager.formatAmount(PlayGamesManager.getScoreBoost());
+        String szCurrentValue = BoostManager.formatAmount(PlayGamesManager.computeAchievementScore());
         String szMaxValue = BoostManager.formatAmount(getMaxValue());
         title = tX.T(label) + "\n(" + szCurrentValue + tX.T(" of ") + szMaxValue + ")";
     }

@@ -73,13 +73,13 @@ public class TranslationBoost extends Achievement2
 
 			// A signed-out player must sign in first; the email action runs only if that prompt
 			// leads to it.
-			if(PlayGamesManager.isSignedIn())
+			if(PlayGamesManager.isActiveSession())
 			{
 				DialogHelper.showAlertDialog(iXActivity.m_Activity, "Translation Improvement", "We'd appreciate help in improving the translation into your language.\n\nWould you be able to help us?", "Yes, I'd like to help", "No, thanks", action, null);
 			}
 			else
 			{
-				PlayGamesManager.promptSignIn("We'd appreciate help in improving the translation into your language.\n\nWould you be able to help us?\n\nYou must be signed into Google Play Games in order to help us. Sign in now?", action, null);
+				PlayGamesManager.showSignInPrompt("We'd appreciate help in improving the translation into your language.\n\nWould you be able to help us?\n\nYou must be signed into Google Play Games in order to help us. Sign in now?", action, null);
 			}
 		}
 	}

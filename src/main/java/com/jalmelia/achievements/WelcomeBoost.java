@@ -35,7 +35,7 @@ public class WelcomeBoost extends Achievement2
 	{
 		if(BoostManager.getMode() == 6)
 		{
-			if(PlayGamesManager.hasDoubleAward())
+			if(PlayGamesManager.isFeatureDisabled())
 			{
 				award = 5760;
 			}

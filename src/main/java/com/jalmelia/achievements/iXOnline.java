@@ -397,15 +397,15 @@ public class iXOnline {
         }
     }
 
-    static void notifyValue(int key, int value) {
+    static void setValue(int key, int value) {
         jniNotifyValue(key, value);
     }
 
-    static void notifyState(int key, byte[] data, int start, int end) {
+    static void onCloudDataLoaded(int key, byte[] data, int start, int end) {
         jniNotifyState(key, data, start, end);
     }
 
-    static void notifyScores(int code, int[] values, String[] tags, int[] limits) {
+    static void onScoresLoaded(int code, int[] values, String[] tags, int[] limits) {
         jniNotifyScores(code, values, tags, limits);
     }
 

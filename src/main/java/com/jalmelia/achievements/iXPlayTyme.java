@@ -22,7 +22,7 @@ public class iXPlayTyme implements IMXNotify {
     }
 
     public static int GetBoost() {
-        return PlayGamesManager.getBoost();
+        return PlayGamesManager.refreshBoostScore();
     }
 
     public static void Init() {

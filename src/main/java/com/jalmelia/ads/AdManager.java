@@ -160,7 +160,7 @@ public class AdManager
 	/**
 	 * Adds the unit's interval value to the running award total and counts the award.
 	 */
-	protected static void trackEventWithValue(AdUnitBase provider, String label, int i) 
+	protected static void recordAward(AdUnitBase provider, String label, int i) 
 	{
 		int value = provider.getInterval(i);
 		totalAwarded += value;
@@ -263,7 +263,7 @@ public class AdManager
 	 * At most every 5 s, adds (playCount + 1) * 4 to the pending balance, e.g. 12 when playCount
 	 * is 2.
 	 */
-	static void tickPlayTime()
+	static void onAdInteraction()
 	{
 		if (BoostManager.canBoost())
 		{
@@ -395,7 +395,7 @@ public class AdManager
 	}
 	
 	
-	static void tryLuckyDip(int value, boolean force)
+	static void updateUserScore(int value, boolean force)
 	{
 		if (!BoostManager.canBoost())
 			return;
@@ -452,7 +452,7 @@ public class AdManager
 		
 		boolean doAward = false;
 		
-		// A forced dip uses the outcome fixed earlier by rollLuckyDip and then clears it.
+		// A forced dip uses the outcome fixed earlier by onBeforeAdShow and then clears it.
 		if (force)
 		{
 			doAward = luckyDipPending;
@@ -505,7 +505,7 @@ public class AdManager
 	
 	
 	// Decides in advance whether the next forced lucky dip pays out.
-	static void rollLuckyDip()
+	static void onBeforeAdShow()
 	{
 		if (BoostManager.canBoost() && AppUtils.elapsedSince(lastCheckTime) >= 2000)
 		{

@@ -144,11 +144,11 @@ public class AdUnitBase {
             case 2:
             case 3:
                 // A positive prefetchFlag counts as success (1). Otherwise the result comes from
-                // fetchFlag.
-                result = (prefetchFlag(checkOnly) > 0) ? 1 : fetchFlag(placement, checkOnly);
+                // getConfigBoolean.
+                result = (prefetchFlag(checkOnly) > 0) ? 1 : getConfigBoolean(placement, checkOnly);
                 break;
             case 1:
-                result = fetchFlag(placement, checkOnly);
+                result = getConfigBoolean(placement, checkOnly);
                 break;
             case 4:
                 result = getStatus();
@@ -170,7 +170,7 @@ public class AdUnitBase {
         return 0;
     }
 
-    public int fetchFlag(String placement, boolean checkOnly) {
+    public int getConfigBoolean(String placement, boolean checkOnly) {
         return 0;
     }
 

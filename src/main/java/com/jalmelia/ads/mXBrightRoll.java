@@ -52,7 +52,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
 
             // A loaded ad is reported as not ready while the network is unavailable, and the miss
             // is logged.
-            if (!mX.isNetworkAvailable()) {
+            if (!mX.isAdReady()) {
                 mX.AnalyticsEvent("BrightRoll", "CantShow", "No Network");
             } else {
                 rv = 1;
@@ -189,7 +189,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     public int preload(final IMXNotify notify) {
         try
         {
-            if (ad != null && ad.e() && mX.isNetworkAvailable()) {
+            if (ad != null && ad.e() && mX.isAdReady()) {
 
                 // Both flags are set before posting so the wait loop below sees the show as in
                 // progress and successful unless the UI thread reports otherwise.

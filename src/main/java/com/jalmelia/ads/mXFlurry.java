@@ -32,6 +32,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     private boolean started = false;
     private int interstitialRetryDelay = 3500;
     private int videoRetryDelay = 1000;
+    private int failureCount = 0;
     private boolean adShowing = false;
     private boolean rewardPending = false;
     private boolean pendingVideoSwitch = false;
@@ -197,7 +198,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
         } else {
             // Requests a retry when more than five minutes have passed since the last request and
             // a request has been made at least once.
-            if (mX.elapsedSince(lastRequest) > 300000 && lastRequest > 0) {
+            if (mX.elapsedMillis(lastRequest) > 300000 && lastRequest > 0) {
                 scheduleRetry(30000);
             }
         }

@@ -102,19 +102,20 @@ public class iXNService extends IntentService
 		notificationManager.notify(cat,
 				0,
 				new NotificationCompat.Builder(this)
-						.a(updatePendingIntent)
-						.a(R.drawable.nicon)
-						.c(ticketText)
+						.setContentIntent(updatePendingIntent)
+						.setSmallIcon(R.drawable.nicon)
+						.setTicker(ticketText)
 						.setWhen(when)
-						.a(true)
-						.a(t)
-						.b(m)
-						.a());
+						.setAutoCancel(true)
+						.setContentTitle(t)
+						.setContentText(m)
+						.getNotification());
 	}
 
 	@Override
 	public void onDestroy()
 	{
+		super.onDestroy();
 		if (inhibited != true)
 		{
 			Runnable updateThread = new Runnable()
@@ -203,14 +204,14 @@ public class iXNService extends IntentService
 					notificationManager.notify(cat,
 							0,
 							new NotificationCompat.Builder(this)
-									.a(updatePendingIntent)
-									.a(R.drawable.nicon)
-									.c(ticketText)
+									.setContentIntent(updatePendingIntent)
+									.setSmallIcon(R.drawable.nicon)
+									.setTicker(ticketText)
 									.setWhen(when)
-									.a(true)
-									.a(t)
-									.b(m)
-									.a());
+									.setAutoCancel(true)
+									.setContentTitle(t)
+									.setContentText(m)
+									.getNotification());
 				}
 
 				// Records when this ran and the computed delay. The delayed flag is written only

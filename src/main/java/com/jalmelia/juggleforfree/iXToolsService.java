@@ -18,10 +18,11 @@ import com.android.vending.licensing.l;
 public class iXToolsService extends IntentService
 {
     // Replace with the app's own obfuscation salt
-    private static final byte[] licenseSalt = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static final byte[] licenseSalt = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private static Object lock = new Object();
 
     private static boolean licenseChecked = false;
+    private static boolean woken = false;
     public static boolean unlocked = false;
 
     public iXToolsService()
@@ -94,7 +95,7 @@ public class iXToolsService extends IntentService
 
     private void enableLauncherAlias()
     {
-        ComponentName componentName = new ComponentName(this, iXLauncherAlias.class);
+        ComponentName componentName = new ComponentName(this, "com.jalmelia.juggleforfree.iXLauncherAlias");
 
         getPackageManager().setComponentEnabledSetting(componentName,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -105,6 +106,7 @@ public class iXToolsService extends IntentService
     {
         synchronized (lock)
         {
+            woken = true;
             lock.notifyAll();
         }
     }
@@ -133,8 +135,11 @@ public class iXToolsService extends IntentService
             {
                 try
                 {
-                    // Wakes on a callback's notifyAll or after 60 seconds, whichever comes first.
-                    lock.wait(60 * 1000);
+                    // Wakes on a callback's notifyAll or after 60 seconds, whichever comes first;
+                    // a wake-up that came before the wait is not waited for.
+                    if (!woken)
+                        lock.wait(60 * 1000);
+                    woken = false;
                 }
                 catch (InterruptedException ie)
                 {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 class GenerateDidRequest extends ServiceRequest {
     private static final String TAG = GenerateDidRequest.class.getSimpleName();
 
-    private static final MetricsKeys.MetricKey latencyType = MetricsKeys.MetricKey.SIS_LATENCY_REGISTER;
+    private static final Metrics.MetricKey latencyType = Metrics.MetricKey.SIS_LATENCY_REGISTER;
 
     public GenerateDidRequest() {
         setLatencyMetricKey(latencyType);

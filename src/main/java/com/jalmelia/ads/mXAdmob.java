@@ -1,4 +1,4 @@
-package com.jalmelia.mx;
+package com.jalmelia.ads;
 
 import android.app.Activity;
 
@@ -143,7 +143,7 @@ public class mXAdmob extends AdUnitBase {
 
                     @Override
                     public void onAdOpened() {
-                        mX.tryLuckyDip(1000, false);
+                        mX.updateUserScore(1000, false);
                     }
                 });
             }

@@ -1,4 +1,4 @@
-package com.jalmelia.mx;
+package com.jalmelia.ads;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,8 +37,12 @@ public class mX extends AdManager {
     private static int[]     params             = new int[16];
 
 
-    static String clearCaches() {
+    static String getCountryCode() {
         return countryCode;
+    }
+
+    // Nothing is held back for a later report: AdManager.recordSkip keeps no pending state either.
+    static void flushPending() {
     }
 
     static int getRegionTier() {

@@ -1,0 +1,78 @@
+package com.jalmelia.juggleforfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.BatteryManager;
+import com.jalmelia.achievements.iXActivity;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameLaunchTest {
+
+    /** What reached the engine stand-in, in order. */
+    static List<String> engine() {
+        return ShadowLog.getLogsForTag("Juggle").stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    /** Starts the app as Android does: the launcher, then the activity it hands over to. */
+    static ActivityController<iXActivityProxy> launch() {
+        Activity launcher = Robolectric.buildActivity(juggleforfree.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertTrue(launcher.isFinishing());
+        assertEquals("com.jalmelia.juggleforfree.iXActivityProxy", next.getComponent().getClassName());
+        return Robolectric.buildActivity(iXActivityProxy.class, next).setup();
+    }
+
+    @Test
+    public void launcherStartsTheGameWithItsOptionsBatteryAndLicenceCheck() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 37).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        iXActivityProxy game = launch().get();
+
+        assertTrue(game.isResumed());
+        assertTrue(iXActivity.m_Activity == game);
+        List<String> received = engine();
+        // The options the settings send at every start (form factor, HD, scale, native music).
+        assertTrue(received.toString(), received.containsAll(List.of("NotifyOption 3 0", "NotifyOption 6 0",
+                "NotifyOption 21 0", "NotifyOption 26 0")));
+        assertTrue(received.toString(), received.contains("NotifyOption 30 37"));
+        Intent service = shadowOf(game).getNextStartedService();
+        assertEquals(iXToolsService.class.getName(), service.getComponent().getClassName());
+        assertEquals("nc", service.getStringExtra("command"));
+    }
+
+    @Test
+    public void changedOptionsReachTheEngineAgain() {
+        iXActivityProxy game = launch().get();
+        ShadowLog.clear();
+
+        game.getSharedPreferences("iX", 0).edit().putString("GraphicsDPIScale", "2000").commit();
+        assertTrue(engine().toString(), engine().contains("NotifyOption 17 2000"));
+
+        // A string-encoded setting that is not a number reads as 0, which is out of range: 1000.
+        game.getSharedPreferences("iX", 0).edit().putString("GraphicsDPIScale", "big").commit();
+        assertEquals("NotifyOption 17 1000", engine().stream().filter(m -> m.startsWith("NotifyOption 17 "))
+                .reduce((a, b) -> b).get());
+
+        assertFalse(game.isFinishing());
+        game.getSharedPreferences("iX", 0).edit().putString("UserLang", "fr").commit();
+        ShadowLooper.idleMainLooper();
+        assertTrue(engine().toString(), engine().contains("sendStringToNative fr"));
+        assertTrue(game.isFinishing());
+    }
+}
