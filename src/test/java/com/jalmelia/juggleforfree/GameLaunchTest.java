@@ -24,12 +24,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class GameLaunchTest {
 
     /** What reached the engine stand-in, in order. */
-    static List<String> engine() {
+    public static List<String> engine() {
         return ShadowLog.getLogsForTag("Juggle").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     /** Starts the app as Android does: the launcher, then the activity it hands over to. */
-    static ActivityController<iXActivityProxy> launch() {
+    public static ActivityController<iXActivityProxy> launch() {
         Activity launcher = Robolectric.buildActivity(juggleforfree.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertTrue(launcher.isFinishing());
