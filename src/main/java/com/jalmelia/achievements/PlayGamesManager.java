@@ -561,7 +561,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      */
     public static long getPlayTimeMillis()
     {
-        return (playSeconds * 1000 + sessionMillis)
+        return (playSeconds * 1000L + sessionMillis)
                 + (sessionStart != 0 ? System.currentTimeMillis() - sessionStart : 0);
     }
 
@@ -944,7 +944,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private void onGiftFailed()
     {
-        toast("Sorry but we've been unable to send your wish. Please try again later.");
+        toast("Sorry but we've been unable to send your gift. Please try again later.");
         Analytics.trackEventWithLabel("GPGS", "Gift", "Failed");
     }
 
@@ -2051,7 +2051,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             }
 
             com.google.android.gms.games.snapshot.d change = new com.google.android.gms.games.snapshot.d.a().a(pts)
-                    .a(playSeconds * 1000).a();
+                    .a(playSeconds * 1000L).a();
 
             com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a> callback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a>() {
                 @Override
@@ -3615,7 +3615,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         + "safe across all your devices.\n\nTo get you started, you'll receive a "
                         + BoostManager.formatAmount(GooglePlayGamesSignInBoost.awardAmount)
                         + " bonus once you are signed in.\n\n"
-                        + ".The game will not share any information without your permission. You maintain "
+                        + "The game will not share any information without your permission. You maintain "
                         + "full control over what you do or don't share with your friends, and you can sign out at any time.",
                         grantAction, denyAction);
             } else
