@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.os.BatteryManager;
+import com.jalmelia.achievements.AppIndexer;
 import com.jalmelia.achievements.iXActivity;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,6 +58,19 @@ public class GameLaunchTest {
         Intent service = shadowOf(game).getNextStartedService();
         assertEquals(iXToolsService.class.getName(), service.getComponent().getClassName());
         assertEquals("nc", service.getStringExtra("command"));
+        // the queued release notes of this version, and the two launcher shortcuts
+        assertEquals("What's New in Version 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(2, game.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
+    }
+
+    @Test
+    public void deepLinkOpensTheGameAndNamesTheViewToShowOnce() {
+        Robolectric.buildActivity(iXActivityProxy.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink://juggle/view/achievements"))).setup();
+        assertTrue(AppIndexer.hasPendingView());
+        assertFalse(AppIndexer.isPendingView("quests"));
+        assertTrue(AppIndexer.isPendingView("achievements"));
+        assertFalse(AppIndexer.hasPendingView());
     }
 
     @Test
