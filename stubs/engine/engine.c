@@ -28,6 +28,13 @@ static void log_str(JNIEnv *env, const char *prefix, jstring value) {
     log_i(env, buf);
 }
 
+/* "name a b" for the methods that pass two ints */
+static void log_pair(JNIEnv *env, const char *name, jint a, jint b) {
+    char buf[128];
+    snprintf(buf, sizeof buf, "%s %d %d", name, (int) a, (int) b);
+    log_i(env, buf);
+}
+
 static jsize length(JNIEnv *env, jarray a) {
     return a ? (*env)->GetArrayLength(env, a) : -1;
 }
@@ -63,25 +70,19 @@ Java_com_jalmelia_achievements_iXOnline_jniNotifyState(JNIEnv *env, jclass cls, 
 /* com.jalmelia.achievements.iXOnline.jniNotifyValue(int, int) */
 JNIEXPORT void JNICALL
 Java_com_jalmelia_achievements_iXOnline_jniNotifyValue(JNIEnv *env, jclass cls, jint key, jint value) {
-    char buf[128];
-    snprintf(buf, sizeof buf, "iXOnline.jniNotifyValue %d %d", (int) key, (int) value);
-    log_i(env, buf);
+    log_pair(env, "iXOnline.jniNotifyValue", key, value);
 }
 
 /* com.jalmelia.achievements.iXPlayTyme.jniNotifyValue(int, int) */
 JNIEXPORT void JNICALL
 Java_com_jalmelia_achievements_iXPlayTyme_jniNotifyValue(JNIEnv *env, jclass cls, jint key, jint value) {
-    char buf[128];
-    snprintf(buf, sizeof buf, "iXPlayTyme.jniNotifyValue %d %d", (int) key, (int) value);
-    log_i(env, buf);
+    log_pair(env, "iXPlayTyme.jniNotifyValue", key, value);
 }
 
 /* com.jalmelia.achievements.iXActivity.NotifyOption(int, int) */
 JNIEXPORT void JNICALL
 Java_com_jalmelia_achievements_iXActivity_NotifyOption(JNIEnv *env, jclass cls, jint option, jint value) {
-    char buf[128];
-    snprintf(buf, sizeof buf, "NotifyOption %d %d", (int) option, (int) value);
-    log_i(env, buf);
+    log_pair(env, "NotifyOption", option, value);
 }
 
 /* com.jalmelia.achievements.iXActivity.sendStringToNative(String) */
