@@ -41,6 +41,11 @@ public class BillingManager {
         return sku != null && ownedSkus.contains(sku);
     }
 
+    // The paid state: true once any product is owned.
+    static boolean hasPurchase() {
+        return !ownedSkus.isEmpty();
+    }
+
     // For tests only.
     static void setPurchasedForTest(String sku, boolean owned) {
         if (owned) {

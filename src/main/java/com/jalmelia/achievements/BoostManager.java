@@ -415,7 +415,7 @@ public class BoostManager implements IMXNotify {
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												CrossPromoManager.openMarket( CrossPromoManager.getOwnBaseName(), "daysupsell");
+												CrossPromoManager.openMarket( CrossPromoManager.getCurrentPackage(), "daysupsell");
 											}
 				
 										}
@@ -617,7 +617,7 @@ public class BoostManager implements IMXNotify {
 												
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
-													CrossPromoManager.openMarket( CrossPromoManager.getOwnBaseName(), "boostupsell");
+													CrossPromoManager.openMarket( CrossPromoManager.getCurrentPackage(), "boostupsell");
 												}
 											}
 									);

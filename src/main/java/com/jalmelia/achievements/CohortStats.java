@@ -2,15 +2,10 @@ package com.jalmelia.achievements;
 
 /**
  * The install's cohort: its random index JRI (0..1023, rolled once by EngineSettings.initSession)
- * and its install date (FirstInstall), read once per session by loadStats. A new install is in its
- * first-day cohort; after 30 days it has passed the cohort window that analytics follow.
+ * and its paid state, which only a purchase gives (no date or install age passes it).
  */
 public class CohortStats {
-    private static final long DAY_MS = 24L * 60 * 60 * 1000;
-    private static final long COHORT_WINDOW_MS = 30 * DAY_MS;
-
     private static boolean loaded = false;
-    private static long installAgeMs = 0;
 
     /**
      * 0..255, the install's random index in steps of four; 0 while the index is not rolled yet.
@@ -26,17 +21,16 @@ public class CohortStats {
 
     /** Called by EngineSettings.initSession once JRI and FirstInstall are set. */
     public static void loadStats() {
-        installAgeMs = EngineSettings.getTimeSinceInstall();
         loaded = true;
     }
 
-    /** True during the install's first day (its first-day cohort). */
+    /** True when the player has paid (a product is purchased). */
     public static boolean isActive() {
-        return loaded && installAgeMs < DAY_MS;
+        return loaded && BillingManager.hasPurchase();
     }
 
-    /** True once the install is older than the 30-day cohort window. */
+    /** The purchase check: true when the player has paid. */
     public static boolean passesCohortCheck() {
-        return loaded && installAgeMs >= COHORT_WINDOW_MS;
+        return isActive();
     }
 }

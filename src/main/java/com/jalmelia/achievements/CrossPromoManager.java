@@ -128,7 +128,7 @@ public class CrossPromoManager {
 			int numHours = DEFAULT_CLAIM_TIME;
 			if (!permanent)
 			{
-				numHours = 2;			
+				numHours = 48;			
 			}
 			else
 			{
@@ -465,6 +465,7 @@ public class CrossPromoManager {
 	private static int installedCount = 0;
 	private static int availableCount = 0;
 	
+	private static String currentPackage = null;
 	private static String lastPackage = null;
 	private static String lastTitle = null;
 	private static long lastOfferTime = 0;
@@ -576,6 +577,11 @@ public class CrossPromoManager {
 	
 	private static void registerApp(PromoApp app)
 	{
+		// The own entry's full game is what the upsells open.
+		if (app.isOwnPackage())
+		{
+			currentPackage = app.qualifyPackage(app.hdPackage);
+		}
 		// Apps with no free package, and the app's own package, are never listed.
 		if (!app.isOwnPackage() && app.isAvailable())
 		{
@@ -725,6 +731,11 @@ public class CrossPromoManager {
 		return packageName;
 	}
 	
+	public static String getCurrentPackage()
+	{
+		return currentPackage;
+	}
+	
 	public static String getOwnBaseName()
 	{
 		return getBaseName(iXActivity.m_Activity.getPackageName());
@@ -815,7 +826,7 @@ public class CrossPromoManager {
     					    	PromoApp promoApp = apps.get(index);
     					    	if (promoApp != null)
     					    	{
-    					    		// A non-permanent claim lasts 2 hours.
+    					    		// A non-permanent claim lasts 48 hours.
     					    		promoApp.saveClaim(lastPackage, false);
     					    		    						    	                
     					    		final long THREE_HOURS = 60 * 60 * 3;

@@ -68,7 +68,7 @@ public class DailyVideoBoost extends Achievement2 implements IMXNotify
 		int videoValue = 0;
 		
 		// Sums rewards for watches 1 to n; four watches give 500+250+250+125 = 1125. The full
-		// schedule totals 2375, so the 2500 cap is never reached.
+		// schedule totals 2500, reached after the 22nd watch.
 		for(i = 1; i <= watchCount; i++)
 		{
 			videoValue += rewardFor(i);
@@ -87,8 +87,7 @@ public class DailyVideoBoost extends Achievement2 implements IMXNotify
 	{
 		int watchCount = PlayGamesManager.getDailyVideos();
 		
-		// Since the sum tops out at 2375, this maximum branch is never taken with the 2500
-		// maximum.
+		// The sum reaches the 2500 maximum after the 22nd watch, and this branch is taken.
 		if(getValue() >= getMaxValue())
 		{
 			Analytics.trackEvent(dailyVideoTag, "Max");

@@ -175,6 +175,7 @@ public class iXActivity extends Activity {
     protected void onStop() {
         super.onStop();
         AppIndexer.disconnect();
+        CrossPromoManager.scheduleGiftNotification();
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.jalmelia.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import com.jalmelia.achievements.iXPlayTyme;
 import com.jalmelia.juggleforfree.GameLaunchTest;
@@ -12,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -62,5 +66,15 @@ public class AdsTest {
         assertEquals(0, mX.SpendBalance(before + 1000));
         assertEquals(1, mX.SpendBalance(250));
         assertEquals(before, mX.getBalance());
+    }
+
+    @Test
+    public void noInstallAgePassesThePurchaseCheck() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("iX", 0).edit()
+                .putLong("FirstInstall", System.currentTimeMillis() - Duration.ofDays(60).toMillis()).commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GameLaunchTest.launch();
+        assertFalse(mX.IsPlayingFair());
     }
 }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import com.jalmelia.achievements.OnlineAndBoostsTest;
 import com.jalmelia.achievements.iXActivity;
 import java.time.Duration;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -44,6 +46,23 @@ public class ServicesTest {
                 .getNotification("ixpromo", 0);
         assertEquals("Gift", shadowOf(posted).getContentTitle().toString());
         assertEquals("Collect it", shadowOf(posted).getContentText().toString());
+    }
+
+    @Test
+    public void leavingTheGameAfterTheOfferRemindsOfThePromotedAppsStorePage() throws ReflectiveOperationException {
+        ActivityController<?> game = OnlineAndBoostsTest.startOnline();
+        OnlineAndBoostsTest.startCrossPromo();
+        String promoted = OnlineAndBoostsTest.acceptFreeUnlock();
+        game.pause().stop();
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("ixpromo", fired.getType());
+        iXNService service = Robolectric.buildService(iXNService.class, fired).create().get();
+        service.onHandleIntent(fired);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getNotification("ixpromo", 0);
+        assertEquals(promoted, shadowOf(posted.contentIntent).getSavedIntent().getData().getQueryParameter("id"));
     }
 
     @Test
