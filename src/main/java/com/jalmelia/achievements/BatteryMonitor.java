@@ -19,7 +19,7 @@ public class BatteryMonitor
 	private static boolean paused = false;
 	private static boolean pendingUpdate = false;
 
-	private static BroadcastReceiver batteryReceiver = new BroadcastReceiver()
+	private BroadcastReceiver batteryReceiver = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.util.DisplayMetrics;
 import com.jalmelia.achievements.AppIndexer;
+import com.jalmelia.achievements.EngineSettings;
 import com.jalmelia.achievements.iXActivity;
+import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Test;
@@ -91,5 +97,51 @@ public class GameLaunchTest {
         ShadowLooper.idleMainLooper();
         assertTrue(engine().toString(), engine().contains("sendStringToNative fr"));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void oneGameActivityKeepsItselfOnRotationAndTakesALinkWhileRunning() throws Exception {
+        ActivityController<iXActivityProxy> game = launch();
+        ActivityInfo info = game.get().getPackageManager().getActivityInfo(new ComponentName(game.get(), iXActivityProxy.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        int kept = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE | ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
+        assertEquals(kept, info.configChanges & kept);
+
+        long runs = EngineSettings.getStatsCount();
+        game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink://juggle/view/quests")));
+        assertTrue(AppIndexer.isPendingView("quests"));
+        assertEquals(runs, EngineSettings.getStatsCount());
+    }
+
+    @Test
+    public void batteryLowReachesTheEngineAfterARelaunch() {
+        ActivityController<iXActivityProxy> game = launch();
+        game.get().onBackPressed();
+        game.pause().stop().destroy();
+        launch();
+        ShadowLog.clear();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("NotifyOption 30 10"), engine());
+    }
+
+    @Test
+    public void multiWindowSizesReachTheEngine() {
+        Activity launcher = Robolectric.buildActivity(juggleforfree.class).setup().get();
+        ActivityController<iXActivityProxy> game =
+                Robolectric.buildActivity(iXActivityProxy.class, shadowOf(launcher).getNextStartedActivity());
+        shadowOf(game.get()).setInMultiWindowMode(true);
+        game.setup();
+        DisplayMetrics screen = game.get().getResources().getDisplayMetrics();
+        Rect window = new SMultiWindowActivity(game.get()).getRectInfo();
+        assertTrue(engine().toString(), engine().containsAll(List.of("NotifyOption 100001 " + window.width(),
+                "NotifyOption 100002 " + window.height(), "NotifyOption 100003 " + screen.widthPixels,
+                "NotifyOption 100004 " + screen.heightPixels)));
+
+        ShadowLog.clear();
+        shadowOf(game.get()).setInMultiWindowMode(false);
+        game.get().getWindow().getDecorView().requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("NotifyOption 100001 0", "NotifyOption 100002 0"), engine());
     }
 }

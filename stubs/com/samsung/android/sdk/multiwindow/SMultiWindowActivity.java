@@ -1,9 +1,10 @@
-// Stand-in for the Samsung multi-window SDK, which cannot be had here: only the members MultiWindowHelper calls. The
-// activity always has its own normal window (never multi-window, no zone), so the listener is never called.
+// Stand-in for the Samsung multi-window SDK, which cannot be had here: only the members MultiWindowHelper calls. It
+// answers from Android's own multi-window state and the window's frame, and tells the listener of a new mode or size.
 package com.samsung.android.sdk.multiwindow;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 
 public class SMultiWindowActivity {
@@ -17,10 +18,10 @@ public class SMultiWindowActivity {
     }
 
     public boolean isMultiWindow() {
-        return false;
+        return Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
     }
 
-    // Already a normal window: nothing to change.
+    // An app cannot leave Android's multi-window itself: nothing to change.
     public void normalWindow() {
     }
 
@@ -38,12 +39,35 @@ public class SMultiWindowActivity {
         return rect;
     }
 
-    // 0: in no zone of a split screen.
+    // 0: in no zone of a split screen; else zone A for the window at the screen's top left, zone B for the other.
     public int getZoneInfo() {
-        return 0;
+        if (!isMultiWindow()) {
+            return 0;
+        }
+        Rect rect = getRectInfo();
+        return rect.left == 0 && rect.top == 0 ? ZONE_A : ZONE_B;
     }
 
-    public void setStateChangeListener(StateChangeListener listener) {
+    // A new mode or size comes with a new layout of the window; sizes are told only in multi-window.
+    public void setStateChangeListener(final StateChangeListener listener) {
+        activity.getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            private boolean multiWindow = isMultiWindow();
+            private Rect rect = getRectInfo();
+
+            @Override
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+                    int oldRight, int oldBottom) {
+                boolean nowMultiWindow = isMultiWindow();
+                Rect nowRect = getRectInfo();
+                if (nowMultiWindow != multiWindow) {
+                    multiWindow = nowMultiWindow;
+                    listener.onModeChanged(nowMultiWindow);
+                } else if (nowMultiWindow && (nowRect.width() != rect.width() || nowRect.height() != rect.height())) {
+                    listener.onSizeChanged(nowRect);
+                }
+                rect = nowRect;
+            }
+        });
     }
 
     public interface StateChangeListener {
