@@ -3893,6 +3893,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             if (isSignedIn())
             {
+                return com.google.android.gms.games.b.a(gamesClient.getApiClient()).b();
             }
         } catch (Exception e)
         {}

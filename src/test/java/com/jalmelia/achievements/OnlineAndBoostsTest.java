@@ -8,13 +8,22 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.b;
 import com.jalmelia.juggleforfree.GameLaunchTest;
+import com.jalmelia.juggleforfree.R;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineAndBoostsTest {
@@ -32,6 +41,10 @@ public class OnlineAndBoostsTest {
         assertEquals(1, iXOnline.IsAvailable());
     }
 
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     static EditText findEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
@@ -47,10 +60,12 @@ public class OnlineAndBoostsTest {
         return null;
     }
 
-    @Test
-    public void scoreIsUploadedAfterSignInAndLoadedBackForTheEngine() {
+    /** Signs in through the prompt a score upload brings up, after signing out should a test before have signed in. */
+    static void signIn() {
         startOnline();
-
+        if (iXOnline.IsInUse() == 1) {
+            signOut();
+        }
         iXOnline.SubmitScore(0, 4321);
         idle();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -58,6 +73,22 @@ public class OnlineAndBoostsTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, iXOnline.IsInUse());
+    }
+
+    /** Signs out through the games menu. */
+    static void signOut() {
+        iXOnline.Show(0, 0);
+        idle();
+        Button button = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Sign Out", button.getText().toString());
+        button.performClick();
+        idle();
+    }
+
+    @Test
+    public void scoreIsUploadedAfterSignInAndLoadedBackForTheEngine() {
+        signIn();
+        assertEquals("Player", iXOnline.GetUserName());
 
         ShadowLog.clear();
         int request = iXOnline.GetScores(0, 0, 0, 10);
@@ -65,6 +96,68 @@ public class OnlineAndBoostsTest {
         assertTrue(request != 0);
         assertTrue(GameLaunchTest.engine().toString(), GameLaunchTest.engine().stream()
                 .anyMatch(m -> m.matches("iXOnline.jniNotifyScores -?\\d+ ranks=1 names=1 scores=1")));
+
+        signOut();
+        assertEquals("", iXOnline.GetUserName());
+    }
+
+    @Test
+    public void countedAchievementStepsThroughItsTierAndUnlocksItAtItsTarget() {
+        signIn();
+        int percent = iXOnline.GetAchievementPercent();
+        iXOnline.SetAchievementPercent("NoSuchAchievement", 100);
+        for (int share = 1; share <= 5; share++) {
+            assertEquals(0, iXOnline.IsAchievementComplete("5Shares"));
+            iXOnline.IncAchievement("Shares", 1);
+            idleFor(1);
+        }
+        assertEquals(1, iXOnline.IsAchievementComplete("5Shares"));
+        assertEquals(0, iXOnline.IsAchievementComplete("10Shares"));
+        // Shares and 5Shares unlocked and 10Shares at 5 of 10 add (500 + 500 + 250) / 10; the unknown key adds nothing.
+        assertEquals(percent + 125, iXOnline.GetAchievementPercent());
+    }
+
+    @Test
+    public void enoughPlaysCompleteAQuestAndRaiseTheQuestBoost() {
+        signIn();
+        QuestBoost boost = new QuestBoost("Quests", R.drawable.icon);
+        int before = boost.getValue();
+        for (int play = 1; play <= 5; play++) {
+            iXOnline.IncAchievement("Plays", 1);
+            idleFor(1);
+        }
+        String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+        assertTrue(toast, toast.startsWith("Well done! Quest Completed - Warm Up"));
+        assertTrue(boost.getValue() > before);
+    }
+
+    @Test
+    public void saveConflictWithAnotherDeviceLetsThePlayerPickTheCopyToKeep() {
+        signIn();
+        iXOnline.SaveState(1, new byte[] { 1, 2, 3 }, 3);
+        idle();
+        // Another device commits slot 1 (its own header: another user, device "Tablet", 5 bytes of state).
+        ByteBuffer theirs = ByteBuffer.allocate(64 + 5).putShort((short) 64).putShort((short) 1).putInt(0)
+                .putLong(System.currentTimeMillis()).putLong(1).putLong(2).put(Arrays.copyOf("Tablet".getBytes(), 32));
+        GoogleApiClient tablet = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
+        b.s.a(tablet, "sk1", true).a(open -> {
+            open.c().c().a(AppUtils.gzipCompress(theirs.array()));
+            b.s.a(tablet, open.c(), new com.google.android.gms.games.snapshot.d.a().a());
+        });
+        idle();
+
+        iXOnline.SaveState(1, new byte[] { 4, 5, 6 }, 3);
+        idle();
+        AlertDialog collision = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Saved Games Data Collision", shadowOf(collision).getTitle().toString());
+        // The player keeps this device's copy: its 64-byte header and 3 bytes, saved by this user.
+        collision.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowLog.clear();
+        iXOnline.LoadState(1);
+        idle();
+        assertTrue(GameLaunchTest.engine().toString(),
+                GameLaunchTest.engine().contains("iXOnline.jniNotifyState 1 bytes=67 64 1"));
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the Play Games Events API (b.i): only the member the game calls; nothing reads events back, so an
-// increment is accepted and dropped.
+// Stand-in for the Play Games Events API (b.i): only the member the game calls; an increment counts towards the
+// stand-in's quests on that event (b.q).
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -9,5 +9,6 @@ public final class Events {
     }
 
     public void a(GoogleApiClient client, String eventId, int amount) {
+        b.q.count(eventId, amount);
     }
 }

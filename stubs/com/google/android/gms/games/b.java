@@ -1,6 +1,7 @@
 // Stand-in for Google Play Games services' entry point in its obfuscated form ("Games" = b, with the APIs g, i, j, q,
-// r, s, u): only the members the game calls; one local player, what the game submits is kept in memory (static state)
-// and given back by the loads, results carry status 0, and screens are Intents whose action names the screen.
+// r, s, u): only the members the game calls; one local player (a(client) is the current player), what the game submits
+// is kept in memory (static state) and given back by the loads, results carry status 0, and screens are Intents whose
+// action names the screen.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -25,6 +26,11 @@ public final class b {
     static final Status OK = new Status(0);
 
     private b() {
+    }
+
+    // The signed-in player.
+    public static Player a(GoogleApiClient client) {
+        return me;
     }
 
     // Sets the view that popups attach to; the stand-in shows no popups.
