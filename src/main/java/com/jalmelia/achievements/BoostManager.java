@@ -721,8 +721,9 @@ public class BoostManager implements IMXNotify {
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										// Tapping a row calls reset() on that boost; the list
-										// closes without clearing dialogOpen.
+										// Tapping a row calls reset() on that boost and closes
+										// the list.
+										dialogOpen = false;
 										BoostManager.boosts[which].reset();
 									}
 								}
@@ -761,8 +762,8 @@ public class BoostManager implements IMXNotify {
 									}
 							);
 
-							// Set before showing so the delayed refresh keeps running; only Done
-							// and About clear it.
+							// Set before showing so the delayed refresh keeps running; a row,
+							// Done and About clear it.
 							dialogOpen = true;
 							
 							AlertDialog alert = builder.create();

@@ -535,7 +535,7 @@ public class CrossPromoManager {
 		filter.addDataScheme("package");
 		// Any package install or removal re-checks every app, so counts and claims follow the
 		// device state.
-		iXActivity.m_Activity.registerReceiver(new BroadcastReceiver() {
+		iXActivity.m_Activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				refreshAll();				

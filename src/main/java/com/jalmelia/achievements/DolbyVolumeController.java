@@ -96,7 +96,7 @@ public class DolbyVolumeController implements OnDolbyAudioProcessingEventListene
     }
 
     public static boolean isDolbyAvailable() {
-        return dolbyProcessing != null || EngineSettings.getBoolean("AudioDolbyUserDisabled");
+        return dolbyProcessing != null && !EngineSettings.getBoolean("AudioDolbyUserDisabled");
     }
 
     private static void notifyDolbyState() {

@@ -286,7 +286,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             iXActivity.NotifyOption(31, powerAl);
             // saveLang is "" when unset. An empty value falls back to the system locale language,
             // and only a real change notifies native.
-            if (!userLanguage.equals(saveLang)) {
+            if (!userLanguage.equals(TextUtils.isEmpty(saveLang) ? Locale.getDefault().getLanguage() : saveLang)) {
                 userLanguage = saveLang;
                 if (userLanguage == null || TextUtils.isEmpty(userLanguage)) {
                     userLanguage = Locale.getDefault().getLanguage();

@@ -31,13 +31,13 @@ public class NativeLibLoader
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			File libFile = getLibFile(context, libName);
-			extractLib(context, libName);
 			try
 			{
+				extractLib(context, libName);
 				System.load(libFile.getAbsolutePath());
 				return true;
 			}
-			catch (UnsatisfiedLinkError e)
+			catch (UnsatisfiedLinkError | LibraryNotFoundException e)
 			{
 				return false;
 			}
@@ -122,7 +122,8 @@ public class NativeLibLoader
 						if (entry == null)
 						{
 							// Thrown when no entry is found; LibraryNotFoundException is
-							// unchecked, so it escapes the retry loop and extraction.
+							// unchecked, so it escapes the retry loop and extraction, and load
+							// returns false.
 							throw new LibraryNotFoundException(libFileName2 != null ? libFileName2 : libName);
 						}
 

@@ -4159,6 +4159,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         {
                             gamesClient.onStop();
                             gamesClient = null;
+                            clientCreated = false;
                         }
                     } catch (Exception e)
                     {}
@@ -4202,7 +4203,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * The client is created once per process, and never while the player has refused online use.
+     * The client is created once per start, and never while the player has refused online use.
      */
     protected void createClient()
     {

@@ -183,15 +183,15 @@ public class iXOnline {
     }
 
     /**
-     * The providers array is replaced on every call while providerCount is not reset, so calling
-     * this again leaves providerCount pointing at null slots.
+     * The providers are registered anew only on the first call and after Terminate.
      */
     public static void Init(int appId) {
-        providers = new GameServiceApi[3];
         activity = iXActivity.m_Activity;
         iXOnline.appId = appId;
         if (!initialized) {
             initialized = true;
+            providers = new GameServiceApi[3];
+            providerCount = 0;
             iXActivity.onlineService = instance;
             registerProvider(achievements);
             registerProvider(new PlayGamesManager());

@@ -29,6 +29,9 @@ public class iXPlayTyme implements IMXNotify {
         activity = iXActivity.m_Activity;
         if (!initialized) {
             mX.Init();
+            if (instance == null) {
+                new iXPlayTyme();
+            }
             initialized = true;
         }
     }
@@ -60,6 +63,7 @@ public class iXPlayTyme implements IMXNotify {
     public static void Terminate() {
         activity = null;
         instance = null;
+        initialized = false;
     }
 
     /**

@@ -111,6 +111,21 @@ public class OnlineAndBoostsTest {
     }
 
     @Test
+    public void onlineServicesStartAgainAfterTheEngineTerminatesThem() {
+        signIn();
+        iXOnline.Init(1);
+        assertEquals("Player", iXOnline.GetUserName());
+
+        iXOnline.Terminate();
+        idle();
+        iXOnline.Init(1);
+        idle();
+        assertEquals(1, iXOnline.IsAvailable());
+        signIn();
+        assertEquals("Player", iXOnline.GetUserName());
+    }
+
+    @Test
     public void countedAchievementStepsThroughItsTierAndUnlocksItAtItsTarget() {
         signIn();
         int percent = iXOnline.GetAchievementPercent();

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.util.DisplayMetrics;
 import com.jalmelia.achievements.AppIndexer;
+import com.jalmelia.achievements.DolbyVolumeController;
 import com.jalmelia.achievements.EngineSettings;
 import com.jalmelia.achievements.iXActivity;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
@@ -91,6 +92,9 @@ public class GameLaunchTest {
         game.getSharedPreferences("iX", 0).edit().putString("GraphicsDPIScale", "big").commit();
         assertEquals("NotifyOption 17 1000", engine().stream().filter(m -> m.startsWith("NotifyOption 17 "))
                 .reduce((a, b) -> b).get());
+
+        game.getSharedPreferences("iX", 0).edit().putBoolean("AudioDolbyUserDisabled", true).commit();
+        assertFalse(DolbyVolumeController.isDolbyAvailable());
 
         assertFalse(game.isFinishing());
         game.getSharedPreferences("iX", 0).edit().putString("UserLang", "fr").commit();
