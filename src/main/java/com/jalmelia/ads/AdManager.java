@@ -255,7 +255,7 @@ public class AdManager
 	
 	static boolean isVideoReady()
 	{
-		return NetworkState.isAirplaneMode();
+		return !NetworkState.isAirplaneMode();
 	}
 	
 	

@@ -516,6 +516,12 @@ public class mX extends AdManager {
                 return CanShowForCurrency("");
             case 5:
                 return CanShowMoreGames();
+            case 6:
+                for (int i = 0; i < networkCount; i++) {
+                    if (networks[i].requestAdFlag(6, null, true) > 0)
+                        return 1;
+                }
+                return 0;
             case 7:
                 return CanShowInterstitial("", 2500);
             case 8:
@@ -523,7 +529,7 @@ public class mX extends AdManager {
                 phase = 2;
                 return CanShowInterstitial("", 1500);
             default:
-                return 1;
+                return 0;
         }
     }
 

@@ -33,15 +33,15 @@ public class mXAdmob extends AdUnitBase {
                 mX.init();
                 pendingNotify = notify;
 
-                // adReady is cleared only after the show call runs on the UI thread, yet 1 is
-                // returned right away.
+                // adReady is cleared before the show is posted to the UI thread, so a second call
+                // cannot show the same ad; 1 is returned right away.
+                adReady = false;
                 currentActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
                             ++sequence;
                             mX.AnalyticsEvent(networkName, "Show", sequence);
                             interstitial.b();
-                            adReady = false;
                         }
                         catch (Exception e) { }
                     }

@@ -243,7 +243,8 @@ public class mXAmazon extends AdUnitBase {
                             try {
                                 // Show result: a true return counts as a show; on false, a reload
                                 // is queued in 200 ms.
-                                if (interstitial.h()) {
+                                boolean shown = interstitial.h();
+                                if (shown) {
                                     ++sequence;
 
                                     mX.AnalyticsEvent(PROVIDER_NAME, "Show", "" + currentInterval);
@@ -267,10 +268,9 @@ public class mXAmazon extends AdUnitBase {
                                 currentInterval = roundUpCpm(currentInterval);
                                 currentInterval = roundUpCpm(currentInterval);
 
-                                // The notify callback always receives a positive award, whether or
-                                // not the show succeeded.
+                                // The notify callback is told whether the show succeeded.
                                 if (notify != null) {
-                                    notify.onAwardResult(true, 1);
+                                    notify.onAwardResult(shown, 1);
                                 }
                             } catch (Exception err) { }
                         }

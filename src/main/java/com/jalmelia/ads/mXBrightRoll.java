@@ -221,7 +221,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
                             }
 
                             if (notify != null) {
-                                notify.onAwardResult(true, 1);
+                                notify.onAwardResult(showSucceeded, 1);
                             }
 
                             showInProgress = false;

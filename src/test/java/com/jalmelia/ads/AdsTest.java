@@ -39,6 +39,7 @@ public class AdsTest {
     @Test
     public void rewardedPlayShowsAnAdAndReportsTheAwardToTheEngine() {
         ActivityController<?> game = startAds();
+        assertTrue(mX.isVideoReady());
         assertEquals(1, iXPlayTyme.Show());
         // the ad's full-screen activity covers the game until it is closed
         game.pause().resume();
