@@ -178,10 +178,20 @@ public class iXOrientableActivity extends Activity
 				m_Orientation = 0;
 			}
 
+			// The orientation is requested from the "orient" extra: landscape when it was
+			// "landscape", otherwise portrait.
+			if (m_Orientation != 0)
+			{
+				m_Instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			}
+			else
+			{
+				m_Instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			}
+
 			final String pendingCommand = c;
 
-			// Runs 100ms later via a Handler, after onCreate has returned. Any exception inside it
-			// is swallowed.
+			// Runs 100ms later via a Handler, after onCreate has returned.
 			Runnable launcher = new Runnable()
 			{
 				@Override
@@ -252,6 +262,13 @@ public class iXOrientableActivity extends Activity
 					}
 					catch (Exception ex)
 					{
+						// A command that fails reports back to iXActivity and finishes, as a
+						// missing one does.
+						if (iXActivity.m_Activity != null)
+						{
+							iXActivity.NotifyOption(65123, 1);
+						}
+						finish();
 					}
 				}
 			};
@@ -276,24 +293,14 @@ public class iXOrientableActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		if (m_Instance != null)
+		// Clears the static state so that a later launch starts fresh, unless a later launch
+		// already holds it.
+		if (m_Instance == this)
 		{
-			// On destroy, the orientation is requested from the "orient" extra: landscape when it
-			// was "landscape", otherwise portrait.
-			if (m_Orientation != 0)
-			{
-				m_Instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			}
-			else
-			{
-				m_Instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			}
+			m_PendingFinish = false;
+			m_Instance = null;
+			m_Extra = null;
 		}
-
-		// Clears the static state so that a later launch starts fresh.
-		m_PendingFinish = false;
-		m_Instance = null;
-		m_Extra = null;
 
 		super.onDestroy();
 	}

@@ -63,6 +63,8 @@ public class iXVideoActivity extends Activity
 						activity.finish();
 				}
 				catch (Exception e) {
+					if (activity != null)
+						activity.finish();
 				}
 			}
 		};
@@ -194,7 +196,7 @@ public class iXVideoActivity extends Activity
 	
 	protected void onPause()
 	{
-		// The flag makes sure the player is paused at most once.
+		// The flag records that the player was paused here, so onResume plays it on.
 		if ((videoView != null) && videoView.isPlaying() && videoView.canPause() && !paused)
 		{
 			videoView.pause();
@@ -208,6 +210,13 @@ public class iXVideoActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+
+		// Plays on from where onPause paused the video.
+		if ((videoView != null) && paused)
+		{
+			videoView.start();
+			paused = false;
+		}
 	}
 	
 	

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 import com.jalmelia.achievements.OnlineAndBoostsTest;
 import com.jalmelia.achievements.iXActivity;
 import java.time.Duration;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -80,14 +83,35 @@ public class ServicesTest {
     }
 
     @Test
+    public void promoVideoPlaysOnAfterThePlayerReturnsAndThenOffersTheApp() {
+        GameLaunchTest.launch();
+        Intent play = new Intent(app, iXVideoActivity.class).putExtra("apptitle", "Juggle Soccer")
+                .putExtra("pn", "com.jalmelia.jugglefootballfree").putExtra("filename", "promo").putExtra("isfree", true);
+        ActivityController<iXVideoActivity> video = Robolectric.buildActivity(iXVideoActivity.class, play).setup();
+        ViewGroup content = video.get().findViewById(android.R.id.content);
+        VideoView view = (VideoView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        video.pause().resume();
+        assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        assertEquals("Download Juggle Soccer?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void orientableActivityShowsItsCommandOrBouncesBackToTheEngine() {
         GameLaunchTest.launch();
         Intent ok = new Intent(app, iXOrientableActivity.class).putExtra("command", "okdialog")
                 .putExtra("orient", "landscape").putExtra("title", "Note").putExtra("message", "Saved");
-        Robolectric.buildActivity(iXOrientableActivity.class, ok).setup();
+        ActivityController<iXOrientableActivity> first = Robolectric.buildActivity(iXOrientableActivity.class, ok).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // The next launch comes before the first one is destroyed.
+        Robolectric.buildActivity(iXOrientableActivity.class, ok.putExtra("message", "Sent")).setup();
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("Sent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         iXOrientableActivity bounced = Robolectric.buildActivity(iXOrientableActivity.class).create().get();
         assertTrue(bounced.isFinishing());
