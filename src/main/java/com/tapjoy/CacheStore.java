@@ -88,8 +88,9 @@ public class CacheStore extends ConcurrentHashMap
 		if (entry == null || entry.getExpiry() <= System.currentTimeMillis() / 1000)
 			return null;
 		
-		// Evicts only when size equals maxSize exactly, so a negative maxSize never evicts.
-		if (this.size() == maxSize)
+		// Evicts only when size equals maxSize exactly, so a negative maxSize never evicts; a put
+		// that replaces a key evicts nothing.
+		if (this.size() == maxSize && !containsKey(key))
 			removeEntry(findOldestKey());
 		
 		SharedPreferences sharedPrefs = context.getSharedPreferences("tapjoyCacheData", 0);

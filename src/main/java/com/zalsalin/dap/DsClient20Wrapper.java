@@ -474,13 +474,13 @@ class DsClient20Wrapper implements AudioManager.OnAudioFocusChangeListener, IDsA
     }
 
     public void release() {
-        if (mDsClientConnected) {
+        if (mDsClient != null) {
             DLog.d(TAG, "Unbinding DS1.3+ client");
-            // The flag is cleared first, so the abandonAccessRight call below it skips its own
-            // work, and a second release() call does nothing.
-            mDsClientConnected = false;
-            
+            // The right is abandoned while still connected, then the flag is cleared; the client
+            // and the audio focus that init() asked for are released even if the service
+            // disconnected or never connected.
             abandonAccessRight();
+            mDsClientConnected = false;
             if (mAudioManager != null) {
                 // mAudioManager is set to null here, so after a release requestAudioFocus will
                 // always return false.
@@ -531,9 +531,8 @@ class DsClient20Wrapper implements AudioManager.OnAudioFocusChangeListener, IDsA
     public boolean onAccessRequested(String client, int code) {
         Log.i(TAG, client + " is requesting the access right." + client);
 
-        // Every incoming request is answered with true, yet the local flag is set to granted
-        // rather than cleared.
-        mRightGranted = true;
+        // Every incoming request is answered with true, so the right passes to the other client.
+        mRightGranted = false;
         return true;
     }
 
