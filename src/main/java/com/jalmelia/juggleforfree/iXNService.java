@@ -216,7 +216,7 @@ public class iXNService extends IntentService
 
 				// Records when this ran and the computed delay. The delayed flag is written only
 				// when true.
-				SharedPreferences.Editor setEditor = getApplicationContext().getSharedPreferences("iX", 0).edit();
+				SharedPreferences.Editor setEditor = getApplicationContext().getSharedPreferences("iX", Context.MODE_PRIVATE).edit();
 				setEditor.putLong("LNSFCTM", System.currentTimeMillis());
 				setEditor.putLong("LNSDTOT", delayedBy);
 
