@@ -69,9 +69,9 @@ public class iXNService extends IntentService
 		// "game".
 		String campaign = pn.substring(pn.lastIndexOf(".") + 1);
 
-		String uril;
+		String url;
 
-		uril = "market://details?id=" + pn + "&referrer=utm_source%3D" + this.getPackageName().substring(this.getPackageName().lastIndexOf(".") + 1)
+		url = "market://details?id=" + pn + "&referrer=utm_source%3D" + this.getPackageName().substring(this.getPackageName().lastIndexOf(".") + 1)
 				+ "%26utm_medium%3Dixpromo%26utm_campaign%3D" + campaign;
 
 		String term = null;
@@ -79,21 +79,21 @@ public class iXNService extends IntentService
 
 		if (term != null)
 		{
-			uril += "%26utm_term%3D" + term;
+			url += "%26utm_term%3D" + term;
 		}
 
 		if (content != null)
 		{
-			uril += "%26utm_content%3D" + content;
+			url += "%26utm_content%3D" + content;
 		}
 
-		Log.i("iX", "uril is " + uril);
+		Log.i("iX", "uril is " + url);
 
-		Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uril));
+		Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
 		NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
-		String ticketText = t + " - " + m;
+		String tickerText = t + " - " + m;
 		long when = System.currentTimeMillis();
 
 		PendingIntent updatePendingIntent = PendingIntent.getActivity(this, 0, marketIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -104,7 +104,7 @@ public class iXNService extends IntentService
 				new NotificationCompat.Builder(this)
 						.setContentIntent(updatePendingIntent)
 						.setSmallIcon(R.drawable.nicon)
-						.setTicker(ticketText)
+						.setTicker(tickerText)
 						.setWhen(when)
 						.setAutoCancel(true)
 						.setContentTitle(t)
@@ -118,7 +118,7 @@ public class iXNService extends IntentService
 		super.onDestroy();
 		if (inhibited != true)
 		{
-			Runnable updateThread = new Runnable()
+			Runnable processKiller = new Runnable()
 			{
 				@Override
 				public void run()
@@ -134,7 +134,7 @@ public class iXNService extends IntentService
 			};
 
 			// Terminates the whole process one second after the service is destroyed.
-			new Handler().postDelayed(updateThread, 1000);
+			new Handler().postDelayed(processKiller, 1000);
 		}
 	}
 
@@ -143,8 +143,6 @@ public class iXNService extends IntentService
 	{
 		if (inhibited != true)
 		{
-			String action = intent.getType();
-
 			Bundle extras = intent.getExtras();
 
 			String cat = extras.getString("c");
@@ -196,7 +194,7 @@ public class iXNService extends IntentService
 
 					NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
-					String ticketText = t + " - " + m;
+					String tickerText = t + " - " + m;
 					long when = System.currentTimeMillis();
 
 					PendingIntent updatePendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -206,7 +204,7 @@ public class iXNService extends IntentService
 							new NotificationCompat.Builder(this)
 									.setContentIntent(updatePendingIntent)
 									.setSmallIcon(R.drawable.nicon)
-									.setTicker(ticketText)
+									.setTicker(tickerText)
 									.setWhen(when)
 									.setAutoCancel(true)
 									.setContentTitle(t)
