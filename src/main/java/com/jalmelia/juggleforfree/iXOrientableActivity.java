@@ -273,10 +273,7 @@ public class iXOrientableActivity extends Activity
 				}
 			};
 
-			{
-				Handler mHandler = new Handler();
-				mHandler.postDelayed(launcher, 100);
-			}
+			new Handler().postDelayed(launcher, 100);
 		}
 		else
 		{
