@@ -148,17 +148,17 @@ public class iXOrientableActivity extends Activity
 	{
 		m_Extra = getIntent().getExtras();
 		String orientation = null;
-		String c = null;
+		String command = null;
 
 		if (m_Extra != null)
 		{
 			orientation = m_Extra.getString("orient");
-			c = m_Extra.getString("command");
+			command = m_Extra.getString("command");
 		}
 
 		// Both command and orient are required. Otherwise the activity reports back to iXActivity
 		// if it exists and finishes at once.
-		if ((c != null) && (orientation != null))
+		if ((command != null) && (orientation != null))
 		{
 			m_PendingFinish = false;
 
@@ -189,7 +189,7 @@ public class iXOrientableActivity extends Activity
 				m_Instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 
-			final String pendingCommand = c;
+			final String pendingCommand = command;
 
 			// Runs 100ms later via a Handler, after onCreate has returned.
 			Runnable launcher = new Runnable()
