@@ -148,15 +148,15 @@ public class iXVideoActivity extends Activity
 
 		iXActivity.AnalyticsTrack("Video", "FN", fileName);
 		
-		FrameLayout.LayoutParams videoLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		FrameLayout rl = new FrameLayout(this);
-		rl.setLayoutParams(videoLayout);
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+		FrameLayout frame = new FrameLayout(this);
+		frame.setLayoutParams(frameParams);
 
 		
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		lp.gravity = Gravity.CENTER;
 		videoView.setLayoutParams(lp);
-		rl.addView(videoView);
+		frame.addView(videoView);
 
 		
 		try {
@@ -187,7 +187,7 @@ public class iXVideoActivity extends Activity
 			}
 		});
 		
-		setContentView(rl);
+		setContentView(frame);
 		getWindow().getDecorView().setBackgroundColor(Color.BLACK);
 		
 		videoView.start();
