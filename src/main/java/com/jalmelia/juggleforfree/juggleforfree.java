@@ -24,7 +24,7 @@ public class juggleforfree extends Activity
 			System.loadLibrary("OpenAL");
 			System.loadLibrary("Juggle");
 		}
-		catch (Throwable ExceptionObject)
+		catch (Throwable e)
 		{
 		}
 		
