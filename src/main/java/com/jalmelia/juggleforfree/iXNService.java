@@ -87,7 +87,7 @@ public class iXNService extends IntentService
 			url += "%26utm_content%3D" + content;
 		}
 
-		Log.i("iX", "uril is " + url);
+		Log.i("iX", "url is " + url);
 
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
