@@ -463,7 +463,7 @@ class DsClient20Wrapper implements AudioManager.OnAudioFocusChangeListener, IDsA
     public void init() {
         try {
             Log.i(TAG, "Binding DsFocus Service");
-            mDsClient.registerClient((Context) mContext, (IDsAccessEvents) this);
+            mDsClient.registerClient(mContext, this);
 
             // The access right is not requested here; that waits for onClientConnected.
             requestAudioFocus();
@@ -560,7 +560,7 @@ class DsClient20Wrapper implements AudioManager.OnAudioFocusChangeListener, IDsA
         mDsClientConnected = true;
         try {
             // Event registration happens here and is undone in release() by unregisterDsEvents.
-            mDsClient.registerDsEvents((IDsEvents) this);
+            mDsClient.registerDsEvents(this);
             requestAccessRight(true);
         } catch (Exception e) {
             Log.e(TAG, "Exception of requesting access right: " + e.getMessage());
