@@ -67,7 +67,7 @@ public class CacheStore extends ConcurrentHashMap
 		// A missing key returns null and leaves the preferences and files untouched.
 		CacheEntry removedValue = null;
 		if(this.containsKey(key)){
-			SharedPreferences sharedPrefs = context.getSharedPreferences("tapjoyCacheData", 0);
+			SharedPreferences sharedPrefs = context.getSharedPreferences("tapjoyCacheData", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			// The preference and file are cleared before the map removal, while get(key) still
 			// finds the entry.
@@ -93,7 +93,7 @@ public class CacheStore extends ConcurrentHashMap
 		if (this.size() == maxSize && !containsKey(key))
 			removeEntry(findOldestKey());
 		
-		SharedPreferences sharedPrefs = context.getSharedPreferences("tapjoyCacheData", 0);
+		SharedPreferences sharedPrefs = context.getSharedPreferences("tapjoyCacheData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		editor.putString(entry.getFilePath(), entry.getData());
 		editor.commit();
