@@ -17,9 +17,9 @@ class GenerateDidRequest extends ServiceRequest {
     public void onResponseReceived(final JSONObject resp) {
         // A missing adId yields the empty default. Only a non-empty id is stored in the
         // registration info; otherwise it is left unchanged.
-        String dsn = JsonUtils.getStringFromJSON(resp,"adId",  "");
-        if(dsn.length() > 0) {
-            MobileAdsInfoStore.getInstance().getRegistrationInfo().putAdId(dsn, getAdvertisingIdentifierInfo());
+        String adId = JsonUtils.getStringFromJSON(resp,"adId",  "");
+        if(adId.length() > 0) {
+            MobileAdsInfoStore.getInstance().getRegistrationInfo().putAdId(adId, getAdvertisingIdentifierInfo());
         }
     }
 }
