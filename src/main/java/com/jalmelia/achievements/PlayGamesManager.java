@@ -131,7 +131,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     /**
      * The four slots are indexed 0..3. Slot 3 holds the daily and cooldown record written by
-     * saveCloudState, and the others hold blobs passed to storeBlob. The bounds checks elsewhere
+     * saveCloudState, and the others hold blobs passed to saveState. The bounds checks elsewhere
      * assume length 4.
      */
     private static boolean[] cloudLoaded = new boolean[4];
@@ -444,7 +444,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (instance != null)
         {
-            instance.countItems(8, 0);
+            instance.show(8, 0);
         }
     }
 
@@ -518,7 +518,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 if (instance != null)
                 {
-                    instance.requestPurchase(null, null, null, 0, 0);
+                    instance.startChallenge(null, null, null, 0, 0);
                 }
             }
         });
@@ -903,7 +903,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         byte[] bytes = Build.MODEL.getBytes();
         long bytesUsed = EngineSettings.getLastTimestamp();
 
-        // UUID.fromString throws on a malformed id. storeBlob catches the exception and returns 0,
+        // UUID.fromString throws on a malformed id. saveState catches the exception and returns 0,
         // so nothing is saved.
         UUID uuid = UUID.fromString(EngineSettings.getUserId());
         ByteBuffer betweenBuffer = ByteBuffer.allocate(data.length + 64);
@@ -1176,7 +1176,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             saveCloudState(false);
         }
 
-        iXOnline.setValue(7, 1);
+        iXOnline.notifyValue(7, 1);
     }
 
     private static void incrementDailyCount()
@@ -1284,10 +1284,10 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                     {
                         if (which == 0)
                         {
-                            instance.countItems(3, -1);
+                            instance.show(3, -1);
                         } else if (which == 1)
                         {
-                            instance.countItems(2, -1);
+                            instance.show(2, -1);
                         } else if (which == 2)
                         {
                             showAboutSavedGames();
@@ -1298,11 +1298,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                 showChallengeInfo();
                             } else if (loyaltyAvailable)
                             {
-                                instance.countItems(1000, -1);
+                                instance.show(1000, -1);
                             }
                         } else if (which == 4)
                         {
-                            instance.countItems(8, 0);
+                            instance.show(8, 0);
                         }
                     }
                 });
@@ -1832,7 +1832,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
         if (screen == 999)
             return 1;
-        // inUi makes resetState ignore the pause caused by the screen's own activity. disconnect
+        // inUi makes pause ignore the pause caused by the screen's own activity. resume
         // clears it when the game resumes.
         inUi = true;
         switch (screen)
@@ -2075,7 +2075,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if ((instance != null) && (isKnownAchievement(name)))
         {
-            instance.lookupStringIndexed(name, value);
+            instance.setAchievement(name, value);
         }
     }
 
@@ -2232,7 +2232,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if ((instance != null) && (isKnownAchievement(aAchievement)))
         {
-            instance.getCountByKey(aAchievement, 1);
+            instance.incAchievement(aAchievement, 1);
         }
     }
 
@@ -2278,7 +2278,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (aIncoming != null)
         {
-            // Decoding, decompression or a short buffer throws from here to the caller. getCode
+            // Decoding, decompression or a short buffer throws from here to the caller. initialize
             // wraps this call in a try.
             ByteBuffer buf = ByteBuffer.wrap(AppUtils.gzipDecompress(AppUtils.decodeBytes(aIncoming)));
             buf.getShort();
@@ -2312,8 +2312,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 hasSavedChallenge = true;
                 challengeAcceptedPending = true;
 
-                iXOnline.setValue(3, shareScore);
-                iXOnline.setValue(4, shareLevel);
+                iXOnline.notifyValue(3, shareScore);
+                iXOnline.notifyValue(4, shareLevel);
             }
         }
     }
@@ -2394,7 +2394,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (instance != null)
         {
-            instance.countItems(3, 0);
+            instance.show(3, 0);
         }
     }
 
@@ -2402,7 +2402,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (instance != null)
         {
-            instance.countItems(999, 0);
+            instance.show(999, 0);
         }
     }
 
@@ -2410,7 +2410,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (instance != null)
         {
-            instance.countItems(9, 0);
+            instance.show(9, 0);
         }
     }
 
@@ -2453,7 +2453,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * the sign-in prompt is shown first, and the screen opens after the player agrees.
      */
     @Override
-    public int countItems(int a, int b)
+    public int show(int a, int b)
     {
         if (instance == null)
             return 0;
@@ -2472,7 +2472,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 Log.i("iX", "Asking Permission");
             }
-            // These flags make later calls skip the prompt and resetState skip the pause. They are
+            // These flags make later calls skip the prompt and pause skip the pause. They are
             // cleared by whichever prompt action runs, or by onSignInFailed.
             permissionRequested = true;
             askingPermission = true;
@@ -2535,7 +2535,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * later receives the same number. It is 0 when games are unavailable.
      */
     @Override
-    public int queryItemsByCode(final int index, final int a, int b, final int score)
+    public int getScores(final int index, final int a, int b, final int score)
     {
         if (instance == null)
             return 0;
@@ -2640,7 +2640,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * on its way. A non-zero mode saves anyway.
      */
     @Override
-    public int storeBlob(int aSlot, byte[] data, int aMode)
+    public int saveState(int aSlot, byte[] data, int aMode)
     {
         if ((EngineSettings.gpgsSignedIn) && (aSlot != 3))
         {
@@ -2685,7 +2685,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int lookupString(String achievement)
+    public int isAchievementComplete(String achievement)
     {
         Achievement a = findAchievement(achievement);
         if ((a == null) || (a.k() != 0))
@@ -2698,7 +2698,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int lookupStringIndexed(String achievement, int b)
+    public int setAchievement(String achievement, int b)
     {
         return this.applyAchievementProgress(achievement, b, true);
     }
@@ -2938,7 +2938,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int bindSession(String a, String b)
+    public int setChallengeParam(String a, String b)
     {
         return 0;
     }
@@ -2947,11 +2947,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * A score of 0 is replaced with the stored count for that board, and with 1 if that is also 0.
      */
     @Override
-    public int requestPurchase(String title, String message, String extra, int aLeaderboard, int score)
+    public int startChallenge(String title, String message, String extra, int aLeaderboard, int score)
     {
         if (score == 0)
         {
-            score = StatsBridge.instance.getCountFor(aLeaderboard);
+            score = StatsBridge.instance.getTopScore(aLeaderboard);
             if (score == 0)
             {
                 score = 1;
@@ -2966,7 +2966,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int requestPurchaseWithExtra(String title, String message, String extra, int leaderboard, int score,
+    public int completeChallenge(String title, String message, String extra, int leaderboard, int score,
             int type)
     {
         // Type 5 is accepted without sharing. Type 2 reports back as a draw (8233) and all other
@@ -2982,10 +2982,10 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int requestPurchaseFull(String title, String message, String sound, String extra, int leaderboard, int score)
+    public int share(String title, String message, String image, String extra, int leaderboard, int score)
     {
         return shareWithPermission("PLAY",
-                tX.T(title), tX.T(message), sound,
+                tX.T(title), tX.T(message), image,
                 extra, leaderboard, score,
                 false, 8230);
     }
@@ -3006,7 +3006,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * once, guarded by running and starting.
      */
     @Override
-    public void getCode(int mode)
+    public void initialize(int mode)
     {
         activity = iXActivity.m_Activity;
 
@@ -3265,7 +3265,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                     {
                                         try
                                         {
-                                            getStateFor(achievementIds[i], v);
+                                            reportAchievementPercent(achievementIds[i], v);
                                         } catch (Exception e)
                                         {}
                                     }
@@ -3458,7 +3458,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     /**
      * Bytes are written only into a snapshot that is already open. Without one, the call does
-     * nothing and the data is lost until the next storeBlob. An immediate write is committed and
+     * nothing and the data is lost until the next saveState. An immediate write is committed and
      * then the slot is reopened, because committing releases the snapshot.
      */
     protected void saveSnapshotBytes(int slot, byte[] data, boolean immediate)
@@ -3553,7 +3553,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getStatusFor(final int a)
+    public int getRankFor(final int a)
     {
         if (instance == null)
             return 0;
@@ -3570,7 +3570,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getStateFor(final String a, int aPercent)
+    public int reportAchievementPercent(final String a, int aPercent)
     {
         // The prompt is offered only for a full (100) award when there is no client, no earlier
         // rejection, no pending prompt and the UI hint isn't 2. Otherwise the percentage is
@@ -3639,7 +3639,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * comes after index 1, so "Ann Lee" gives "Ann", while " Ann" stays whole.
      */
     @Override
-    public String getStringFor(String aKey)
+    public String getChallengeParam(String aKey)
     {
         String name;
         if (aKey.toLowerCase(Locale.ENGLISH).equals("challenger") && (challengerName != null))
@@ -3694,16 +3694,16 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             if (AppIndexer.isPendingView("achievements"))
             {
-                instance.countItems(3, -1);
+                instance.show(3, -1);
             } else if (AppIndexer.isPendingView("leaderboards"))
             {
-                instance.countItems(2, -1);
+                instance.show(2, -1);
             } else if (AppIndexer.isPendingView("quests"))
             {
-                instance.countItems(8, -1);
+                instance.show(8, -1);
             } else if (AppIndexer.isPendingView("gifts"))
             {
-                instance.countItems(9, -1);
+                instance.show(9, -1);
             }
         }
         if (gamesClient != null)
@@ -3718,7 +3718,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * is not sent.
      */
     @Override
-    public void setFlagFor(final int a, final int b)
+    public void postScore(final int a, final int b)
     {
         boolean rejected = onlineRejected;
         if (!rejected)
@@ -3839,7 +3839,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * This always returns 0 and only posts an empty task.
      */
     @Override
-    public int getCountFor(final int a)
+    public int getTopScore(final int a)
     {
         if (instance == null)
             return 0;
@@ -3856,7 +3856,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getCountByKey(String key, int b)
+    public int incAchievement(String key, int b)
     {
         String pid = getScoreKeyId(key);
         if ((pid != null) && (gamesClient != null) && (gamesClient.getApiClient() != null))
@@ -3872,7 +3872,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * flag is set.
      */
     @Override
-    public void resetState()
+    public void pause()
     {
         if (paused)
             return;
@@ -3887,7 +3887,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public String getToken()
+    public String getUserName()
     {
         try
         {
@@ -3905,7 +3905,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * current value.
      */
     @Override
-    public int getLevelFor(int aAchPercent)
+    public int setAchievementPercent(int aAchPercent)
     {
         if ((aAchPercent > 0) && (aAchPercent < 100000))
         {
@@ -3915,7 +3915,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public String getDetailFor(String aKey, int a)
+    public String getAchievement(String aKey, int a)
     {
         if (instance == null)
             return null;
@@ -3923,7 +3923,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getVersion()
+    public int isInUse()
     {
         if (isSignedIn())
             return 1;
@@ -3932,7 +3932,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getCapacity()
+    public int getAchievementPercent()
     {
         return achievementPercent;
     }
@@ -3942,7 +3942,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * during the pause.
      */
     @Override
-    public void disconnect()
+    public void resume()
     {
         inUi = false;
         if (paused)
@@ -3955,13 +3955,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getTotal()
+    public int getBalance()
     {
         return 0;
     }
 
     @Override
-    public int getIndexFor(final int a)
+    public int loadState(final int a)
     {
         return loadSnapshot(a);
     }
@@ -4112,7 +4112,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getIndexByKey(String a, int b)
+    public int getAchievementValue(String a, int b)
     {
         if (instance == null)
             return 0;
@@ -4125,7 +4125,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * once per start, through the running flag.
      */
     @Override
-    public void connect()
+    public void terminate()
     {
         try
         {
@@ -4186,7 +4186,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int hasItem(String a, int b)
+    public int getValueByKey(String a, int b)
     {
         return 0;
     }
@@ -4314,7 +4314,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public void clearCache()
+    public void resetAchievements()
     {
     }
 

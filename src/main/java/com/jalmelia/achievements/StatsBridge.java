@@ -11,11 +11,11 @@ public class StatsBridge implements GameServiceApi
 	public static StatsBridge instance = null;
 
 	@Override
-	public void connect() {
+	public void terminate() {
 	}
 
 	@Override
-	public void disconnect() {
+	public void resume() {
 	}
 
 	@Override
@@ -24,16 +24,16 @@ public class StatsBridge implements GameServiceApi
 	}
 
 	@Override
-	public void getCode(int code) {
-		// This is the only place the static instance is set, so it stays null until getCode has
+	public void initialize(int code) {
+		// This is the only place the static instance is set, so it stays null until initialize has
 		// been called once.
 		instance = this;
 	}
 
 	@Override
-	public int getStateFor(String key, int stateCode) {
-		// The "OLAA" prefix keeps these values apart from the "OLA" keys used by lookupString and
-		// lookupStringIndexed.
+	public int reportAchievementPercent(String key, int stateCode) {
+		// The "OLAA" prefix keeps these values apart from the "OLA" keys used by isAchievementComplete and
+		// setAchievement.
 		EngineSettings.setInt("OLAA"+key, stateCode);
 		return stateCode;
 	}
@@ -43,20 +43,20 @@ public class StatsBridge implements GameServiceApi
 	}
 
 	@Override
-	public void clearCache() {
+	public void resetAchievements() {
 	}
 
 	@Override
-	public void resetState() {
+	public void pause() {
 	}
 
 	@Override
-	public int getVersion() {
+	public int isInUse() {
 		return 1;
 	}
 
 	@Override
-	public int getCountByKey(String key, int increment) {
+	public int incAchievement(String key, int increment) {
 		// A negative increment is returned unchanged and never stored, so it cannot lower the
 		// saved count.
 		if (increment>=0)
@@ -71,93 +71,93 @@ public class StatsBridge implements GameServiceApi
 	}
 
 	@Override
-	public int getStatusFor(int code) {
+	public int getRankFor(int code) {
 		return 1;
 	}
 
 	@Override
-	public int getTotal() {
+	public int getBalance() {
 		return 0;
 	}
 
 	@Override
-	public String getToken() {
+	public String getUserName() {
 		return null;
 	}
 
 	@Override
-	public int bindSession(String key, String value) {
+	public int setChallengeParam(String key, String value) {
 		return 0;
 	}
 
 	@Override
-	public int getLevelFor(int code) {
+	public int setAchievementPercent(int code) {
 		return 0;
 	}
 
 	@Override
-	public int queryItemsByCode(int typeA, int typeB, int typeC, int stateCode) {
+	public int getScores(int typeA, int typeB, int typeC, int stateCode) {
 		return 0;
 	}
 
 	@Override
-	public int hasItem(String id, int state) {
+	public int getValueByKey(String id, int state) {
 		return 0;
 	}
 
 	@Override
-	public int countItems(int typeA, int typeB) {
+	public int show(int typeA, int typeB) {
 		return 0;
 	}
 
 	@Override
-	public int getCountFor(int code) {
+	public int getTopScore(int code) {
 		return EngineSettings.getInt("OLS"+Integer.valueOf(code).toString());
 	}
 
 	@Override
-	public int storeBlob(int offset, byte[] blob, int length) {
+	public int saveState(int offset, byte[] blob, int length) {
 		return 0;
 	}
 
 	@Override
-	public int getIndexFor(int code) {
+	public int loadState(int code) {
 		return 0;
 	}
 
 	@Override
-	public int lookupString(String key) {
+	public int isAchievementComplete(String key) {
 		return EngineSettings.getInt("OLA"+key);
 	}
 
 	@Override
-	public String getStringFor(String key) {
+	public String getChallengeParam(String key) {
 		return null;
 	}
 
 	@Override
-	public int getIndexByKey(String id, int state) {
+	public int getAchievementValue(String id, int state) {
 		return 0;
 	}
 
 	@Override
-	public int getCapacity() {
+	public int getAchievementPercent() {
 		return 0;
 	}
 
 	@Override
-	public int lookupStringIndexed(String key, int stateCode) {
+	public int setAchievement(String key, int stateCode) {
 		EngineSettings.setInt("OLA"+key, stateCode);
 		return stateCode;
 	}
 
 	@Override
-	public String getDetailFor(String key, int stateCode) {
+	public String getAchievement(String key, int stateCode) {
 		return null;
 	}
 
 	@Override
-	public void setFlagFor(int code, int flags) {
+	public void postScore(int code, int flags) {
 		String keyName = "OLS"+Integer.valueOf(code).toString();
 		// The stored flag value only rises: a value that is not greater than the stored one, or
 		// not positive, is ignored.
@@ -166,17 +166,17 @@ public class StatsBridge implements GameServiceApi
 	}
 
 	@Override
-	public int requestPurchase(String itemId, String itemName, String itemDesc, int price, int quantity) {
+	public int startChallenge(String itemId, String itemName, String itemDesc, int price, int quantity) {
 		return 0;
 	}
 
 	@Override
-	public int requestPurchaseWithExtra(String itemId, String itemName, String itemDesc, int price, int quantity, int flags) {
+	public int completeChallenge(String itemId, String itemName, String itemDesc, int price, int quantity, int flags) {
 		return 0;
 	}
 
 	@Override
-	public int requestPurchaseFull(String itemId, String itemName, String itemDesc, String currencyCode, int price, int quantity) {
+	public int share(String itemId, String itemName, String itemDesc, String currencyCode, int price, int quantity) {
 		return 0;
 	}
 }

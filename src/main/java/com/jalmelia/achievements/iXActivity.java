@@ -149,8 +149,8 @@ public class iXActivity extends Activity {
         dolbyVolume.onResume();
         batteryMonitor.resume();
         mX.Resume();
-        // stopAll resumes the providers.
-        iXOnline.stopAll();
+        // resumeAll resumes the providers.
+        iXOnline.resumeAll();
         View decor = getWindow().getDecorView();
         immersiveMode.enable(decor);
         // ImmersiveMode only covers devices without immersive mode.
@@ -167,8 +167,8 @@ public class iXActivity extends Activity {
         dolbyVolume.onSuspend();
         batteryMonitor.pause();
         mX.Pause();
-        // startAll pauses the providers.
-        iXOnline.startAll();
+        // pauseAll pauses the providers.
+        iXOnline.pauseAll();
     }
 
     @Override

@@ -11,7 +11,7 @@ public class iXOnline {
     private static iXActivity activity = null;
     private static iXOnline instance = null;
     private static boolean initialized = false;
-    private static boolean started = false;
+    private static boolean paused = false;
     private static GameServiceApi[] providers = null;
     private static int providerCount = 0;
     private static int appId = 0;
@@ -25,12 +25,12 @@ public class iXOnline {
     /**
      * Only a ready provider is asked; if none is ready this returns 0.
      */
-    public static int CompleteChallenge(String name, String detail, String val, int cnt, int kind, int timeout) {
+    public static int CompleteChallenge(String title, String message, String extra, int board, int score, int type) {
         int result = 0;
         int i = 0;
         while (i < providerCount) {
             if (providers[i].isReady()) {
-                result = providers[i].requestPurchaseWithExtra(name, detail, val, cnt, kind, timeout);
+                result = providers[i].completeChallenge(title, message, extra, board, score, type);
                 break;
             }
             i++;
@@ -42,7 +42,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].hasItem(key, idx);
+            lastResult = providers[i].getValueByKey(key, idx);
             if (providers[i].isReady()) {
                 break;
             }
@@ -55,7 +55,7 @@ public class iXOnline {
         String lastResult = "";
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getDetailFor(key, idx);
+            lastResult = providers[i].getAchievement(key, idx);
             if (providers[i].isReady()) {
                 break;
             }
@@ -68,7 +68,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getCapacity();
+            lastResult = providers[i].getAchievementPercent();
             if (providers[i].isReady()) {
                 break;
             }
@@ -81,7 +81,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getIndexByKey(key, idx);
+            lastResult = providers[i].getAchievementValue(key, idx);
             if (providers[i].isReady()) {
                 break;
             }
@@ -94,7 +94,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getTotal();
+            lastResult = providers[i].getBalance();
             if (providers[i].isReady()) {
                 break;
             }
@@ -107,7 +107,7 @@ public class iXOnline {
         String lastResult = "";
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getStringFor(key);
+            lastResult = providers[i].getChallengeParam(key);
             if (providers[i].isReady()) {
                 break;
             }
@@ -120,7 +120,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getStatusFor(x);
+            lastResult = providers[i].getRankFor(x);
             if (providers[i].isReady()) {
                 break;
             }
@@ -133,7 +133,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].queryItemsByCode(board, scope, offset, count);
+            lastResult = providers[i].getScores(board, scope, offset, count);
             if (providers[i].isReady()) {
                 break;
             }
@@ -146,7 +146,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getCountFor(x);
+            lastResult = providers[i].getTopScore(x);
             if (providers[i].isReady()) {
                 break;
             }
@@ -162,7 +162,7 @@ public class iXOnline {
         int i = 0;
         while (i < providerCount) {
             if (providers[i].isReady()) {
-                return providers[i].getToken();
+                return providers[i].getUserName();
             }
             i++;
         }
@@ -173,7 +173,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getCountByKey(key, idx);
+            lastResult = providers[i].incAchievement(key, idx);
             if (providers[i].isReady()) {
                 break;
             }
@@ -202,7 +202,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].lookupString(key);
+            lastResult = providers[i].isAchievementComplete(key);
             if (providers[i].isReady()) {
                 break;
             }
@@ -222,7 +222,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getVersion();
+            lastResult = providers[i].isInUse();
             if (providers[i].isReady()) {
                 break;
             }
@@ -235,7 +235,7 @@ public class iXOnline {
         int i = 0;
         while (i < providerCount) {
             if (providers[i].isReady()) {
-                return providers[i].getIndexFor(idx);
+                return providers[i].loadState(idx);
             }
             i++;
         }
@@ -245,7 +245,7 @@ public class iXOnline {
     public static void ResetAchievements() {
         int i = 0;
         while (i < providerCount) {
-            providers[i].clearCache();
+            providers[i].resetAchievements();
             if (providers[i].isReady()) {
                 return;
             }
@@ -253,11 +253,11 @@ public class iXOnline {
         }
     }
 
-    public static int SaveState(int idx, byte[] blob, int len) {
+    public static int SaveState(int idx, byte[] blob, int mode) {
         int i = 0;
         while (i < providerCount) {
             if (providers[i].isReady()) {
-                return providers[i].storeBlob(idx, blob, len);
+                return providers[i].saveState(idx, blob, mode);
             }
             i++;
         }
@@ -268,7 +268,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].lookupStringIndexed(key, idx);
+            lastResult = providers[i].setAchievement(key, idx);
             if (providers[i].isReady()) {
                 break;
             }
@@ -284,7 +284,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getLevelFor(x);
+            lastResult = providers[i].setAchievementPercent(x);
             i++;
         }
         return lastResult;
@@ -294,7 +294,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getStateFor(key, idx);
+            lastResult = providers[i].reportAchievementPercent(key, idx);
             if (providers[i].isReady()) {
                 break;
             }
@@ -307,7 +307,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].bindSession(key, value);
+            lastResult = providers[i].setChallengeParam(key, value);
             if (providers[i].isReady()) {
                 break;
             }
@@ -316,12 +316,12 @@ public class iXOnline {
         return lastResult;
     }
 
-    public static int Share(String title, String message, String link, String image, int type, int flags) {
+    public static int Share(String title, String message, String image, String extra, int board, int score) {
         int result = 0;
         int i = 0;
         while (i < providerCount) {
             if (providers[i].isReady()) {
-                result = providers[i].requestPurchaseFull(title, message, link, image, type, flags);
+                result = providers[i].share(title, message, image, extra, board, score);
                 break;
             }
             i++;
@@ -336,7 +336,7 @@ public class iXOnline {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].countItems(type, param);
+            lastResult = providers[i].show(type, param);
             if (providers[i].isReady()) {
                 break;
             }
@@ -348,12 +348,12 @@ public class iXOnline {
         return lastResult;
     }
 
-    public static int StartChallenge(String uid, String sid, String extra, int cnt, int aux) {
+    public static int StartChallenge(String title, String message, String extra, int board, int score) {
         int result = 0;
         int i = 0;
         while (i < providerCount) {
             if (providers[i].isReady()) {
-                result = providers[i].requestPurchase(uid, sid, extra, cnt, aux);
+                result = providers[i].startChallenge(title, message, extra, board, score);
                 break;
             }
             i++;
@@ -367,7 +367,7 @@ public class iXOnline {
     public static void SubmitScore(int board, int score) {
         int i = 0;
         while (i < providerCount) {
-            providers[i].setFlagFor(board, score);
+            providers[i].postScore(board, score);
             if (providers[i].isReady()) {
                 return;
             }
@@ -380,24 +380,24 @@ public class iXOnline {
             initialized = false;
             int i = 0;
             while (i < providerCount) {
-                providers[i].connect();
+                providers[i].terminate();
                 i++;
             }
         }
     }
 
-    protected static void startAll() {
-        if (!started) {
+    protected static void pauseAll() {
+        if (!paused) {
             int i = 0;
             while (i < providerCount) {
-                providers[i].resetState();
+                providers[i].pause();
                 i++;
             }
-            started = true;
+            paused = true;
         }
     }
 
-    static void setValue(int key, int value) {
+    static void notifyValue(int key, int value) {
         jniNotifyValue(key, value);
     }
 
@@ -410,26 +410,26 @@ public class iXOnline {
     }
 
     /**
-     * A provider whose getCode throws is skipped, so providerCount counts only the ones that
+     * A provider whose initialize throws is skipped, so providerCount counts only the ones that
      * registered successfully. The array has 3 slots.
      */
     private static void registerProvider(GameServiceApi service) {
         try {
-            service.getCode(appId);
+            service.initialize(appId);
             providers[providerCount] = service;
             providerCount++;
         } catch (Exception e) {
         }
     }
 
-    protected static void stopAll() {
-        if (started) {
+    protected static void resumeAll() {
+        if (paused) {
             int i = 0;
             while (i < providerCount) {
-                providers[i].disconnect();
+                providers[i].resume();
                 i++;
             }
-            started = false;
+            paused = false;
         }
     }
 
