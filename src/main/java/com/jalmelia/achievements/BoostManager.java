@@ -44,7 +44,7 @@ public class BoostManager implements IMXNotify {
 	// 7 = Flowers
 	// 8 = Glowy
 
-	private static int mode = PlayGamesManager.getLegacyCount();
+	private static int mode = PlayGamesManager.getBoostMode();
 	
 	private static boolean dialogsEnabled = false;
 	

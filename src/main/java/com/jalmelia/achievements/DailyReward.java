@@ -94,7 +94,7 @@ public class DailyReward extends Achievement2 {
 
     @Override
     public int getValue() {
-        return getRewardForDay(PlayGamesManager.getDailyCount());
+        return getRewardForDay(PlayGamesManager.getConsecutiveDays());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DaysPlayedBoost extends Achievement2
 	@Override
 	public int getValue()
 	{
-		return PlayGamesManager.getDayStreak() * dailyRate;
+		return PlayGamesManager.getDaysPlayed() * dailyRate;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class DaysPlayedBoost extends Achievement2
 	{
 		String coins = BoostManager.formatAmount(getValue());
 		
-		int playingDays = PlayGamesManager.getDayStreak();
+		int playingDays = PlayGamesManager.getDaysPlayed();
 		
 		if(playingDays == 1)
 		{

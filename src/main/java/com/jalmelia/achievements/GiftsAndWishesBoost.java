@@ -40,7 +40,7 @@ public class GiftsAndWishesBoost extends Achievement2
 			{
 				try
 				{
-					PlayGamesManager.openShareCardOne(tX.T("Send a Gift"));
+					PlayGamesManager.sendGift(tX.T("Send a Gift"));
 				}
 				catch(Exception e)
 				{
@@ -55,7 +55,7 @@ public class GiftsAndWishesBoost extends Achievement2
 			{
 				try
 				{
-					PlayGamesManager.openShareCardTwo(tX.T("Send a Wish"));
+					PlayGamesManager.sendWish(tX.T("Send a Wish"));
 				}
 				catch(Exception e)
 				{

@@ -42,7 +42,7 @@ public class GooglePlayGamesSignInBoost extends Achievement2
 	{
 		if(BoostManager.getMode() == 6)
 		{
-			if(PlayGamesManager.isFeatureDisabled())
+			if(PlayGamesManager.hasDoubleAward())
 			{
 				awardAmount = 5760;
 			}

@@ -27,9 +27,9 @@ public class LeaderboardBoost extends Achievement2
 	@Override
 	public void reset()
 	{
-		if(PlayGamesManager.hasActiveSharedId())
+		if(PlayGamesManager.isLeaderboardAvailable())
 		{
-			PlayGamesManager.openSharedLeaderboard();
+			PlayGamesManager.showLeaderboard();
 		}
 	}
 
@@ -45,7 +45,7 @@ public class LeaderboardBoost extends Achievement2
 
 			title = tX.T("Total: ") + coins;
 			
-			if(PlayGamesManager.hasActiveSharedId())
+			if(PlayGamesManager.isLeaderboardAvailable())
 			{
 				title += "\n" + tX.T("(Tap to compare with friends)");
 			}

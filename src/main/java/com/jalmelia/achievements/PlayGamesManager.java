@@ -448,7 +448,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public static boolean isSupportedInstance()
+    public static boolean areQuestsAvailable()
     {
         if (instance != null)
         {
@@ -474,7 +474,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         return ret;
     }
 
-    public static int getChallengeScore()
+    public static int getPromoValue()
     {
         return challengeScore;
     }
@@ -545,12 +545,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {}
     }
 
-    public static int getDailyCount()
+    public static int getConsecutiveDays()
     {
         return dailyCount;
     }
 
-    public static int getDayStreak()
+    public static int getDaysPlayed()
     {
         return dayStreak;
     }
@@ -565,7 +565,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 + (sessionStart != 0 ? System.currentTimeMillis() - sessionStart : 0);
     }
 
-    public static boolean isFeatureDisabled()
+    public static boolean hasDoubleAward()
     {
         return false;
     }
@@ -762,7 +762,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public static void setChallenge(String aChallengeHash, int aScore, long aExpiry)
+    public static void applyPromoCode(String aChallengeHash, int aScore, long aExpiry)
     {
         challengeScore = aScore;
         challengeExpiry = aExpiry;
@@ -1100,7 +1100,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     /**
      * Quests are counted from the end of the buffer. A j() of 4 adds one and a j() of 6 removes
-     * one, never going below zero. The score is the sum of getBoostForLevel over 1..count, so 3
+     * one, never going below zero. The score is the sum of getQuestReward over 1..count, so 3
      * quests give 2500+1250+1250 = 5000. The total is capped at 40000.
      */
     private static void updateQuestScore()
@@ -1136,7 +1136,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         int score = 0;
         for (int i = 1; i <= totalQuests; i++)
         {
-            score += getBoostForLevel(i);
+            score += getQuestReward(i);
         }
 
         if (score > 40000)
@@ -1225,7 +1225,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                final boolean cloudEnabled = isSupportedInstance();
+                final boolean cloudEnabled = areQuestsAvailable();
                 final boolean loyaltyAvailable = isLoyaltyAvailable();
 
                 DialogItem[] allItems = new DialogItem[] {
@@ -1981,7 +1981,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public static void openShareCardOne(String aMessage)
+    public static void sendGift(String aMessage)
     {
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.games_controller_green);
         Intent intent = com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 1, "".getBytes(), 7, bitmap,
@@ -1995,7 +1995,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * give 500, 19–38 give 250, 39–88 give 100, 89–188 give 50, 189–388 give 25 and 389–888 give
      * 10. From quest 889 on, and for zero or a negative number, it gives 0.
      */
-    public static int getBoostForLevel(int questNum)
+    public static int getQuestReward(int questNum)
     {
         if (questNum == 1)
             return 2500;
@@ -2018,7 +2018,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         return 0;
     }
 
-    public static void openShareCardTwo(String aMessage)
+    public static void sendWish(String aMessage)
     {
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.games_controller_green);
         Intent intent = com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 2, "".getBytes(), 7, bitmap,
@@ -2156,7 +2156,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public static int getLegacyCount()
+    public static int getBoostMode()
     {
         return 0;
     }
@@ -2419,12 +2419,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         return updateDataLevel(computeAchievementScore() + refreshBoostScore());
     }
 
-    public static boolean hasActiveSharedId()
+    public static boolean isLeaderboardAvailable()
     {
         return activeSharedId != null;
     }
 
-    public static void openSharedLeaderboard()
+    public static void showLeaderboard()
     {
         if ((activeSharedId != null) && (instance != null))
         {
@@ -3500,7 +3500,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 com.google.android.gms.games.b.q.a(gamesClient.getApiClient(), quest.b(), quest.g().b());
                 new String(quest.g().g(), "UTF-8");
                 questsCompleted += 1;
-                int boost = getBoostForLevel(questsCompleted);
+                int boost = getQuestReward(questsCompleted);
                 toast("Well done! Quest Completed - " + quest.c() + " (" + quest.d()
                         + "). Your reward is a boost of " + BoostManager.formatAmount(boost) + "!");
                 Analytics.trackEventWithLabel("GPGS", "Quest", "Completed");

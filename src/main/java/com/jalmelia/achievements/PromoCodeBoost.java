@@ -66,7 +66,7 @@ public class PromoCodeBoost extends Achievement2
 				if(promoCodes[index].isValid(upperCode, onStartup))
 				{
 					// The first matching entry wins; the code is stored as typed, not upper-cased.
-					PlayGamesManager.setChallenge(upperCode, promoCodes[index].getId(), promoCodes[index].getEndTime());
+					PlayGamesManager.applyPromoCode(upperCode, promoCodes[index].getId(), promoCodes[index].getEndTime());
 					EngineSettings.storeSecure("B_PROMOCODE", code);
 					
 					return true;
@@ -86,7 +86,7 @@ public class PromoCodeBoost extends Achievement2
 	@Override
 	public int getValue()
 	{
-		int value = PlayGamesManager.getChallengeScore();
+		int value = PlayGamesManager.getPromoValue();
 		
 		// Values outside 0 to 20000 count as 0 rather than being clamped.
 		if(value >= 0 && value <= 20000)

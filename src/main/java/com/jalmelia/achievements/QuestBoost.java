@@ -43,13 +43,13 @@ public class QuestBoost extends Achievement2
 		}
 		else
 		{
-			title = tX.T(label) + "\n" + tX.T("(First quest for ") + BoostManager.formatAmount(PlayGamesManager.getBoostForLevel(1)) + ")";
+			title = tX.T(label) + "\n" + tX.T("(First quest for ") + BoostManager.formatAmount(PlayGamesManager.getQuestReward(1)) + ")";
 		}
 	}
 	
 	@Override
 	public boolean isFairPlay()
 	{
-		return PlayGamesManager.isSupportedInstance() && (mX.IsPlayingFair() != false);
+		return PlayGamesManager.areQuestsAvailable() && (mX.IsPlayingFair() != false);
 	}
 }

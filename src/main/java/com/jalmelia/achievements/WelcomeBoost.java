@@ -35,7 +35,7 @@ public class WelcomeBoost extends Achievement2
 	{
 		if(BoostManager.getMode() == 6)
 		{
-			if(PlayGamesManager.isFeatureDisabled())
+			if(PlayGamesManager.hasDoubleAward())
 			{
 				award = 5760;
 			}
