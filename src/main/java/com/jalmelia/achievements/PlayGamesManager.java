@@ -106,8 +106,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     private static String m_DeviceSpecificUserID = "";
 
     private static long nextDayTime = 0;
-    private static int dailyCount = 0;
-    private static int dayStreak = 0;
+    private static int consecutiveDays = 0;
+    private static int daysPlayed = 0;
     protected static int playSeconds = 0;
     protected static long sessionMillis = 0;
     protected static long sessionStart = 0;
@@ -119,9 +119,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     private static int dailyVideos = 0, dataLevel = 0;
     private static HashMap<String, Long> giftCooldowns = new HashMap<String, Long>();
 
-    private static int challengeScore = 0;
-    private static long challengeExpiry = 0;
-    private static String challengeHash = null;
+    private static int promoValue = 0;
+    private static long promoExpiry = 0;
+    private static String promoCode = null;
 
     /**
      * The same quest type list is used for opening the quest screen and for every quest load, so
@@ -476,7 +476,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     public static int getPromoValue()
     {
-        return challengeScore;
+        return promoValue;
     }
 
     public static int getDailyVideos()
@@ -547,12 +547,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     public static int getConsecutiveDays()
     {
-        return dailyCount;
+        return consecutiveDays;
     }
 
     public static int getDaysPlayed()
     {
-        return dayStreak;
+        return daysPlayed;
     }
 
     /**
@@ -762,11 +762,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public static void applyPromoCode(String aChallengeHash, int aScore, long aExpiry)
+    public static void applyPromoCode(String aPromoCode, int aValue, long aExpiry)
     {
-        challengeScore = aScore;
-        challengeExpiry = aExpiry;
-        challengeHash = aChallengeHash;
+        promoValue = aValue;
+        promoExpiry = aExpiry;
+        promoCode = aPromoCode;
     }
 
     public static void showSignInPrompt(final String aMessage, final Runnable aYesAction, final Runnable aNoAction)
@@ -1179,16 +1179,16 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         iXOnline.notifyValue(7, 1);
     }
 
-    private static void incrementDailyCount()
+    private static void incrementConsecutiveDays()
     {
-        dailyCount += 1;
+        consecutiveDays += 1;
 
-        PlayGamesManager.reportAchievementValue("CDays", dailyCount);
+        PlayGamesManager.reportAchievementValue("CDays", consecutiveDays);
     }
 
-    private static void resetDailyCount()
+    private static void resetConsecutiveDays()
     {
-        dailyCount = 0;
+        consecutiveDays = 0;
     }
 
     private static void showAboutSavedGames()
@@ -1508,7 +1508,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     /**
      * If the stored day marker is in the past, the stored counters are restored and the day check
-     * runs. Otherwise the counters start fresh with a streak of 1, and the day marker is set to
+     * runs. Otherwise the counters start fresh with 1 day played, and the day marker is set to
      * EngineSettings.getLastTimestamp.
      */
     private void loadSavedState()
@@ -1521,9 +1521,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         if ((nextDayTime > 0) && (nextDayTime < now))
         {
             dailyVideos = EngineSettings.getStoredInt("OUGPGSDVC");
-            dayStreak = EngineSettings.getStoredInt("OUGPGSTD");
+            daysPlayed = EngineSettings.getStoredInt("OUGPGSTD");
             playSeconds = EngineSettings.getStoredInt("OUGPGST");
-            dailyCount = EngineSettings.getStoredInt("OUGPGSCD");
+            consecutiveDays = EngineSettings.getStoredInt("OUGPGSCD");
 
             scheduleDailyCheck(true);
             saveCloudState(false);
@@ -1531,8 +1531,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             playSeconds = 0;
             dailyVideos = 0;
-            dailyCount = 0;
-            dayStreak = 1;
+            consecutiveDays = 0;
+            daysPlayed = 1;
             nextDayTime = EngineSettings.getLastTimestamp();
             saveCloudState(false);
             scheduleDailyReset(now);
@@ -1700,8 +1700,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             short headerSize = buf.getShort();
             buf.getShort();
 
-            dayStreak = buf.getInt();
-            dailyCount = buf.getInt();
+            daysPlayed = buf.getInt();
+            consecutiveDays = buf.getInt();
             nextDayTime = buf.getLong();
 
             extendNextDayTime();
@@ -1716,16 +1716,16 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 dailyVideos = buf.getInt();
                 playSeconds = buf.getInt();
                 buf.getInt();
-                challengeScore = buf.getInt();
-                challengeExpiry = buf.getLong();
-                challengeHash = readFixedString(buf, 8);
-                // A challenge whose expiry has passed is cleared on load. An expiry of 0 counts as
+                promoValue = buf.getInt();
+                promoExpiry = buf.getLong();
+                promoCode = readFixedString(buf, 8);
+                // A promo code whose expiry has passed is cleared on load. An expiry of 0 counts as
                 // "no expiry" and is kept.
-                if ((System.currentTimeMillis() >= challengeExpiry) && (challengeExpiry != 0))
+                if ((System.currentTimeMillis() >= promoExpiry) && (promoExpiry != 0))
                 {
-                    challengeHash = null;
-                    challengeExpiry = 0;
-                    challengeScore = 0;
+                    promoCode = null;
+                    promoExpiry = 0;
+                    promoValue = 0;
                 }
 
                 buf.getInt();
@@ -2162,9 +2162,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * The check runs once per run unless aDelay is set. When a new day has begun, the streak and
-     * daily counters are updated after 285,000 ms (4 min 45 s). A gap of exactly one day adds to
-     * dailyCount, and two or more days reset it to 0.
+     * The check runs once per run unless aDelay is set. When a new day has begun, days played and
+     * the daily counters are updated after 285,000 ms (4 min 45 s). A gap of exactly one day adds to
+     * consecutiveDays, and two or more days reset it to 0.
      */
     private void scheduleDailyCheck(final boolean aDelay)
     {
@@ -2188,7 +2188,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                     if ((!aDelay) || (!stateLoaded))
                     {
                         nextDayTime = EngineSettings.getLastTimestamp();
-                        dayStreak += 1;
+                        daysPlayed += 1;
                         // "Days" is incremented at most once per run.
                         if (daysAchieved == false)
                         {
@@ -2197,10 +2197,10 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         }
                         if ((daysDiff > 0) && (daysDiff < 2))
                         {
-                            incrementDailyCount();
+                            incrementConsecutiveDays();
                         } else if (daysDiff >= 2)
                         {
-                            resetDailyCount();
+                            resetConsecutiveDays();
                         }
                         saveCloudState(false);
                     }
@@ -3786,8 +3786,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         EngineSettings.storeLong("OUGPGSLPT", nextDayTime);
                         EngineSettings.storeInt("OUGPGSDVC", dailyVideos);
                         EngineSettings.storeInt("OUGPGST", playSeconds);
-                        EngineSettings.storeInt("OUGPGSTD", dayStreak);
-                        EngineSettings.storeInt("OUGPGSCD", dailyCount);
+                        EngineSettings.storeInt("OUGPGSTD", daysPlayed);
+                        EngineSettings.storeInt("OUGPGSCD", consecutiveDays);
                     } catch (Exception e)
                     {}
                 }
@@ -3801,17 +3801,17 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 ByteBuffer buffer = ByteBuffer.allocate(1024);
                 buffer.putShort((short) 2);
                 buffer.putShort((short) 0);
-                buffer.putInt(dayStreak);
-                buffer.putInt(dailyCount);
+                buffer.putInt(daysPlayed);
+                buffer.putInt(consecutiveDays);
                 buffer.putLong(nextDayTime);
                 buffer.putLong(cStartsTimestamp);
                 buffer.putLong(shareTimestamp);
                 buffer.putInt(dailyVideos);
                 buffer.putInt(playSeconds);
                 buffer.putInt(0);
-                buffer.putInt(challengeScore);
-                buffer.putLong(challengeExpiry);
-                writeFixedString(buffer, challengeHash, 8);
+                buffer.putInt(promoValue);
+                buffer.putLong(promoExpiry);
+                writeFixedString(buffer, promoCode, 8);
                 buffer.putInt(0);
                 buffer.putInt(0);
                 buffer.putInt(giftCooldowns.size());
