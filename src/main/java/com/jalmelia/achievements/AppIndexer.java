@@ -1,7 +1,6 @@
 package com.jalmelia.achievements;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,7 +16,7 @@ public class AppIndexer {
     private static String titleSuffix = " ( Acme Games )";
     private static String lastViewedId = null;
     private static ViewAction currentAction = null;
-    private static String nexusUri = null;
+    private static String deepLink = null;
     
     public static void disconnect() {
     	try
@@ -47,15 +46,15 @@ public class AppIndexer {
 
 	    		baseUri = Uri.parse("android-app://" + activity.getPackageName() + "/deeplink/");
 	    		
-	    		String packageName = AppUtils.getAppName(activity);
+	    		String appName = AppUtils.getAppName(activity);
 	    		// For example " (Juggle : Acme Games / Dev)". The " / Dev" part is added only when
 	    		// a developer name is found.
-	    		String baseTitle = " (" + packageName;
+	    		String baseTitle = " (" + appName;
 	    		baseTitle += " : Acme Games";
-	    		String developerCode = AppUtils.getDeveloperName((Context) activity);
-	    		if (developerCode != null)
+	    		String developerName = AppUtils.getDeveloperName(activity);
+	    		if (developerName != null)
 	    		{
-	    			baseTitle += " / " + developerCode;
+	    			baseTitle += " / " + developerName;
 	    		}
 	    		baseTitle += ")";
 	    		titleSuffix = baseTitle;
@@ -74,7 +73,6 @@ public class AppIndexer {
 	        
 			if (intent != null)
 			{
-				String action = intent.getAction();
 		        Uri data = intent.getData();
 		        String scheme = null;
 		        
@@ -85,8 +83,8 @@ public class AppIndexer {
 		        	{
 		        		if (scheme.equals("deeplink"))
 		        		{
-		        			// The last segment is kept until isPendingView matches it once.
-		        			nexusUri = data.getLastPathSegment();
+		        			// The last segment is kept until consumeDeepLink matches it once.
+		        			deepLink = data.getLastPathSegment();
 		        		}
 		        	}			        	
 		        }
@@ -131,11 +129,11 @@ public class AppIndexer {
 	/**
 	 * A matching URI is consumed, so a second call with it returns false.
 	 */
-	public static boolean isPendingView(String uri) {
+	public static boolean consumeDeepLink(String uri) {
 		boolean matched = false;
-		if (nexusUri != null && uri != null && nexusUri.equals(uri))
+		if (deepLink != null && uri != null && deepLink.equals(uri))
 		{
-			nexusUri = null;
+			deepLink = null;
 			matched = true;
 		}
 		return matched;
@@ -156,9 +154,9 @@ public class AppIndexer {
     	catch (Exception ex) {}
     }	
 
-	public static boolean hasPendingView()
+	public static boolean hasDeepLink()
 	{
-		return nexusUri != null;
+		return deepLink != null;
 	}
 
 }

@@ -3690,18 +3690,18 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             activity.runOnUiThread(pendingSignInAction);
             pendingSignInAction = null;
-        } else if (AppIndexer.hasPendingView())
+        } else if (AppIndexer.hasDeepLink())
         {
-            if (AppIndexer.isPendingView("achievements"))
+            if (AppIndexer.consumeDeepLink("achievements"))
             {
                 instance.show(3, -1);
-            } else if (AppIndexer.isPendingView("leaderboards"))
+            } else if (AppIndexer.consumeDeepLink("leaderboards"))
             {
                 instance.show(2, -1);
-            } else if (AppIndexer.isPendingView("quests"))
+            } else if (AppIndexer.consumeDeepLink("quests"))
             {
                 instance.show(8, -1);
-            } else if (AppIndexer.isPendingView("gifts"))
+            } else if (AppIndexer.consumeDeepLink("gifts"))
             {
                 instance.show(9, -1);
             }

@@ -74,10 +74,10 @@ public class GameLaunchTest {
     public void deepLinkOpensTheGameAndNamesTheViewToShowOnce() {
         Robolectric.buildActivity(iXActivityProxy.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink://juggle/view/achievements"))).setup();
-        assertTrue(AppIndexer.hasPendingView());
-        assertFalse(AppIndexer.isPendingView("quests"));
-        assertTrue(AppIndexer.isPendingView("achievements"));
-        assertFalse(AppIndexer.hasPendingView());
+        assertTrue(AppIndexer.hasDeepLink());
+        assertFalse(AppIndexer.consumeDeepLink("quests"));
+        assertTrue(AppIndexer.consumeDeepLink("achievements"));
+        assertFalse(AppIndexer.hasDeepLink());
     }
 
     @Test
@@ -113,7 +113,7 @@ public class GameLaunchTest {
 
         long runs = EngineSettings.getStatsCount();
         game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink://juggle/view/quests")));
-        assertTrue(AppIndexer.isPendingView("quests"));
+        assertTrue(AppIndexer.consumeDeepLink("quests"));
         assertEquals(runs, EngineSettings.getStatsCount());
     }
 
