@@ -55,7 +55,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private static GamesClient gamesClient = null;
 
-    protected static BoostManager stateManager = null;
+    protected static BoostManager boostManager = null;
 
     private static Runnable pendingSignInAction = null;
     private static int initMode = 0;
@@ -66,7 +66,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     private static boolean firstSignIn = false;
     protected static boolean running = false, starting = false, paused = false;
     protected static boolean clientCreated = false;
-    protected static boolean scoreMultiplierEnabled = false;
+    protected static boolean scoreMultiplierDisabled = false;
     private static boolean signInCancelled = false;
     private static boolean cloudLoadEnabled = true;
     private static boolean askingPermission = false;
@@ -145,28 +145,28 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             PlayGamesManager.this.onAchievementsLoaded(result.a().f(), result.c());
         }
     };
-    private com.google.android.gms.common.api.g<com.google.android.gms.games.achievement.c.b> achievementIncCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.achievement.c.b>() {
+    private com.google.android.gms.common.api.g<com.google.android.gms.games.achievement.c.b> achievementUpdateCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.achievement.c.b>() {
         @Override
         public void a(com.google.android.gms.games.achievement.c.b result)
         {
-            PlayGamesManager.this.onSignInResult(result.a().f(), result.b());
+            PlayGamesManager.this.onAchievementUpdated(result.a().f(), result.b());
         }
     };
-    private com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a> giftSendCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a>() {
+    private com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a> giftLoadCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a>() {
         @Override
         public void a(com.google.android.gms.games.request.c.a result)
         {
             PlayGamesManager.this.onRequestsLoaded(result.a().f(), result.a(1), result.a(2), true);
         }
     };
-    private com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a> wishSendCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a>() {
+    private com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a> wishLoadCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a>() {
         @Override
         public void a(com.google.android.gms.games.request.c.a result)
         {
             PlayGamesManager.this.onRequestsLoaded(result.a().f(), result.a(1), result.a(2), false);
         }
     };
-    private com.google.android.gms.common.api.g<com.google.android.gms.games.quest.e.c> questCompleteCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.quest.e.c>() {
+    private com.google.android.gms.common.api.g<com.google.android.gms.games.quest.e.c> questLoadCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.quest.e.c>() {
         @Override
         public void a(com.google.android.gms.games.quest.e.c result)
         {
@@ -302,13 +302,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     protected static int requestCounter = 0;
 
-    protected static boolean saveQueued = false;
+    protected static boolean achievementLoadQueued = false;
 
-    private static boolean leaderboardsUpdated = false, inPrompt = false, loadQueued = false;
+    private static boolean storedValuesSent = false, inPrompt = false, loadQueued = false;
 
     private static int retryDelayMs = 15000;
 
-    private static boolean cloudDataPrompted = false, cloudDataChosen = false;
+    private static boolean cloudDataPrompted = false, cloudDataDiscarded = false;
 
     protected static long collisionTime = 0;
     protected static int collisionChoice = 0;
@@ -387,7 +387,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         try
         {
-            if (stateManager != null)
+            if (boostManager != null)
             {
                 int bs = BoostManager.getAvailableBoost();
                 int rs = computeAchievementScore() + bs;
@@ -627,7 +627,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
         }
 
-        String yo2 = null;
+        String owner2 = null;
         UUID uuid2 = null;
         String challengerName2 = null;
         int level2 = 0;
@@ -638,7 +638,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             level2 = shareLevel;
             challengerName2 = challengerName;
-            yo2 = shareOwner;
+            owner2 = shareOwner;
             uuid2 = shareUuid;
         } else
         {
@@ -739,12 +739,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
 
     private void onRequestsLoaded(int aResult, com.google.android.gms.games.request.a aGiftBuffer,
-            com.google.android.gms.games.request.a aGiftBufferExtra, boolean b)
+            com.google.android.gms.games.request.a aGiftBufferExtra, boolean gifts)
     {
         inPrompt = false;
         if (aResult == 0)
         {
-            if (b)
+            if (gifts)
             {
                 releaseGiftRequests();
                 giftRequests = aGiftBuffer;
@@ -901,7 +901,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     private static byte[] buildSaveHeader(byte[] data)
     {
         byte[] bytes = Build.MODEL.getBytes();
-        long bytesUsed = EngineSettings.getLastTimestamp();
+        long timestamp = EngineSettings.getLastTimestamp();
 
         // UUID.fromString throws on a malformed id. saveState catches the exception and returns 0,
         // so nothing is saved.
@@ -910,7 +910,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         betweenBuffer.putShort((short) 64);
         betweenBuffer.putShort((short) 1);
         betweenBuffer.putInt(0);
-        betweenBuffer.putLong(bytesUsed);
+        betweenBuffer.putLong(timestamp);
         betweenBuffer.putLong(uuid.getMostSignificantBits());
         betweenBuffer.putLong(uuid.getLeastSignificantBits());
 
@@ -1610,8 +1610,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private void requestGiftsAndWishes()
     {
-        com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 0, 3, 0).a(giftSendCallback);
-        com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 1, 3, 0).a(wishSendCallback);
+        com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 0, 3, 0).a(giftLoadCallback);
+        com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 1, 3, 0).a(wishLoadCallback);
     }
 
     private int launchShareIntent(String aAction, String aTitle, String aText, String aImageName, String aExtra,
@@ -1730,16 +1730,16 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
                 buf.getInt();
                 buf.getInt();
-                int friendCountWhenSaved = buf.getInt();
+                int cooldownCount = buf.getInt();
 
                 // The cooldown map is replaced, not merged, so entries not in the cloud record are
                 // dropped. Entries already in the past, or with an empty name, are not kept.
                 giftCooldowns = new HashMap<String, Long>();
 
-                // friendCountWhenSaved comes straight from the stored data. Each pass reads 8 + 4
+                // cooldownCount comes straight from the stored data. Each pass reads 8 + 4
                 // bytes and then a zero-terminated name. A count larger than the entries present
                 // runs off the buffer, and the catch below leaves the fields read so far in place.
-                for (int i = 0; i < friendCountWhenSaved; i++)
+                for (int i = 0; i < cooldownCount; i++)
                 {
                     Long val = buf.getLong();
                     buf.getInt();
@@ -1882,9 +1882,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         case 7:
             try
             {
-                if (stateManager != null)
+                if (boostManager != null)
                 {
-                    stateManager.showBoostList();
+                    boostManager.showBoostList();
                 }
             } catch (Exception e1d)
             {}
@@ -1942,7 +1942,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     /**
      * Boards listed in bigScoreIds get the score multiplied by 1,000,000 unless
-     * scoreMultiplierEnabled is set. The same value is also reported as the achievement "Score"
+     * scoreMultiplierDisabled is set. The same value is also reported as the achievement "Score"
      * plus the index, which only takes effect if that name exists in achievementNames.
      */
     private static void queueLeaderboardScore(final int index, final int score)
@@ -1958,7 +1958,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         try
                         {
                             long factor = 1;
-                            if (!scoreMultiplierEnabled)
+                            if (!scoreMultiplierDisabled)
                             {
                                 for (int i = 0; i < bigScoreIds.length; i++)
                                 {
@@ -2097,7 +2097,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         com.google.android.gms.games.b.g.a(gamesClient.getApiClient(), aForceReload).a(achievementCallback);
         com.google.android.gms.games.b.q.a(gamesClient.getApiClient(), questTypes, 0, aForceReload)
-                .a(questCompleteCallback);
+                .a(questLoadCallback);
         requestGiftsAndWishes();
     }
 
@@ -2134,24 +2134,24 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 loadQueued = true;
                 com.google.android.gms.games.b.q.a(gamesClient.getApiClient(), questTypes, 0, false)
-                        .a(questCompleteCallback);
+                        .a(questLoadCallback);
             }
         } else if (!loadQueued)
         {
-            Runnable updateView = new Runnable() {
+            Runnable loader = new Runnable() {
                 public void run()
                 {
                     if (isSignedIn())
                     {
                         com.google.android.gms.games.b.q.a(gamesClient.getApiClient(), questTypes, 0, false)
-                                .a(questCompleteCallback);
+                                .a(questLoadCallback);
                     } else
                     {
                         loadQueued = false;
                     }
                 }
             };
-            new Handler().postDelayed(updateView, 1000);
+            new Handler().postDelayed(loader, 1000);
             loadQueued = true;
         }
     }
@@ -2180,7 +2180,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             // The video count resets at once, before the delayed update runs.
             dailyVideos = 0;
-            Runnable updateView = new Runnable() {
+            Runnable dailyUpdate = new Runnable() {
                 public void run()
                 {
                     // With aDelay set, the update applies only if the cloud record hasn't loaded
@@ -2207,7 +2207,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 }
             };
 
-            new Handler().postDelayed(updateView, 285000);
+            new Handler().postDelayed(dailyUpdate, 285000);
         } else
         {
             scheduleDailyReset(now);
@@ -2216,16 +2216,16 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private static boolean isKnownAchievement(String aKey)
     {
-        boolean shouldRun = false;
+        boolean known = false;
         for (int i = 0; i < achievementNames.length; i++)
         {
             if (aKey.equals(achievementNames[i]))
             {
-                shouldRun = true;
+                known = true;
                 break;
             }
         }
-        return shouldRun;
+        return known;
     }
 
     private static void incrementAchievement(String aAchievement)
@@ -2704,12 +2704,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * isLeaderboard chooses between two modes. When true, b is an absolute value and is set. When
+     * absolute chooses between two modes. When true, b is an absolute value and is set. When
      * false, b is a delta and is added. The work runs on the UI thread and the method always
      * returns b unchanged. Nothing happens when b is 0, when not signed in or when games are
      * unavailable.
      */
-    protected int applyAchievementProgress(final String achievement, final int b, final boolean isLeaderboard)
+    protected int applyAchievementProgress(final String achievement, final int b, final boolean absolute)
     {
         if (instance == null)
             return b;
@@ -2736,7 +2736,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         if (a.k() != 0)
                         {
                             com.google.android.gms.games.b.g.c(gamesClient.getApiClient(), mapped)
-                                    .a(achievementIncCallback);
+                                    .a(achievementUpdateCallback);
 
                             for (int i = 0; i < achievementChain.length; i++)
                             {
@@ -2781,18 +2781,18 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                             }
                             // In set mode the converted value alone is compared with the target
                             // h(). In add mode it is added to the current l() first.
-                            boolean chainComplete = (isLeaderboard ? e : a.l() + e) >= a.h();
+                            boolean chainComplete = (absolute ? e : a.l() + e) >= a.h();
 
                             if (chainComplete)
                             {
-                                if (isLeaderboard)
+                                if (absolute)
                                 {
                                     com.google.android.gms.games.b.g.d(gamesClient.getApiClient(), mapped, e)
-                                            .a(achievementIncCallback);
+                                            .a(achievementUpdateCallback);
                                 } else
                                 {
                                     com.google.android.gms.games.b.g.b(gamesClient.getApiClient(), mapped, e)
-                                            .a(achievementIncCallback);
+                                            .a(achievementUpdateCallback);
                                 }
 
                                 // When a tier is completed, the next tier in the chain is seeded
@@ -2810,7 +2810,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                             Achievement nextA = findAchievement(achievementChain[k2]);
                                             if (nextA.k() != 0)
                                             {
-                                                if (isLeaderboard)
+                                                if (absolute)
                                                 {
                                                     com.google.android.gms.games.b.g.c(gamesClient.getApiClient(),
                                                             nextA.b(), b / getAchievementSteps(nextA.b()));
@@ -2829,7 +2829,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         }
                                     }
                                 }
-                            } else if (isLeaderboard)
+                            } else if (absolute)
                             {
                                 com.google.android.gms.games.b.g.c(gamesClient.getApiClient(), mapped, e);
                             } else if (e > 0)
@@ -2866,22 +2866,22 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         {
                                             f = f / thisSteps + 1;
                                         }
-                                        int shouldBreak1 = isLeaderboard ? f : thisA.l() + f;
-                                        int shouldBreak2 = shouldBreak1 >= thisA.h() ? 1 : 0;
-                                        if (shouldBreak2 != 0)
+                                        int reached = absolute ? f : thisA.l() + f;
+                                        int completed = reached >= thisA.h() ? 1 : 0;
+                                        if (completed != 0)
                                         {
                                             // The previous progress is captured before the set or
                                             // add call, so that the seed for the tier after this
                                             // one includes it.
                                             int bv = thisA.l();
-                                            if (isLeaderboard)
+                                            if (absolute)
                                             {
                                                 com.google.android.gms.games.b.g.d(gamesClient.getApiClient(),
-                                                        thisA.b(), f).a(achievementIncCallback);
+                                                        thisA.b(), f).a(achievementUpdateCallback);
                                             } else
                                             {
                                                 com.google.android.gms.games.b.g.b(gamesClient.getApiClient(),
-                                                        thisA.b(), f).a(achievementIncCallback);
+                                                        thisA.b(), f).a(achievementUpdateCallback);
                                             }
 
                                             int k3 = k2 + 1;
@@ -2892,7 +2892,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                 if (nextA.k() != 0)
                                                 {
                                                     getAchievementSteps(nextA.b());
-                                                    if (isLeaderboard)
+                                                    if (absolute)
                                                     {
                                                         com.google.android.gms.games.b.g.c(
                                                                 gamesClient.getApiClient(), nextA.b(),
@@ -2913,7 +2913,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                             refreshAchievements(false);
                                             break;
                                         }
-                                        if (isLeaderboard)
+                                        if (absolute)
                                         {
                                             com.google.android.gms.games.b.g.c(gamesClient.getApiClient(),
                                                     thisA.b(), f);
@@ -3012,7 +3012,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
         sessionStart = System.currentTimeMillis();
 
-        stateManager = new BoostManager();
+        boostManager = new BoostManager();
         try
         {
             String challengeStr = ShareIntents.getDeepLinkId(activity.getIntent());
@@ -3220,12 +3220,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * saveQueued is cleared on every result, which allows the next refreshAchievements. Status 7
+     * achievementLoadQueued is cleared on every result, which allows the next refreshAchievements. Status 7
      * sets signInCancelled, and that makes isGamesAvailable false from then on.
      */
     public void onAchievementsLoaded(int aStatus, com.google.android.gms.games.achievement.a aBuffer)
     {
-        saveQueued = false;
+        achievementLoadQueued = false;
         if (aStatus == 0)
         {
             // The old buffer is released before the new one is stored. findAchievement reads
@@ -3247,9 +3247,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             }
             // Values saved locally under "OLA" plus the name are sent once per run. After that the
             // chain is levelled again to take them into account.
-            if (!leaderboardsUpdated)
+            if (!storedValuesSent)
             {
-                leaderboardsUpdated = true;
+                storedValuesSent = true;
 
                 activity.runOnUiThread(new Runnable() {
                     public void run()
@@ -3302,7 +3302,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public void onSignInResult(int aStatus, String aMessage)
+    public void onAchievementUpdated(int aStatus, String aMessage)
     {
         if ((aStatus == 0) || (aStatus == 3003))
         {
@@ -3518,21 +3518,21 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * Only one load is in flight or scheduled at a time, through saveQueued. A non-immediate
+     * Only one load is in flight or scheduled at a time, through achievementLoadQueued. A non-immediate
      * request waits 1 s, so a burst of increments causes one reload.
      */
     protected void refreshAchievements(boolean now)
     {
-        if (!saveQueued)
+        if (!achievementLoadQueued)
         {
             if (now)
             {
                 if (isSignedIn())
                 {
-                    saveQueued = true;
+                    achievementLoadQueued = true;
                     this.loadAchievements();
                 }
-            } else if (!saveQueued)
+            } else if (!achievementLoadQueued)
             {
                 Runnable refresher = new Runnable() {
                     public void run()
@@ -3542,12 +3542,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                             loadAchievements();
                         } else
                         {
-                            saveQueued = false;
+                            achievementLoadQueued = false;
                         }
                     }
                 };
                 new Handler().postDelayed(refresher, 1000);
-                saveQueued = true;
+                achievementLoadQueued = true;
             }
         }
     }
@@ -4055,17 +4055,17 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                     applySnapshot(val1, val3, val2);
                                 } else
                                 {
-                                    final Runnable valueAction = new Runnable() {
+                                    final Runnable useAction = new Runnable() {
                                         public void run()
                                         {
-                                            cloudDataChosen = false;
+                                            cloudDataDiscarded = false;
                                             applySnapshot(val1, val3, val2);
                                         }
                                     };
-                                    final Runnable saveAction = new Runnable() {
+                                    final Runnable discardAction = new Runnable() {
                                         public void run()
                                         {
-                                            cloudDataChosen = true;
+                                            cloudDataDiscarded = true;
                                             if ((val3 >= 0) && (val3 <= 3))
                                             {
                                                 cloudLoaded[val3] = true;
@@ -4083,8 +4083,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                 cloudDataPrompted = true;
                                                 iXActivity.showYesNoDialog("Cloud Save Data Found",
                                                         "Cloud data either from a previous use of this app or of a related app has been found. Would you like to use it or discard it?",
-                                                        "Use", "Discard", valueAction, saveAction);
-                                            } else if (!cloudDataChosen)
+                                                        "Use", "Discard", useAction, discardAction);
+                                            } else if (!cloudDataDiscarded)
                                             {
                                                 applySnapshot(val1, val3, val2);
                                             }
@@ -4288,7 +4288,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                 if (ach.k() != 0)
                                 {
                                     com.google.android.gms.games.b.g.c(gamesClient.getApiClient(), mapped)
-                                            .a(achievementIncCallback);
+                                            .a(achievementUpdateCallback);
                                     refreshAchievements(false);
                                 }
                             }
