@@ -368,8 +368,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      */
     public static int computeAchievementScore()
     {
-        iXActivity a = iXActivity.m_Activity;
-
         int level = achievementPercent;
         if (level > 5000)
         {
@@ -880,7 +878,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         // A sender can give again 24 h (86,400,000 ms) after an
                                         // accepted gift. The cooldown is saved right away so it
                                         // survives a reinstall or a change of device.
-                                        long val = System.currentTimeMillis() + 86400000L;
+                                        long val = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
                                         giftCooldowns.put(sender, val);
                                         PlayGamesManager.this.saveCloudState(false);
                                         PlayGamesManager.incrementAchievement("GiftsAccepted");
@@ -1652,7 +1650,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             builder.addCallToAction(aAction, uri, blob);
 
             builder.setContentDeepLinkId(blob, null, null, null);
-            builder.setText((CharSequence) aText);
+            builder.setText(aText);
 
             activity.startActivityForResult(builder.getIntent(), aResult);
         } catch (Exception e)
@@ -2387,7 +2385,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private static void toast(String aText)
     {
-        Toaster.showOrQueue(aText, 1, false);
+        Toaster.showOrQueue(aText, Toast.LENGTH_LONG, false);
     }
 
     public static void openAchievements()
@@ -2453,7 +2451,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * the sign-in prompt is shown first, and the screen opens after the player agrees.
      */
     @Override
-    public int show(int a, int b)
+    public int show(final int screen, final int param)
     {
         if (instance == null)
             return 0;
@@ -2463,10 +2461,10 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 Log.i("iX", "iXOnlineGPGS Show - already in ask permission");
             }
-            if ((gamesClient != null) && (isSignedIn()) || (permissionRequested) || (a == 0)
-                    || (isNonBlockingScreen(a)))
+            if ((gamesClient != null) && (isSignedIn()) || (permissionRequested) || (screen == 0)
+                    || (isNonBlockingScreen(screen)))
             {
-                return showScreen(a, b);
+                return showScreen(screen, param);
             }
             if ((permissionRequested) && (false))
             {
@@ -2477,8 +2475,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             permissionRequested = true;
             askingPermission = true;
             iXActivity.AnalyticsTrack("OnlinePermissionAsk", "Active", "Yes");
-            final int screen = a;
-            final int param = b;
             Runnable grantAction = new Runnable() {
                 public void run()
                 {
@@ -2543,7 +2539,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         if (isGamesAvailable())
         {
             requestCounter += 1;
-            final Integer requestId = requestCounter;
+            final int requestId = requestCounter;
             activity.runOnUiThread(new Runnable() {
                 public void run()
                 {
@@ -2617,11 +2613,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                 scoreVals[i] = ((int) entry.getRawScore());
                                                 scoreRanks[i] = ((int) entry.getRank());
                                             }
-                                            iXOnline.onScoresLoaded(requestId.hashCode(), scoreRanks, playerNames,
+                                            iXOnline.onScoresLoaded(requestId, scoreRanks, playerNames,
                                                     scoreVals);
                                         } else
                                         {
-                                            iXOnline.onScoresLoaded(requestId.hashCode(), null, null, null);
+                                            iXOnline.onScoresLoaded(requestId, null, null, null);
                                         }
                                     }
                                 });
@@ -2629,7 +2625,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                     {}
                 }
             });
-            return requestId.hashCode();
+            return requestId;
         }
         return 0;
     }
@@ -3186,14 +3182,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                             // no toast appeared in the last 60 s, or whenever
                             // EngineSettings.gpgsSignedIn is set.
                             if (((lastDevId == null) || (!devId.equals(lastDevId)))
-                                    && (System.currentTimeMillis() - lastToastTime > 60000)
+                                    && (System.currentTimeMillis() - lastToastTime > DateUtils.MINUTE_IN_MILLIS)
                                     || (EngineSettings.gpgsSignedIn))
                             {
                                 EngineSettings.setString("GPGSCSDID" + aSlot, devId);
                                 Toast toast = Toast.makeText(activity,
                                         "Game State Loaded From Cloud (" + deviceID + " - "
                                                 + DateUtils.formatDateTime(activity, nowVal, 151) + ")",
-                                        1);
+                                        Toast.LENGTH_LONG);
                                 TextView v = (TextView) toast.getView().findViewById(
                                         android.R.id.message);
                                 if (v != null)
@@ -4040,35 +4036,32 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                 }
                             } else
                             {
-                                final int val1 = aStatus;
-                                final Snapshot val2 = crdata;
-                                final int val3 = a;
                                 // The open snapshot is kept so saveSnapshotBytes can write into
                                 // it.
-                                snapshots[val3] = crdata;
+                                snapshots[a] = crdata;
                                 // Only the first sign-in on this install asks about data from
                                 // another install, and never for slot 3. "Discard" marks the slot
                                 // loaded without applying it, so later saves replace the cloud
                                 // copy.
-                                if ((!firstSignIn) || (aStatus != 0) || (val3 == 3))
+                                if ((!firstSignIn) || (aStatus != 0) || (a == 3))
                                 {
-                                    applySnapshot(val1, val3, val2);
+                                    applySnapshot(aStatus, a, crdata);
                                 } else
                                 {
                                     final Runnable useAction = new Runnable() {
                                         public void run()
                                         {
                                             cloudDataDiscarded = false;
-                                            applySnapshot(val1, val3, val2);
+                                            applySnapshot(aStatus, a, crdata);
                                         }
                                     };
                                     final Runnable discardAction = new Runnable() {
                                         public void run()
                                         {
                                             cloudDataDiscarded = true;
-                                            if ((val3 >= 0) && (val3 <= 3))
+                                            if ((a >= 0) && (a <= 3))
                                             {
-                                                cloudLoaded[val3] = true;
+                                                cloudLoaded[a] = true;
                                             }
                                         }
                                     };
@@ -4086,7 +4079,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                         "Use", "Discard", useAction, discardAction);
                                             } else if (!cloudDataDiscarded)
                                             {
-                                                applySnapshot(val1, val3, val2);
+                                                applySnapshot(aStatus, a, crdata);
                                             }
                                         }
                                     };
