@@ -38,12 +38,12 @@ public class iXPlayTyme implements IMXNotify {
 
     private static native void jniNotifyValue(int i, int i2);
 
-    public static int PT(String s1, String s2, String s3, int i) {
-        return BoostManager.showLockedDialog(s1, s2, s3, i);
+    public static int PT(String title, String message, String testSku, int value) {
+        return BoostManager.showLockedDialog(title, message, testSku, value);
     }
 
-    public static int PTB(String s1, String s2, int i) {
-        return BoostManager.showBoostDialog(s1, s2, i);
+    public static int PTB(String type, String message, int value) {
+        return BoostManager.showBoostDialog(type, message, value);
     }
 
     /**
@@ -97,7 +97,7 @@ public class iXPlayTyme implements IMXNotify {
         if (amount <= 1 || amount > 5) {
             delta = 1;
         } else {
-            delta = (long) amount;
+            delta = amount;
         }
         long totalCount = ((long) EngineSettings.getStatsCount()) - 2;
         if (totalCount < 1) {
@@ -113,7 +113,7 @@ public class iXPlayTyme implements IMXNotify {
         if (delta < 1 || delta > 10) {
             delta = 1;
         }
-        pendingValue = (int) (((long) pendingValue) + delta);
+        pendingValue = (int) (pendingValue + delta);
         lastPlayTime = System.currentTimeMillis();
         flushPending();
     }
