@@ -2283,13 +2283,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             buf.getShort();
             buf.getInt();
 
-            long msg = buf.getLong();
-            long lsg = buf.getLong();
-            shareUuid = new UUID(msg, lsg);
+            long msb = buf.getLong();
+            long lsb = buf.getLong();
+            shareUuid = new UUID(msb, lsb);
 
-            msg = buf.getLong();
-            lsg = buf.getLong();
-            shareUuid2 = new UUID(msg, lsg);
+            msb = buf.getLong();
+            lsb = buf.getLong();
+            shareUuid2 = new UUID(msb, lsb);
 
             shareScore = buf.getInt();
             shareLevel = buf.getInt();
@@ -2526,12 +2526,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * In a, the low 8 bits pick the time span and collection, and bit 8 picks the global or the
+     * In scope, the low 8 bits pick the time span and collection, and bit 8 picks the global or the
      * player-centred query. The request number is returned at once, and iXOnline.onScoresLoaded
      * later receives the same number. It is 0 when games are unavailable.
      */
     @Override
-    public int getScores(final int index, final int a, int b, final int score)
+    public int getScores(final int board, final int scope, int offset, final int maxCount)
     {
         if (instance == null)
             return 0;
@@ -2545,10 +2545,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 {
                     try
                     {
-                        String id = leaderboardIds[index];
-                        int val = score;
-                        int leaderboard = a & 255;
-                        boolean global = (a >> 8 & 1) != 0 ? true : false;
+                        String id = leaderboardIds[board];
+                        int selector = scope & 255;
+                        boolean global = (scope >> 8 & 1) != 0 ? true : false;
 
                         int collection = 0;
                         int time_span = 2;
@@ -2556,22 +2555,22 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         // span 2 with collection 1, 2 gives span 0 with collection 0, 3 gives span
                         // 0 with collection 1, 4 gives span 1 with collection 0 and 5 gives span 1
                         // with collection 1. Any other value gives span 0 with collection 0.
-                        if (leaderboard != 0)
+                        if (selector != 0)
                         {
-                            if (leaderboard == 1)
+                            if (selector == 1)
                             {
                                 collection = 1;
-                            } else if (leaderboard == 2)
+                            } else if (selector == 2)
                             {
                                 time_span = 0;
-                            } else if (leaderboard == 3)
+                            } else if (selector == 3)
                             {
                                 time_span = 0;
                                 collection = 1;
-                            } else if (leaderboard == 4)
+                            } else if (selector == 4)
                             {
                                 time_span = 1;
-                            } else if (leaderboard == 5)
+                            } else if (selector == 5)
                             {
                                 collection = 1;
                                 time_span = 1;
@@ -2587,9 +2586,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         {}
                         (global
                                 ? com.google.android.gms.games.b.j.b(gamesClient.getApiClient(), id, time_span,
-                                        collection, val)
+                                        collection, maxCount)
                                 : com.google.android.gms.games.b.j.a(gamesClient.getApiClient(), id, time_span,
-                                        collection, val))
+                                        collection, maxCount))
                                 .a(new com.google.android.gms.common.api.g<LoadResult.ScoresResult>() {
                                     @Override
                                     public void a(LoadResult.ScoresResult aScores)
@@ -3148,9 +3147,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                     UUID userUUID = null;
                     if (headerSize > 48)
                     {
-                        long msg = buf.getLong();
-                        long lsg = buf.getLong();
-                        userUUID = new UUID(msg, lsg);
+                        long msb = buf.getLong();
+                        long lsb = buf.getLong();
+                        userUUID = new UUID(msb, lsb);
                     }
                     byte[] buffer = new byte[32];
                     buf.get(buffer, 0, 32);
@@ -3328,9 +3327,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             UUID userA = null;
             if (headerSize >= 48)
             {
-                long mabs = buf.getLong();
-                long labs = buf.getLong();
-                userA = new UUID(mabs, labs);
+                long msbA = buf.getLong();
+                long lsbA = buf.getLong();
+                userA = new UUID(msbA, lsbA);
             }
             byte[] dev_buf = new byte[32];
             buf.get(dev_buf, 0, 32);
@@ -3344,9 +3343,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             UUID userB = null;
             if (headerSizeB >= 48)
             {
-                long mbbs = buf1.getLong();
-                long lbbs = buf1.getLong();
-                userB = new UUID(mbbs, lbbs);
+                long msbB = buf1.getLong();
+                long lsbB = buf1.getLong();
+                userB = new UUID(msbB, lsbB);
             }
             byte[] dev_bufB = new byte[32];
             buf1.get(dev_bufB, 0, 32);
@@ -3714,7 +3713,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * is not sent.
      */
     @Override
-    public void postScore(final int a, final int b)
+    public void postScore(final int board, final int score)
     {
         boolean rejected = onlineRejected;
         if (!rejected)
@@ -3729,7 +3728,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         iXActivity.AnalyticsTrack("OnlinePermissionAccept", "Active", "No");
                         askingPermission = false;
                         permissionRequested = false;
-                        queueLeaderboardScore(a, b);
+                        queueLeaderboardScore(board, score);
                     }
                 };
                 Runnable denyAction = new Runnable() {
@@ -3761,7 +3760,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 }
             } else if ((!rejected) && (!permissionRequested))
             {
-                queueLeaderboardScore(a, b);
+                queueLeaderboardScore(board, score);
             }
         }
     }
