@@ -116,11 +116,11 @@ public class iXOnline {
         return lastResult;
     }
 
-    public static int GetRank(int x) {
+    public static int GetRank(int board) {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getRankFor(x);
+            lastResult = providers[i].getRankFor(board);
             if (providers[i].isReady()) {
                 break;
             }
@@ -142,11 +142,11 @@ public class iXOnline {
         return lastResult;
     }
 
-    public static int GetTopScore(int x) {
+    public static int GetTopScore(int board) {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].getTopScore(x);
+            lastResult = providers[i].getTopScore(board);
             if (providers[i].isReady()) {
                 break;
             }
@@ -169,11 +169,11 @@ public class iXOnline {
         return "";
     }
 
-    public static int IncAchievement(String key, int idx) {
+    public static int IncAchievement(String key, int increment) {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].incAchievement(key, idx);
+            lastResult = providers[i].incAchievement(key, increment);
             if (providers[i].isReady()) {
                 break;
             }
@@ -231,11 +231,11 @@ public class iXOnline {
         return lastResult;
     }
 
-    public static int LoadState(int idx) {
+    public static int LoadState(int slot) {
         int i = 0;
         while (i < providerCount) {
             if (providers[i].isReady()) {
-                return providers[i].loadState(idx);
+                return providers[i].loadState(slot);
             }
             i++;
         }
@@ -253,22 +253,22 @@ public class iXOnline {
         }
     }
 
-    public static int SaveState(int idx, byte[] blob, int mode) {
+    public static int SaveState(int slot, byte[] blob, int mode) {
         int i = 0;
         while (i < providerCount) {
             if (providers[i].isReady()) {
-                return providers[i].saveState(idx, blob, mode);
+                return providers[i].saveState(slot, blob, mode);
             }
             i++;
         }
         return 0;
     }
 
-    public static int SetAchievement(String key, int idx) {
+    public static int SetAchievement(String key, int value) {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].setAchievement(key, idx);
+            lastResult = providers[i].setAchievement(key, value);
             if (providers[i].isReady()) {
                 break;
             }
@@ -280,21 +280,21 @@ public class iXOnline {
     /**
      * Unlike the other calls, every provider is asked, and the result comes from the last one.
      */
-    public static int SetAchievementPercent(int x) {
+    public static int SetAchievementPercent(int percent) {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].setAchievementPercent(x);
+            lastResult = providers[i].setAchievementPercent(percent);
             i++;
         }
         return lastResult;
     }
 
-    public static int SetAchievementPercent(String key, int idx) {
+    public static int SetAchievementPercent(String key, int percent) {
         int lastResult = 0;
         int i = 0;
         while (i < providerCount) {
-            lastResult = providers[i].reportAchievementPercent(key, idx);
+            lastResult = providers[i].reportAchievementPercent(key, percent);
             if (providers[i].isReady()) {
                 break;
             }
