@@ -2042,13 +2042,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 return;
             }
 
-            String pts = DateUtils.formatDateTime(activity, System.currentTimeMillis(), 151);
+            String description = DateUtils.formatDateTime(activity, System.currentTimeMillis(), 151);
             if (dataLevel != 0)
             {
-                pts = BoostManager.formatAmount(dataLevel) + " - " + pts;
+                description = BoostManager.formatAmount(dataLevel) + " - " + description;
             }
 
-            com.google.android.gms.games.snapshot.d change = new com.google.android.gms.games.snapshot.d.a().a(pts)
+            com.google.android.gms.games.snapshot.d change = new com.google.android.gms.games.snapshot.d.a().a(description)
                     .a(playSeconds * 1000L).a();
 
             com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a> callback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a>() {
@@ -2599,15 +2599,15 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         if ((aScores.a().f() == 0)
                                                 || ((aScores.a().f() == 3) && (aScores.getScores() != null)))
                                         {
-                                            LeaderboardPage ldP = aScores.getScores();
-                                            int count = ldP.a();
+                                            LeaderboardPage page = aScores.getScores();
+                                            int count = page.a();
                                             String[] playerNames = new String[count];
                                             int[] scoreVals = new int[count];
                                             int[] scoreRanks = new int[count];
 
                                             for (int i = 0; i < count; i++)
                                             {
-                                                LeaderboardEntry entry = ldP.get(i);
+                                                LeaderboardEntry entry = page.get(i);
                                                 playerNames[i] = entry.getPlayerName();
                                                 scoreVals[i] = ((int) entry.getRawScore());
                                                 scoreRanks[i] = ((int) entry.getRank());
@@ -3357,9 +3357,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 // committed. With 3 the local copy is committed whenever the local header is
                 // valid. With 1 the cloud copy is committed first and the checks below still run,
                 // which can commit a second time.
-                int rec = EngineSettings.getInt("CSResolution");
+                int resolution = EngineSettings.getInt("CSResolution");
 
-                if (rec == 1)
+                if (resolution == 1)
                 {
                     commitSnapshot(aTitle, cloudSnapshot, aCallback);
                 }
@@ -3367,9 +3367,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 // Both copies need version 1 or higher and a header of at least 48 bytes before
                 // their timestamps and owners can be compared. If the local copy fails this, the
                 // cloud copy wins. If only the remote copy fails it, the local copy wins.
-                if ((rec != 2) && (chunkType >= 1) && (headerSize >= 48))
+                if ((resolution != 2) && (chunkType >= 1) && (headerSize >= 48))
                 {
-                    if ((rec != 3) && (chunkTypeB >= 1) && (headerSizeB >= 48))
+                    if ((resolution != 3) && (chunkTypeB >= 1) && (headerSizeB >= 48))
                     {
                         // For the same user the newer timestamp wins, and a tie keeps the local
                         // copy. Different users (or a missing local UUID) send the choice to the
