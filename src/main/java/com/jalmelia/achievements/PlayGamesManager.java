@@ -116,7 +116,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     private static long lastCloudTime = 0;
     private static boolean useNetworkTime = false;
 
-    private static int dailyVideos = 0, dataLevel = 0;
+    private static int dailyVideos = 0, lifetimeTotal = 0;
     private static HashMap<String, Long> giftCooldowns = new HashMap<String, Long>();
 
     private static int promoValue = 0;
@@ -289,7 +289,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             "CgkIvciYxrYBEAIQfQ", "CgkIvciYxrYBEAIQfg", "CgkIvciYxrYBEAIQfw", "CgkIvciYxrYBEAIQgAE",
             "CgkIvciYxrYBEAIQgQE" };
 
-    protected static final String activeSharedId = null;
+    protected static final String totalLeaderboardId = null;
     protected static final int[] reservedValues = new int[0];
     protected static final String[] saveKeys = null;
 
@@ -389,7 +389,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 int bs = BoostManager.getAvailableBoost();
                 int rs = computeAchievementScore() + bs;
-                updateDataLevel(rs);
+                updateLifetimeTotal(rs);
                 return bs;
             }
         } catch (Exception e)
@@ -1499,7 +1499,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             }
         } catch (Exception e)
         {}
-        // This runs even if the loop threw, so the data level is always recalculated from the
+        // This runs even if the loop threw, so the lifetime total is always recalculated from the
         // latest percentage.
         refreshScore();
     }
@@ -1923,19 +1923,19 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * The data level only ever goes up. A lower value is ignored and the current one returned.
+     * The lifetime total only ever goes up. A lower value is ignored and the current one returned.
      */
-    public static int updateDataLevel(int level)
+    public static int updateLifetimeTotal(int level)
     {
-        if (level > dataLevel)
+        if (level > lifetimeTotal)
         {
-            dataLevel = level;
-            if ((activeSharedId != null) && (instance != null))
+            lifetimeTotal = level;
+            if ((totalLeaderboardId != null) && (instance != null))
             {
-                instance.submitScore(activeSharedId, dataLevel);
+                instance.submitScore(totalLeaderboardId, lifetimeTotal);
             }
         }
-        return dataLevel;
+        return lifetimeTotal;
     }
 
     /**
@@ -2030,8 +2030,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * Clean or unopened slots are skipped. The description is the formatted date, with the data
-     * level in front when it is non-zero, and the played time is playSeconds in milliseconds.
+     * Clean or unopened slots are skipped. The description is the formatted date, with the lifetime
+     * total in front when it is non-zero, and the played time is playSeconds in milliseconds.
      */
     private static void flushSnapshot(int slot)
     {
@@ -2043,9 +2043,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             }
 
             String description = DateUtils.formatDateTime(activity, System.currentTimeMillis(), 151);
-            if (dataLevel != 0)
+            if (lifetimeTotal != 0)
             {
-                description = BoostManager.formatAmount(dataLevel) + " - " + description;
+                description = BoostManager.formatAmount(lifetimeTotal) + " - " + description;
             }
 
             com.google.android.gms.games.snapshot.d change = new com.google.android.gms.games.snapshot.d.a().a(description)
@@ -2414,19 +2414,19 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     public static int refreshScore()
     {
-        return updateDataLevel(computeAchievementScore() + refreshBoostScore());
+        return updateLifetimeTotal(computeAchievementScore() + refreshBoostScore());
     }
 
     public static boolean isLeaderboardAvailable()
     {
-        return activeSharedId != null;
+        return totalLeaderboardId != null;
     }
 
     public static void showLeaderboard()
     {
-        if ((activeSharedId != null) && (instance != null))
+        if ((totalLeaderboardId != null) && (instance != null))
         {
-            instance.openLeaderboard(activeSharedId);
+            instance.openLeaderboard(totalLeaderboardId);
         }
     }
 
