@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TagManagerLoader {
 	private static boolean initialized = false;
-	private static ContainerHolder container = null;
+	private static ContainerHolder containerHolder = null;
 	public TagManagerLoader() {
 		if (!TagManagerLoader.initialized)
 		{
@@ -28,7 +28,7 @@ public class TagManagerLoader {
 				public void onResult(ContainerHolder containerHolder) {
 					// The holder is stored whatever its status, so getString can read from it as
 					// soon as the callback has run.
-					TagManagerLoader.container = containerHolder;
+					TagManagerLoader.containerHolder = containerHolder;
 					if (!containerHolder.getStatus().e()) {
 					}
 				}
@@ -44,8 +44,8 @@ public class TagManagerLoader {
 	{
 	    try
 	    {
-	        if (TagManagerLoader.container != null)
-	            return TagManagerLoader.container.getContainer().getString(key);
+	        if (TagManagerLoader.containerHolder != null)
+	            return TagManagerLoader.containerHolder.getContainer().getString(key);
 	    }
 	    catch (Exception ex)
 	    {}
