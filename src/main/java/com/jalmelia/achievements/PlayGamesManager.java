@@ -55,7 +55,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private static GamesClient gamesClient = null;
 
-    protected static BoostManager stateManager = null;
+    protected static BoostManager boostManager = null;
 
     private static Runnable pendingSignInAction = null;
     private static int initMode = 0;
@@ -66,7 +66,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     private static boolean firstSignIn = false;
     protected static boolean running = false, starting = false, paused = false;
     protected static boolean clientCreated = false;
-    protected static boolean scoreMultiplierEnabled = false;
+    protected static boolean scoreMultiplierDisabled = false;
     private static boolean signInCancelled = false;
     private static boolean cloudLoadEnabled = true;
     private static boolean askingPermission = false;
@@ -106,8 +106,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     private static String m_DeviceSpecificUserID = "";
 
     private static long nextDayTime = 0;
-    private static int dailyCount = 0;
-    private static int dayStreak = 0;
+    private static int consecutiveDays = 0;
+    private static int daysPlayed = 0;
     protected static int playSeconds = 0;
     protected static long sessionMillis = 0;
     protected static long sessionStart = 0;
@@ -116,12 +116,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     private static long lastCloudTime = 0;
     private static boolean useNetworkTime = false;
 
-    private static int dailyVideos = 0, dataLevel = 0;
+    private static int dailyVideos = 0, lifetimeTotal = 0;
     private static HashMap<String, Long> giftCooldowns = new HashMap<String, Long>();
 
-    private static int challengeScore = 0;
-    private static long challengeExpiry = 0;
-    private static String challengeHash = null;
+    private static int promoValue = 0;
+    private static long promoExpiry = 0;
+    private static String promoCode = null;
 
     /**
      * The same quest type list is used for opening the quest screen and for every quest load, so
@@ -131,7 +131,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     /**
      * The four slots are indexed 0..3. Slot 3 holds the daily and cooldown record written by
-     * saveCloudState, and the others hold blobs passed to storeBlob. The bounds checks elsewhere
+     * saveCloudState, and the others hold blobs passed to saveState. The bounds checks elsewhere
      * assume length 4.
      */
     private static boolean[] cloudLoaded = new boolean[4];
@@ -145,28 +145,28 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             PlayGamesManager.this.onAchievementsLoaded(result.a().f(), result.c());
         }
     };
-    private com.google.android.gms.common.api.g<com.google.android.gms.games.achievement.c.b> achievementIncCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.achievement.c.b>() {
+    private com.google.android.gms.common.api.g<com.google.android.gms.games.achievement.c.b> achievementUpdateCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.achievement.c.b>() {
         @Override
         public void a(com.google.android.gms.games.achievement.c.b result)
         {
-            PlayGamesManager.this.onSignInResult(result.a().f(), result.b());
+            PlayGamesManager.this.onAchievementUpdated(result.a().f(), result.b());
         }
     };
-    private com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a> giftSendCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a>() {
+    private com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a> giftLoadCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a>() {
         @Override
         public void a(com.google.android.gms.games.request.c.a result)
         {
             PlayGamesManager.this.onRequestsLoaded(result.a().f(), result.a(1), result.a(2), true);
         }
     };
-    private com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a> wishSendCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a>() {
+    private com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a> wishLoadCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.request.c.a>() {
         @Override
         public void a(com.google.android.gms.games.request.c.a result)
         {
             PlayGamesManager.this.onRequestsLoaded(result.a().f(), result.a(1), result.a(2), false);
         }
     };
-    private com.google.android.gms.common.api.g<com.google.android.gms.games.quest.e.c> questCompleteCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.quest.e.c>() {
+    private com.google.android.gms.common.api.g<com.google.android.gms.games.quest.e.c> questLoadCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.quest.e.c>() {
         @Override
         public void a(com.google.android.gms.games.quest.e.c result)
         {
@@ -289,7 +289,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             "CgkIvciYxrYBEAIQfQ", "CgkIvciYxrYBEAIQfg", "CgkIvciYxrYBEAIQfw", "CgkIvciYxrYBEAIQgAE",
             "CgkIvciYxrYBEAIQgQE" };
 
-    protected static final String activeSharedId = null;
+    protected static final String totalLeaderboardId = null;
     protected static final int[] reservedValues = new int[0];
     protected static final String[] saveKeys = null;
 
@@ -302,13 +302,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     protected static int requestCounter = 0;
 
-    protected static boolean saveQueued = false;
+    protected static boolean achievementLoadQueued = false;
 
-    private static boolean leaderboardsUpdated = false, inPrompt = false, loadQueued = false;
+    private static boolean storedValuesSent = false, inPrompt = false, loadQueued = false;
 
     private static int retryDelayMs = 15000;
 
-    private static boolean cloudDataPrompted = false, cloudDataChosen = false;
+    private static boolean cloudDataPrompted = false, cloudDataDiscarded = false;
 
     protected static long collisionTime = 0;
     protected static int collisionChoice = 0;
@@ -368,8 +368,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      */
     public static int computeAchievementScore()
     {
-        iXActivity a = iXActivity.m_Activity;
-
         int level = achievementPercent;
         if (level > 5000)
         {
@@ -387,11 +385,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         try
         {
-            if (stateManager != null)
+            if (boostManager != null)
             {
                 int bs = BoostManager.getAvailableBoost();
                 int rs = computeAchievementScore() + bs;
-                updateDataLevel(rs);
+                updateLifetimeTotal(rs);
                 return bs;
             }
         } catch (Exception e)
@@ -444,11 +442,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (instance != null)
         {
-            instance.countItems(8, 0);
+            instance.show(8, 0);
         }
     }
 
-    public static boolean isSupportedInstance()
+    public static boolean areQuestsAvailable()
     {
         if (instance != null)
         {
@@ -474,9 +472,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         return ret;
     }
 
-    public static int getChallengeScore()
+    public static int getPromoValue()
     {
-        return challengeScore;
+        return promoValue;
     }
 
     public static int getDailyVideos()
@@ -518,7 +516,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 if (instance != null)
                 {
-                    instance.requestPurchase(null, null, null, 0, 0);
+                    instance.startChallenge(null, null, null, 0, 0);
                 }
             }
         });
@@ -545,14 +543,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {}
     }
 
-    public static int getDailyCount()
+    public static int getConsecutiveDays()
     {
-        return dailyCount;
+        return consecutiveDays;
     }
 
-    public static int getDayStreak()
+    public static int getDaysPlayed()
     {
-        return dayStreak;
+        return daysPlayed;
     }
 
     /**
@@ -565,7 +563,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 + (sessionStart != 0 ? System.currentTimeMillis() - sessionStart : 0);
     }
 
-    public static boolean isFeatureDisabled()
+    public static boolean hasDoubleAward()
     {
         return false;
     }
@@ -627,7 +625,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
         }
 
-        String yo2 = null;
+        String owner2 = null;
         UUID uuid2 = null;
         String challengerName2 = null;
         int level2 = 0;
@@ -638,7 +636,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             level2 = shareLevel;
             challengerName2 = challengerName;
-            yo2 = shareOwner;
+            owner2 = shareOwner;
             uuid2 = shareUuid;
         } else
         {
@@ -739,12 +737,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
 
     private void onRequestsLoaded(int aResult, com.google.android.gms.games.request.a aGiftBuffer,
-            com.google.android.gms.games.request.a aGiftBufferExtra, boolean b)
+            com.google.android.gms.games.request.a aGiftBufferExtra, boolean gifts)
     {
         inPrompt = false;
         if (aResult == 0)
         {
-            if (b)
+            if (gifts)
             {
                 releaseGiftRequests();
                 giftRequests = aGiftBuffer;
@@ -762,11 +760,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public static void setChallenge(String aChallengeHash, int aScore, long aExpiry)
+    public static void applyPromoCode(String aPromoCode, int aValue, long aExpiry)
     {
-        challengeScore = aScore;
-        challengeExpiry = aExpiry;
-        challengeHash = aChallengeHash;
+        promoValue = aValue;
+        promoExpiry = aExpiry;
+        promoCode = aPromoCode;
     }
 
     public static void showSignInPrompt(final String aMessage, final Runnable aYesAction, final Runnable aNoAction)
@@ -880,7 +878,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         // A sender can give again 24 h (86,400,000 ms) after an
                                         // accepted gift. The cooldown is saved right away so it
                                         // survives a reinstall or a change of device.
-                                        long val = System.currentTimeMillis() + 86400000L;
+                                        long val = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
                                         giftCooldowns.put(sender, val);
                                         PlayGamesManager.this.saveCloudState(false);
                                         PlayGamesManager.incrementAchievement("GiftsAccepted");
@@ -901,16 +899,16 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     private static byte[] buildSaveHeader(byte[] data)
     {
         byte[] bytes = Build.MODEL.getBytes();
-        long bytesUsed = EngineSettings.getLastTimestamp();
+        long timestamp = EngineSettings.getLastTimestamp();
 
-        // UUID.fromString throws on a malformed id. storeBlob catches the exception and returns 0,
+        // UUID.fromString throws on a malformed id. saveState catches the exception and returns 0,
         // so nothing is saved.
         UUID uuid = UUID.fromString(EngineSettings.getUserId());
         ByteBuffer betweenBuffer = ByteBuffer.allocate(data.length + 64);
         betweenBuffer.putShort((short) 64);
         betweenBuffer.putShort((short) 1);
         betweenBuffer.putInt(0);
-        betweenBuffer.putLong(bytesUsed);
+        betweenBuffer.putLong(timestamp);
         betweenBuffer.putLong(uuid.getMostSignificantBits());
         betweenBuffer.putLong(uuid.getLeastSignificantBits());
 
@@ -1100,7 +1098,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     /**
      * Quests are counted from the end of the buffer. A j() of 4 adds one and a j() of 6 removes
-     * one, never going below zero. The score is the sum of getBoostForLevel over 1..count, so 3
+     * one, never going below zero. The score is the sum of getQuestReward over 1..count, so 3
      * quests give 2500+1250+1250 = 5000. The total is capped at 40000.
      */
     private static void updateQuestScore()
@@ -1136,7 +1134,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         int score = 0;
         for (int i = 1; i <= totalQuests; i++)
         {
-            score += getBoostForLevel(i);
+            score += getQuestReward(i);
         }
 
         if (score > 40000)
@@ -1176,19 +1174,19 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             saveCloudState(false);
         }
 
-        iXOnline.setValue(7, 1);
+        iXOnline.notifyValue(7, 1);
     }
 
-    private static void incrementDailyCount()
+    private static void incrementConsecutiveDays()
     {
-        dailyCount += 1;
+        consecutiveDays += 1;
 
-        PlayGamesManager.reportAchievementValue("CDays", dailyCount);
+        PlayGamesManager.reportAchievementValue("CDays", consecutiveDays);
     }
 
-    private static void resetDailyCount()
+    private static void resetConsecutiveDays()
     {
-        dailyCount = 0;
+        consecutiveDays = 0;
     }
 
     private static void showAboutSavedGames()
@@ -1225,7 +1223,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                final boolean cloudEnabled = isSupportedInstance();
+                final boolean cloudEnabled = areQuestsAvailable();
                 final boolean loyaltyAvailable = isLoyaltyAvailable();
 
                 DialogItem[] allItems = new DialogItem[] {
@@ -1284,10 +1282,10 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                     {
                         if (which == 0)
                         {
-                            instance.countItems(3, -1);
+                            instance.show(3, -1);
                         } else if (which == 1)
                         {
-                            instance.countItems(2, -1);
+                            instance.show(2, -1);
                         } else if (which == 2)
                         {
                             showAboutSavedGames();
@@ -1298,11 +1296,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                 showChallengeInfo();
                             } else if (loyaltyAvailable)
                             {
-                                instance.countItems(1000, -1);
+                                instance.show(1000, -1);
                             }
                         } else if (which == 4)
                         {
-                            instance.countItems(8, 0);
+                            instance.show(8, 0);
                         }
                     }
                 });
@@ -1501,14 +1499,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             }
         } catch (Exception e)
         {}
-        // This runs even if the loop threw, so the data level is always recalculated from the
+        // This runs even if the loop threw, so the lifetime total is always recalculated from the
         // latest percentage.
         refreshScore();
     }
 
     /**
      * If the stored day marker is in the past, the stored counters are restored and the day check
-     * runs. Otherwise the counters start fresh with a streak of 1, and the day marker is set to
+     * runs. Otherwise the counters start fresh with 1 day played, and the day marker is set to
      * EngineSettings.getLastTimestamp.
      */
     private void loadSavedState()
@@ -1521,9 +1519,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         if ((nextDayTime > 0) && (nextDayTime < now))
         {
             dailyVideos = EngineSettings.getStoredInt("OUGPGSDVC");
-            dayStreak = EngineSettings.getStoredInt("OUGPGSTD");
+            daysPlayed = EngineSettings.getStoredInt("OUGPGSTD");
             playSeconds = EngineSettings.getStoredInt("OUGPGST");
-            dailyCount = EngineSettings.getStoredInt("OUGPGSCD");
+            consecutiveDays = EngineSettings.getStoredInt("OUGPGSCD");
 
             scheduleDailyCheck(true);
             saveCloudState(false);
@@ -1531,8 +1529,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             playSeconds = 0;
             dailyVideos = 0;
-            dailyCount = 0;
-            dayStreak = 1;
+            consecutiveDays = 0;
+            daysPlayed = 1;
             nextDayTime = EngineSettings.getLastTimestamp();
             saveCloudState(false);
             scheduleDailyReset(now);
@@ -1610,8 +1608,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private void requestGiftsAndWishes()
     {
-        com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 0, 3, 0).a(giftSendCallback);
-        com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 1, 3, 0).a(wishSendCallback);
+        com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 0, 3, 0).a(giftLoadCallback);
+        com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 1, 3, 0).a(wishLoadCallback);
     }
 
     private int launchShareIntent(String aAction, String aTitle, String aText, String aImageName, String aExtra,
@@ -1652,7 +1650,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             builder.addCallToAction(aAction, uri, blob);
 
             builder.setContentDeepLinkId(blob, null, null, null);
-            builder.setText((CharSequence) aText);
+            builder.setText(aText);
 
             activity.startActivityForResult(builder.getIntent(), aResult);
         } catch (Exception e)
@@ -1700,8 +1698,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             short headerSize = buf.getShort();
             buf.getShort();
 
-            dayStreak = buf.getInt();
-            dailyCount = buf.getInt();
+            daysPlayed = buf.getInt();
+            consecutiveDays = buf.getInt();
             nextDayTime = buf.getLong();
 
             extendNextDayTime();
@@ -1716,30 +1714,30 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 dailyVideos = buf.getInt();
                 playSeconds = buf.getInt();
                 buf.getInt();
-                challengeScore = buf.getInt();
-                challengeExpiry = buf.getLong();
-                challengeHash = readFixedString(buf, 8);
-                // A challenge whose expiry has passed is cleared on load. An expiry of 0 counts as
+                promoValue = buf.getInt();
+                promoExpiry = buf.getLong();
+                promoCode = readFixedString(buf, 8);
+                // A promo code whose expiry has passed is cleared on load. An expiry of 0 counts as
                 // "no expiry" and is kept.
-                if ((System.currentTimeMillis() >= challengeExpiry) && (challengeExpiry != 0))
+                if ((System.currentTimeMillis() >= promoExpiry) && (promoExpiry != 0))
                 {
-                    challengeHash = null;
-                    challengeExpiry = 0;
-                    challengeScore = 0;
+                    promoCode = null;
+                    promoExpiry = 0;
+                    promoValue = 0;
                 }
 
                 buf.getInt();
                 buf.getInt();
-                int friendCountWhenSaved = buf.getInt();
+                int cooldownCount = buf.getInt();
 
                 // The cooldown map is replaced, not merged, so entries not in the cloud record are
                 // dropped. Entries already in the past, or with an empty name, are not kept.
                 giftCooldowns = new HashMap<String, Long>();
 
-                // friendCountWhenSaved comes straight from the stored data. Each pass reads 8 + 4
+                // cooldownCount comes straight from the stored data. Each pass reads 8 + 4
                 // bytes and then a zero-terminated name. A count larger than the entries present
                 // runs off the buffer, and the catch below leaves the fields read so far in place.
-                for (int i = 0; i < friendCountWhenSaved; i++)
+                for (int i = 0; i < cooldownCount; i++)
                 {
                     Long val = buf.getLong();
                     buf.getInt();
@@ -1832,7 +1830,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
         if (screen == 999)
             return 1;
-        // inUi makes resetState ignore the pause caused by the screen's own activity. disconnect
+        // inUi makes pause ignore the pause caused by the screen's own activity. resume
         // clears it when the game resumes.
         inUi = true;
         switch (screen)
@@ -1882,9 +1880,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         case 7:
             try
             {
-                if (stateManager != null)
+                if (boostManager != null)
                 {
-                    stateManager.showBoostList();
+                    boostManager.showBoostList();
                 }
             } catch (Exception e1d)
             {}
@@ -1925,24 +1923,24 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * The data level only ever goes up. A lower value is ignored and the current one returned.
+     * The lifetime total only ever goes up. A lower value is ignored and the current one returned.
      */
-    public static int updateDataLevel(int level)
+    public static int updateLifetimeTotal(int level)
     {
-        if (level > dataLevel)
+        if (level > lifetimeTotal)
         {
-            dataLevel = level;
-            if ((activeSharedId != null) && (instance != null))
+            lifetimeTotal = level;
+            if ((totalLeaderboardId != null) && (instance != null))
             {
-                instance.submitScore(activeSharedId, dataLevel);
+                instance.submitScore(totalLeaderboardId, lifetimeTotal);
             }
         }
-        return dataLevel;
+        return lifetimeTotal;
     }
 
     /**
      * Boards listed in bigScoreIds get the score multiplied by 1,000,000 unless
-     * scoreMultiplierEnabled is set. The same value is also reported as the achievement "Score"
+     * scoreMultiplierDisabled is set. The same value is also reported as the achievement "Score"
      * plus the index, which only takes effect if that name exists in achievementNames.
      */
     private static void queueLeaderboardScore(final int index, final int score)
@@ -1958,7 +1956,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         try
                         {
                             long factor = 1;
-                            if (!scoreMultiplierEnabled)
+                            if (!scoreMultiplierDisabled)
                             {
                                 for (int i = 0; i < bigScoreIds.length; i++)
                                 {
@@ -1981,7 +1979,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public static void openShareCardOne(String aMessage)
+    public static void sendGift(String aMessage)
     {
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.games_controller_green);
         Intent intent = com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 1, "".getBytes(), 7, bitmap,
@@ -1995,7 +1993,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * give 500, 19–38 give 250, 39–88 give 100, 89–188 give 50, 189–388 give 25 and 389–888 give
      * 10. From quest 889 on, and for zero or a negative number, it gives 0.
      */
-    public static int getBoostForLevel(int questNum)
+    public static int getQuestReward(int questNum)
     {
         if (questNum == 1)
             return 2500;
@@ -2018,7 +2016,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         return 0;
     }
 
-    public static void openShareCardTwo(String aMessage)
+    public static void sendWish(String aMessage)
     {
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.games_controller_green);
         Intent intent = com.google.android.gms.games.b.r.a(gamesClient.getApiClient(), 2, "".getBytes(), 7, bitmap,
@@ -2032,8 +2030,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * Clean or unopened slots are skipped. The description is the formatted date, with the data
-     * level in front when it is non-zero, and the played time is playSeconds in milliseconds.
+     * Clean or unopened slots are skipped. The description is the formatted date, with the lifetime
+     * total in front when it is non-zero, and the played time is playSeconds in milliseconds.
      */
     private static void flushSnapshot(int slot)
     {
@@ -2044,13 +2042,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 return;
             }
 
-            String pts = DateUtils.formatDateTime(activity, System.currentTimeMillis(), 151);
-            if (dataLevel != 0)
+            String description = DateUtils.formatDateTime(activity, System.currentTimeMillis(), 151);
+            if (lifetimeTotal != 0)
             {
-                pts = BoostManager.formatAmount(dataLevel) + " - " + pts;
+                description = BoostManager.formatAmount(lifetimeTotal) + " - " + description;
             }
 
-            com.google.android.gms.games.snapshot.d change = new com.google.android.gms.games.snapshot.d.a().a(pts)
+            com.google.android.gms.games.snapshot.d change = new com.google.android.gms.games.snapshot.d.a().a(description)
                     .a(playSeconds * 1000L).a();
 
             com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a> callback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a>() {
@@ -2075,7 +2073,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if ((instance != null) && (isKnownAchievement(name)))
         {
-            instance.lookupStringIndexed(name, value);
+            instance.setAchievement(name, value);
         }
     }
 
@@ -2097,7 +2095,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         com.google.android.gms.games.b.g.a(gamesClient.getApiClient(), aForceReload).a(achievementCallback);
         com.google.android.gms.games.b.q.a(gamesClient.getApiClient(), questTypes, 0, aForceReload)
-                .a(questCompleteCallback);
+                .a(questLoadCallback);
         requestGiftsAndWishes();
     }
 
@@ -2134,37 +2132,37 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 loadQueued = true;
                 com.google.android.gms.games.b.q.a(gamesClient.getApiClient(), questTypes, 0, false)
-                        .a(questCompleteCallback);
+                        .a(questLoadCallback);
             }
         } else if (!loadQueued)
         {
-            Runnable updateView = new Runnable() {
+            Runnable loader = new Runnable() {
                 public void run()
                 {
                     if (isSignedIn())
                     {
                         com.google.android.gms.games.b.q.a(gamesClient.getApiClient(), questTypes, 0, false)
-                                .a(questCompleteCallback);
+                                .a(questLoadCallback);
                     } else
                     {
                         loadQueued = false;
                     }
                 }
             };
-            new Handler().postDelayed(updateView, 1000);
+            new Handler().postDelayed(loader, 1000);
             loadQueued = true;
         }
     }
 
-    public static int getLegacyCount()
+    public static int getBoostMode()
     {
         return 0;
     }
 
     /**
-     * The check runs once per run unless aDelay is set. When a new day has begun, the streak and
-     * daily counters are updated after 285,000 ms (4 min 45 s). A gap of exactly one day adds to
-     * dailyCount, and two or more days reset it to 0.
+     * The check runs once per run unless aDelay is set. When a new day has begun, days played and
+     * the daily counters are updated after 285,000 ms (4 min 45 s). A gap of exactly one day adds to
+     * consecutiveDays, and two or more days reset it to 0.
      */
     private void scheduleDailyCheck(final boolean aDelay)
     {
@@ -2180,7 +2178,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             // The video count resets at once, before the delayed update runs.
             dailyVideos = 0;
-            Runnable updateView = new Runnable() {
+            Runnable dailyUpdate = new Runnable() {
                 public void run()
                 {
                     // With aDelay set, the update applies only if the cloud record hasn't loaded
@@ -2188,7 +2186,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                     if ((!aDelay) || (!stateLoaded))
                     {
                         nextDayTime = EngineSettings.getLastTimestamp();
-                        dayStreak += 1;
+                        daysPlayed += 1;
                         // "Days" is incremented at most once per run.
                         if (daysAchieved == false)
                         {
@@ -2197,17 +2195,17 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         }
                         if ((daysDiff > 0) && (daysDiff < 2))
                         {
-                            incrementDailyCount();
+                            incrementConsecutiveDays();
                         } else if (daysDiff >= 2)
                         {
-                            resetDailyCount();
+                            resetConsecutiveDays();
                         }
                         saveCloudState(false);
                     }
                 }
             };
 
-            new Handler().postDelayed(updateView, 285000);
+            new Handler().postDelayed(dailyUpdate, 285000);
         } else
         {
             scheduleDailyReset(now);
@@ -2216,23 +2214,23 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private static boolean isKnownAchievement(String aKey)
     {
-        boolean shouldRun = false;
+        boolean known = false;
         for (int i = 0; i < achievementNames.length; i++)
         {
             if (aKey.equals(achievementNames[i]))
             {
-                shouldRun = true;
+                known = true;
                 break;
             }
         }
-        return shouldRun;
+        return known;
     }
 
     private static void incrementAchievement(String aAchievement)
     {
         if ((instance != null) && (isKnownAchievement(aAchievement)))
         {
-            instance.getCountByKey(aAchievement, 1);
+            instance.incAchievement(aAchievement, 1);
         }
     }
 
@@ -2278,20 +2276,20 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (aIncoming != null)
         {
-            // Decoding, decompression or a short buffer throws from here to the caller. getCode
+            // Decoding, decompression or a short buffer throws from here to the caller. initialize
             // wraps this call in a try.
             ByteBuffer buf = ByteBuffer.wrap(AppUtils.gzipDecompress(AppUtils.decodeBytes(aIncoming)));
             buf.getShort();
             buf.getShort();
             buf.getInt();
 
-            long msg = buf.getLong();
-            long lsg = buf.getLong();
-            shareUuid = new UUID(msg, lsg);
+            long msb = buf.getLong();
+            long lsb = buf.getLong();
+            shareUuid = new UUID(msb, lsb);
 
-            msg = buf.getLong();
-            lsg = buf.getLong();
-            shareUuid2 = new UUID(msg, lsg);
+            msb = buf.getLong();
+            lsb = buf.getLong();
+            shareUuid2 = new UUID(msb, lsb);
 
             shareScore = buf.getInt();
             shareLevel = buf.getInt();
@@ -2312,8 +2310,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 hasSavedChallenge = true;
                 challengeAcceptedPending = true;
 
-                iXOnline.setValue(3, shareScore);
-                iXOnline.setValue(4, shareLevel);
+                iXOnline.notifyValue(3, shareScore);
+                iXOnline.notifyValue(4, shareLevel);
             }
         }
     }
@@ -2387,14 +2385,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     private static void toast(String aText)
     {
-        Toaster.showOrQueue(aText, 1, false);
+        Toaster.showOrQueue(aText, Toast.LENGTH_LONG, false);
     }
 
     public static void openAchievements()
     {
         if (instance != null)
         {
-            instance.countItems(3, 0);
+            instance.show(3, 0);
         }
     }
 
@@ -2402,7 +2400,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (instance != null)
         {
-            instance.countItems(999, 0);
+            instance.show(999, 0);
         }
     }
 
@@ -2410,25 +2408,25 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     {
         if (instance != null)
         {
-            instance.countItems(9, 0);
+            instance.show(9, 0);
         }
     }
 
     public static int refreshScore()
     {
-        return updateDataLevel(computeAchievementScore() + refreshBoostScore());
+        return updateLifetimeTotal(computeAchievementScore() + refreshBoostScore());
     }
 
-    public static boolean hasActiveSharedId()
+    public static boolean isLeaderboardAvailable()
     {
-        return activeSharedId != null;
+        return totalLeaderboardId != null;
     }
 
-    public static void openSharedLeaderboard()
+    public static void showLeaderboard()
     {
-        if ((activeSharedId != null) && (instance != null))
+        if ((totalLeaderboardId != null) && (instance != null))
         {
-            instance.openLeaderboard(activeSharedId);
+            instance.openLeaderboard(totalLeaderboardId);
         }
     }
 
@@ -2453,7 +2451,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * the sign-in prompt is shown first, and the screen opens after the player agrees.
      */
     @Override
-    public int countItems(int a, int b)
+    public int show(final int screen, final int param)
     {
         if (instance == null)
             return 0;
@@ -2463,22 +2461,20 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             {
                 Log.i("iX", "iXOnlineGPGS Show - already in ask permission");
             }
-            if ((gamesClient != null) && (isSignedIn()) || (permissionRequested) || (a == 0)
-                    || (isNonBlockingScreen(a)))
+            if ((gamesClient != null) && (isSignedIn()) || (permissionRequested) || (screen == 0)
+                    || (isNonBlockingScreen(screen)))
             {
-                return showScreen(a, b);
+                return showScreen(screen, param);
             }
             if ((permissionRequested) && (false))
             {
                 Log.i("iX", "Asking Permission");
             }
-            // These flags make later calls skip the prompt and resetState skip the pause. They are
+            // These flags make later calls skip the prompt and pause skip the pause. They are
             // cleared by whichever prompt action runs, or by onSignInFailed.
             permissionRequested = true;
             askingPermission = true;
             iXActivity.AnalyticsTrack("OnlinePermissionAsk", "Active", "Yes");
-            final int screen = a;
-            final int param = b;
             Runnable grantAction = new Runnable() {
                 public void run()
                 {
@@ -2530,12 +2526,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * In a, the low 8 bits pick the time span and collection, and bit 8 picks the global or the
+     * In scope, the low 8 bits pick the time span and collection, and bit 8 picks the global or the
      * player-centred query. The request number is returned at once, and iXOnline.onScoresLoaded
      * later receives the same number. It is 0 when games are unavailable.
      */
     @Override
-    public int queryItemsByCode(final int index, final int a, int b, final int score)
+    public int getScores(final int board, final int scope, int offset, final int maxCount)
     {
         if (instance == null)
             return 0;
@@ -2543,16 +2539,15 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         if (isGamesAvailable())
         {
             requestCounter += 1;
-            final Integer requestId = requestCounter;
+            final int requestId = requestCounter;
             activity.runOnUiThread(new Runnable() {
                 public void run()
                 {
                     try
                     {
-                        String id = leaderboardIds[index];
-                        int val = score;
-                        int leaderboard = a & 255;
-                        boolean global = (a >> 8 & 1) != 0 ? true : false;
+                        String id = leaderboardIds[board];
+                        int selector = scope & 255;
+                        boolean global = (scope >> 8 & 1) != 0 ? true : false;
 
                         int collection = 0;
                         int time_span = 2;
@@ -2560,22 +2555,22 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         // span 2 with collection 1, 2 gives span 0 with collection 0, 3 gives span
                         // 0 with collection 1, 4 gives span 1 with collection 0 and 5 gives span 1
                         // with collection 1. Any other value gives span 0 with collection 0.
-                        if (leaderboard != 0)
+                        if (selector != 0)
                         {
-                            if (leaderboard == 1)
+                            if (selector == 1)
                             {
                                 collection = 1;
-                            } else if (leaderboard == 2)
+                            } else if (selector == 2)
                             {
                                 time_span = 0;
-                            } else if (leaderboard == 3)
+                            } else if (selector == 3)
                             {
                                 time_span = 0;
                                 collection = 1;
-                            } else if (leaderboard == 4)
+                            } else if (selector == 4)
                             {
                                 time_span = 1;
-                            } else if (leaderboard == 5)
+                            } else if (selector == 5)
                             {
                                 collection = 1;
                                 time_span = 1;
@@ -2591,9 +2586,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         {}
                         (global
                                 ? com.google.android.gms.games.b.j.b(gamesClient.getApiClient(), id, time_span,
-                                        collection, val)
+                                        collection, maxCount)
                                 : com.google.android.gms.games.b.j.a(gamesClient.getApiClient(), id, time_span,
-                                        collection, val))
+                                        collection, maxCount))
                                 .a(new com.google.android.gms.common.api.g<LoadResult.ScoresResult>() {
                                     @Override
                                     public void a(LoadResult.ScoresResult aScores)
@@ -2604,24 +2599,24 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         if ((aScores.a().f() == 0)
                                                 || ((aScores.a().f() == 3) && (aScores.getScores() != null)))
                                         {
-                                            LeaderboardPage ldP = aScores.getScores();
-                                            int count = ldP.a();
+                                            LeaderboardPage page = aScores.getScores();
+                                            int count = page.a();
                                             String[] playerNames = new String[count];
                                             int[] scoreVals = new int[count];
                                             int[] scoreRanks = new int[count];
 
                                             for (int i = 0; i < count; i++)
                                             {
-                                                LeaderboardEntry entry = ldP.get(i);
+                                                LeaderboardEntry entry = page.get(i);
                                                 playerNames[i] = entry.getPlayerName();
                                                 scoreVals[i] = ((int) entry.getRawScore());
                                                 scoreRanks[i] = ((int) entry.getRank());
                                             }
-                                            iXOnline.onScoresLoaded(requestId.hashCode(), scoreRanks, playerNames,
+                                            iXOnline.onScoresLoaded(requestId, scoreRanks, playerNames,
                                                     scoreVals);
                                         } else
                                         {
-                                            iXOnline.onScoresLoaded(requestId.hashCode(), null, null, null);
+                                            iXOnline.onScoresLoaded(requestId, null, null, null);
                                         }
                                     }
                                 });
@@ -2629,7 +2624,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                     {}
                 }
             });
-            return requestId.hashCode();
+            return requestId;
         }
         return 0;
     }
@@ -2640,7 +2635,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * on its way. A non-zero mode saves anyway.
      */
     @Override
-    public int storeBlob(int aSlot, byte[] data, int aMode)
+    public int saveState(int aSlot, byte[] data, int aMode)
     {
         if ((EngineSettings.gpgsSignedIn) && (aSlot != 3))
         {
@@ -2685,7 +2680,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int lookupString(String achievement)
+    public int isAchievementComplete(String achievement)
     {
         Achievement a = findAchievement(achievement);
         if ((a == null) || (a.k() != 0))
@@ -2698,18 +2693,18 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int lookupStringIndexed(String achievement, int b)
+    public int setAchievement(String achievement, int b)
     {
         return this.applyAchievementProgress(achievement, b, true);
     }
 
     /**
-     * isLeaderboard chooses between two modes. When true, b is an absolute value and is set. When
+     * absolute chooses between two modes. When true, b is an absolute value and is set. When
      * false, b is a delta and is added. The work runs on the UI thread and the method always
      * returns b unchanged. Nothing happens when b is 0, when not signed in or when games are
      * unavailable.
      */
-    protected int applyAchievementProgress(final String achievement, final int b, final boolean isLeaderboard)
+    protected int applyAchievementProgress(final String achievement, final int b, final boolean absolute)
     {
         if (instance == null)
             return b;
@@ -2736,7 +2731,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         if (a.k() != 0)
                         {
                             com.google.android.gms.games.b.g.c(gamesClient.getApiClient(), mapped)
-                                    .a(achievementIncCallback);
+                                    .a(achievementUpdateCallback);
 
                             for (int i = 0; i < achievementChain.length; i++)
                             {
@@ -2781,18 +2776,18 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                             }
                             // In set mode the converted value alone is compared with the target
                             // h(). In add mode it is added to the current l() first.
-                            boolean chainComplete = (isLeaderboard ? e : a.l() + e) >= a.h();
+                            boolean chainComplete = (absolute ? e : a.l() + e) >= a.h();
 
                             if (chainComplete)
                             {
-                                if (isLeaderboard)
+                                if (absolute)
                                 {
                                     com.google.android.gms.games.b.g.d(gamesClient.getApiClient(), mapped, e)
-                                            .a(achievementIncCallback);
+                                            .a(achievementUpdateCallback);
                                 } else
                                 {
                                     com.google.android.gms.games.b.g.b(gamesClient.getApiClient(), mapped, e)
-                                            .a(achievementIncCallback);
+                                            .a(achievementUpdateCallback);
                                 }
 
                                 // When a tier is completed, the next tier in the chain is seeded
@@ -2810,7 +2805,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                             Achievement nextA = findAchievement(achievementChain[k2]);
                                             if (nextA.k() != 0)
                                             {
-                                                if (isLeaderboard)
+                                                if (absolute)
                                                 {
                                                     com.google.android.gms.games.b.g.c(gamesClient.getApiClient(),
                                                             nextA.b(), b / getAchievementSteps(nextA.b()));
@@ -2829,7 +2824,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         }
                                     }
                                 }
-                            } else if (isLeaderboard)
+                            } else if (absolute)
                             {
                                 com.google.android.gms.games.b.g.c(gamesClient.getApiClient(), mapped, e);
                             } else if (e > 0)
@@ -2866,22 +2861,22 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         {
                                             f = f / thisSteps + 1;
                                         }
-                                        int shouldBreak1 = isLeaderboard ? f : thisA.l() + f;
-                                        int shouldBreak2 = shouldBreak1 >= thisA.h() ? 1 : 0;
-                                        if (shouldBreak2 != 0)
+                                        int reached = absolute ? f : thisA.l() + f;
+                                        int completed = reached >= thisA.h() ? 1 : 0;
+                                        if (completed != 0)
                                         {
                                             // The previous progress is captured before the set or
                                             // add call, so that the seed for the tier after this
                                             // one includes it.
                                             int bv = thisA.l();
-                                            if (isLeaderboard)
+                                            if (absolute)
                                             {
                                                 com.google.android.gms.games.b.g.d(gamesClient.getApiClient(),
-                                                        thisA.b(), f).a(achievementIncCallback);
+                                                        thisA.b(), f).a(achievementUpdateCallback);
                                             } else
                                             {
                                                 com.google.android.gms.games.b.g.b(gamesClient.getApiClient(),
-                                                        thisA.b(), f).a(achievementIncCallback);
+                                                        thisA.b(), f).a(achievementUpdateCallback);
                                             }
 
                                             int k3 = k2 + 1;
@@ -2892,7 +2887,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                 if (nextA.k() != 0)
                                                 {
                                                     getAchievementSteps(nextA.b());
-                                                    if (isLeaderboard)
+                                                    if (absolute)
                                                     {
                                                         com.google.android.gms.games.b.g.c(
                                                                 gamesClient.getApiClient(), nextA.b(),
@@ -2913,7 +2908,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                             refreshAchievements(false);
                                             break;
                                         }
-                                        if (isLeaderboard)
+                                        if (absolute)
                                         {
                                             com.google.android.gms.games.b.g.c(gamesClient.getApiClient(),
                                                     thisA.b(), f);
@@ -2938,7 +2933,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int bindSession(String a, String b)
+    public int setChallengeParam(String a, String b)
     {
         return 0;
     }
@@ -2947,11 +2942,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * A score of 0 is replaced with the stored count for that board, and with 1 if that is also 0.
      */
     @Override
-    public int requestPurchase(String title, String message, String extra, int aLeaderboard, int score)
+    public int startChallenge(String title, String message, String extra, int aLeaderboard, int score)
     {
         if (score == 0)
         {
-            score = StatsBridge.instance.getCountFor(aLeaderboard);
+            score = StatsBridge.instance.getTopScore(aLeaderboard);
             if (score == 0)
             {
                 score = 1;
@@ -2966,7 +2961,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int requestPurchaseWithExtra(String title, String message, String extra, int leaderboard, int score,
+    public int completeChallenge(String title, String message, String extra, int leaderboard, int score,
             int type)
     {
         // Type 5 is accepted without sharing. Type 2 reports back as a draw (8233) and all other
@@ -2982,10 +2977,10 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int requestPurchaseFull(String title, String message, String sound, String extra, int leaderboard, int score)
+    public int share(String title, String message, String image, String extra, int leaderboard, int score)
     {
         return shareWithPermission("PLAY",
-                tX.T(title), tX.T(message), sound,
+                tX.T(title), tX.T(message), image,
                 extra, leaderboard, score,
                 false, 8230);
     }
@@ -3006,13 +3001,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * once, guarded by running and starting.
      */
     @Override
-    public void getCode(int mode)
+    public void initialize(int mode)
     {
         activity = iXActivity.m_Activity;
 
         sessionStart = System.currentTimeMillis();
 
-        stateManager = new BoostManager();
+        boostManager = new BoostManager();
         try
         {
             String challengeStr = ShareIntents.getDeepLinkId(activity.getIntent());
@@ -3152,9 +3147,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                     UUID userUUID = null;
                     if (headerSize > 48)
                     {
-                        long msg = buf.getLong();
-                        long lsg = buf.getLong();
-                        userUUID = new UUID(msg, lsg);
+                        long msb = buf.getLong();
+                        long lsb = buf.getLong();
+                        userUUID = new UUID(msb, lsb);
                     }
                     byte[] buffer = new byte[32];
                     buf.get(buffer, 0, 32);
@@ -3186,14 +3181,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                             // no toast appeared in the last 60 s, or whenever
                             // EngineSettings.gpgsSignedIn is set.
                             if (((lastDevId == null) || (!devId.equals(lastDevId)))
-                                    && (System.currentTimeMillis() - lastToastTime > 60000)
+                                    && (System.currentTimeMillis() - lastToastTime > DateUtils.MINUTE_IN_MILLIS)
                                     || (EngineSettings.gpgsSignedIn))
                             {
                                 EngineSettings.setString("GPGSCSDID" + aSlot, devId);
                                 Toast toast = Toast.makeText(activity,
                                         "Game State Loaded From Cloud (" + deviceID + " - "
                                                 + DateUtils.formatDateTime(activity, nowVal, 151) + ")",
-                                        1);
+                                        Toast.LENGTH_LONG);
                                 TextView v = (TextView) toast.getView().findViewById(
                                         android.R.id.message);
                                 if (v != null)
@@ -3220,12 +3215,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * saveQueued is cleared on every result, which allows the next refreshAchievements. Status 7
+     * achievementLoadQueued is cleared on every result, which allows the next refreshAchievements. Status 7
      * sets signInCancelled, and that makes isGamesAvailable false from then on.
      */
     public void onAchievementsLoaded(int aStatus, com.google.android.gms.games.achievement.a aBuffer)
     {
-        saveQueued = false;
+        achievementLoadQueued = false;
         if (aStatus == 0)
         {
             // The old buffer is released before the new one is stored. findAchievement reads
@@ -3247,9 +3242,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             }
             // Values saved locally under "OLA" plus the name are sent once per run. After that the
             // chain is levelled again to take them into account.
-            if (!leaderboardsUpdated)
+            if (!storedValuesSent)
             {
-                leaderboardsUpdated = true;
+                storedValuesSent = true;
 
                 activity.runOnUiThread(new Runnable() {
                     public void run()
@@ -3265,7 +3260,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                     {
                                         try
                                         {
-                                            getStateFor(achievementIds[i], v);
+                                            reportAchievementPercent(achievementIds[i], v);
                                         } catch (Exception e)
                                         {}
                                     }
@@ -3302,7 +3297,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public void onSignInResult(int aStatus, String aMessage)
+    public void onAchievementUpdated(int aStatus, String aMessage)
     {
         if ((aStatus == 0) || (aStatus == 3003))
         {
@@ -3332,9 +3327,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             UUID userA = null;
             if (headerSize >= 48)
             {
-                long mabs = buf.getLong();
-                long labs = buf.getLong();
-                userA = new UUID(mabs, labs);
+                long msbA = buf.getLong();
+                long lsbA = buf.getLong();
+                userA = new UUID(msbA, lsbA);
             }
             byte[] dev_buf = new byte[32];
             buf.get(dev_buf, 0, 32);
@@ -3348,9 +3343,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             UUID userB = null;
             if (headerSizeB >= 48)
             {
-                long mbbs = buf1.getLong();
-                long lbbs = buf1.getLong();
-                userB = new UUID(mbbs, lbbs);
+                long msbB = buf1.getLong();
+                long lsbB = buf1.getLong();
+                userB = new UUID(msbB, lsbB);
             }
             byte[] dev_bufB = new byte[32];
             buf1.get(dev_bufB, 0, 32);
@@ -3362,9 +3357,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 // committed. With 3 the local copy is committed whenever the local header is
                 // valid. With 1 the cloud copy is committed first and the checks below still run,
                 // which can commit a second time.
-                int rec = EngineSettings.getInt("CSResolution");
+                int resolution = EngineSettings.getInt("CSResolution");
 
-                if (rec == 1)
+                if (resolution == 1)
                 {
                     commitSnapshot(aTitle, cloudSnapshot, aCallback);
                 }
@@ -3372,9 +3367,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 // Both copies need version 1 or higher and a header of at least 48 bytes before
                 // their timestamps and owners can be compared. If the local copy fails this, the
                 // cloud copy wins. If only the remote copy fails it, the local copy wins.
-                if ((rec != 2) && (chunkType >= 1) && (headerSize >= 48))
+                if ((resolution != 2) && (chunkType >= 1) && (headerSize >= 48))
                 {
-                    if ((rec != 3) && (chunkTypeB >= 1) && (headerSizeB >= 48))
+                    if ((resolution != 3) && (chunkTypeB >= 1) && (headerSizeB >= 48))
                     {
                         // For the same user the newer timestamp wins, and a tie keeps the local
                         // copy. Different users (or a missing local UUID) send the choice to the
@@ -3458,7 +3453,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
     /**
      * Bytes are written only into a snapshot that is already open. Without one, the call does
-     * nothing and the data is lost until the next storeBlob. An immediate write is committed and
+     * nothing and the data is lost until the next saveState. An immediate write is committed and
      * then the slot is reopened, because committing releases the snapshot.
      */
     protected void saveSnapshotBytes(int slot, byte[] data, boolean immediate)
@@ -3500,7 +3495,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 com.google.android.gms.games.b.q.a(gamesClient.getApiClient(), quest.b(), quest.g().b());
                 new String(quest.g().g(), "UTF-8");
                 questsCompleted += 1;
-                int boost = getBoostForLevel(questsCompleted);
+                int boost = getQuestReward(questsCompleted);
                 toast("Well done! Quest Completed - " + quest.c() + " (" + quest.d()
                         + "). Your reward is a boost of " + BoostManager.formatAmount(boost) + "!");
                 Analytics.trackEventWithLabel("GPGS", "Quest", "Completed");
@@ -3518,21 +3513,21 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     /**
-     * Only one load is in flight or scheduled at a time, through saveQueued. A non-immediate
+     * Only one load is in flight or scheduled at a time, through achievementLoadQueued. A non-immediate
      * request waits 1 s, so a burst of increments causes one reload.
      */
     protected void refreshAchievements(boolean now)
     {
-        if (!saveQueued)
+        if (!achievementLoadQueued)
         {
             if (now)
             {
                 if (isSignedIn())
                 {
-                    saveQueued = true;
+                    achievementLoadQueued = true;
                     this.loadAchievements();
                 }
-            } else if (!saveQueued)
+            } else if (!achievementLoadQueued)
             {
                 Runnable refresher = new Runnable() {
                     public void run()
@@ -3542,18 +3537,18 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                             loadAchievements();
                         } else
                         {
-                            saveQueued = false;
+                            achievementLoadQueued = false;
                         }
                     }
                 };
                 new Handler().postDelayed(refresher, 1000);
-                saveQueued = true;
+                achievementLoadQueued = true;
             }
         }
     }
 
     @Override
-    public int getStatusFor(final int a)
+    public int getRankFor(final int a)
     {
         if (instance == null)
             return 0;
@@ -3570,7 +3565,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getStateFor(final String a, int aPercent)
+    public int reportAchievementPercent(final String a, int aPercent)
     {
         // The prompt is offered only for a full (100) award when there is no client, no earlier
         // rejection, no pending prompt and the UI hint isn't 2. Otherwise the percentage is
@@ -3639,7 +3634,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * comes after index 1, so "Ann Lee" gives "Ann", while " Ann" stays whole.
      */
     @Override
-    public String getStringFor(String aKey)
+    public String getChallengeParam(String aKey)
     {
         String name;
         if (aKey.toLowerCase(Locale.ENGLISH).equals("challenger") && (challengerName != null))
@@ -3690,20 +3685,20 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         {
             activity.runOnUiThread(pendingSignInAction);
             pendingSignInAction = null;
-        } else if (AppIndexer.hasPendingView())
+        } else if (AppIndexer.hasDeepLink())
         {
-            if (AppIndexer.isPendingView("achievements"))
+            if (AppIndexer.consumeDeepLink("achievements"))
             {
-                instance.countItems(3, -1);
-            } else if (AppIndexer.isPendingView("leaderboards"))
+                instance.show(3, -1);
+            } else if (AppIndexer.consumeDeepLink("leaderboards"))
             {
-                instance.countItems(2, -1);
-            } else if (AppIndexer.isPendingView("quests"))
+                instance.show(2, -1);
+            } else if (AppIndexer.consumeDeepLink("quests"))
             {
-                instance.countItems(8, -1);
-            } else if (AppIndexer.isPendingView("gifts"))
+                instance.show(8, -1);
+            } else if (AppIndexer.consumeDeepLink("gifts"))
             {
-                instance.countItems(9, -1);
+                instance.show(9, -1);
             }
         }
         if (gamesClient != null)
@@ -3718,7 +3713,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * is not sent.
      */
     @Override
-    public void setFlagFor(final int a, final int b)
+    public void postScore(final int board, final int score)
     {
         boolean rejected = onlineRejected;
         if (!rejected)
@@ -3733,7 +3728,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         iXActivity.AnalyticsTrack("OnlinePermissionAccept", "Active", "No");
                         askingPermission = false;
                         permissionRequested = false;
-                        queueLeaderboardScore(a, b);
+                        queueLeaderboardScore(board, score);
                     }
                 };
                 Runnable denyAction = new Runnable() {
@@ -3765,7 +3760,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 }
             } else if ((!rejected) && (!permissionRequested))
             {
-                queueLeaderboardScore(a, b);
+                queueLeaderboardScore(board, score);
             }
         }
     }
@@ -3786,8 +3781,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         EngineSettings.storeLong("OUGPGSLPT", nextDayTime);
                         EngineSettings.storeInt("OUGPGSDVC", dailyVideos);
                         EngineSettings.storeInt("OUGPGST", playSeconds);
-                        EngineSettings.storeInt("OUGPGSTD", dayStreak);
-                        EngineSettings.storeInt("OUGPGSCD", dailyCount);
+                        EngineSettings.storeInt("OUGPGSTD", daysPlayed);
+                        EngineSettings.storeInt("OUGPGSCD", consecutiveDays);
                     } catch (Exception e)
                     {}
                 }
@@ -3801,17 +3796,17 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 ByteBuffer buffer = ByteBuffer.allocate(1024);
                 buffer.putShort((short) 2);
                 buffer.putShort((short) 0);
-                buffer.putInt(dayStreak);
-                buffer.putInt(dailyCount);
+                buffer.putInt(daysPlayed);
+                buffer.putInt(consecutiveDays);
                 buffer.putLong(nextDayTime);
                 buffer.putLong(cStartsTimestamp);
                 buffer.putLong(shareTimestamp);
                 buffer.putInt(dailyVideos);
                 buffer.putInt(playSeconds);
                 buffer.putInt(0);
-                buffer.putInt(challengeScore);
-                buffer.putLong(challengeExpiry);
-                writeFixedString(buffer, challengeHash, 8);
+                buffer.putInt(promoValue);
+                buffer.putLong(promoExpiry);
+                writeFixedString(buffer, promoCode, 8);
                 buffer.putInt(0);
                 buffer.putInt(0);
                 buffer.putInt(giftCooldowns.size());
@@ -3839,7 +3834,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * This always returns 0 and only posts an empty task.
      */
     @Override
-    public int getCountFor(final int a)
+    public int getTopScore(final int a)
     {
         if (instance == null)
             return 0;
@@ -3856,7 +3851,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getCountByKey(String key, int b)
+    public int incAchievement(String key, int b)
     {
         String pid = getScoreKeyId(key);
         if ((pid != null) && (gamesClient != null) && (gamesClient.getApiClient() != null))
@@ -3872,7 +3867,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * flag is set.
      */
     @Override
-    public void resetState()
+    public void pause()
     {
         if (paused)
             return;
@@ -3887,7 +3882,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public String getToken()
+    public String getUserName()
     {
         try
         {
@@ -3905,7 +3900,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * current value.
      */
     @Override
-    public int getLevelFor(int aAchPercent)
+    public int setAchievementPercent(int aAchPercent)
     {
         if ((aAchPercent > 0) && (aAchPercent < 100000))
         {
@@ -3915,7 +3910,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public String getDetailFor(String aKey, int a)
+    public String getAchievement(String aKey, int a)
     {
         if (instance == null)
             return null;
@@ -3923,7 +3918,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getVersion()
+    public int isInUse()
     {
         if (isSignedIn())
             return 1;
@@ -3932,7 +3927,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getCapacity()
+    public int getAchievementPercent()
     {
         return achievementPercent;
     }
@@ -3942,7 +3937,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * during the pause.
      */
     @Override
-    public void disconnect()
+    public void resume()
     {
         inUi = false;
         if (paused)
@@ -3955,13 +3950,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getTotal()
+    public int getBalance()
     {
         return 0;
     }
 
     @Override
-    public int getIndexFor(final int a)
+    public int loadState(final int a)
     {
         return loadSnapshot(a);
     }
@@ -4040,35 +4035,32 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                 }
                             } else
                             {
-                                final int val1 = aStatus;
-                                final Snapshot val2 = crdata;
-                                final int val3 = a;
                                 // The open snapshot is kept so saveSnapshotBytes can write into
                                 // it.
-                                snapshots[val3] = crdata;
+                                snapshots[a] = crdata;
                                 // Only the first sign-in on this install asks about data from
                                 // another install, and never for slot 3. "Discard" marks the slot
                                 // loaded without applying it, so later saves replace the cloud
                                 // copy.
-                                if ((!firstSignIn) || (aStatus != 0) || (val3 == 3))
+                                if ((!firstSignIn) || (aStatus != 0) || (a == 3))
                                 {
-                                    applySnapshot(val1, val3, val2);
+                                    applySnapshot(aStatus, a, crdata);
                                 } else
                                 {
-                                    final Runnable valueAction = new Runnable() {
+                                    final Runnable useAction = new Runnable() {
                                         public void run()
                                         {
-                                            cloudDataChosen = false;
-                                            applySnapshot(val1, val3, val2);
+                                            cloudDataDiscarded = false;
+                                            applySnapshot(aStatus, a, crdata);
                                         }
                                     };
-                                    final Runnable saveAction = new Runnable() {
+                                    final Runnable discardAction = new Runnable() {
                                         public void run()
                                         {
-                                            cloudDataChosen = true;
-                                            if ((val3 >= 0) && (val3 <= 3))
+                                            cloudDataDiscarded = true;
+                                            if ((a >= 0) && (a <= 3))
                                             {
-                                                cloudLoaded[val3] = true;
+                                                cloudLoaded[a] = true;
                                             }
                                         }
                                     };
@@ -4083,10 +4075,10 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                 cloudDataPrompted = true;
                                                 iXActivity.showYesNoDialog("Cloud Save Data Found",
                                                         "Cloud data either from a previous use of this app or of a related app has been found. Would you like to use it or discard it?",
-                                                        "Use", "Discard", valueAction, saveAction);
-                                            } else if (!cloudDataChosen)
+                                                        "Use", "Discard", useAction, discardAction);
+                                            } else if (!cloudDataDiscarded)
                                             {
-                                                applySnapshot(val1, val3, val2);
+                                                applySnapshot(aStatus, a, crdata);
                                             }
                                         }
                                     };
@@ -4112,7 +4104,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getIndexByKey(String a, int b)
+    public int getAchievementValue(String a, int b)
     {
         if (instance == null)
             return 0;
@@ -4125,7 +4117,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * once per start, through the running flag.
      */
     @Override
-    public void connect()
+    public void terminate()
     {
         try
         {
@@ -4186,7 +4178,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int hasItem(String a, int b)
+    public int getValueByKey(String a, int b)
     {
         return 0;
     }
@@ -4288,7 +4280,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                 if (ach.k() != 0)
                                 {
                                     com.google.android.gms.games.b.g.c(gamesClient.getApiClient(), mapped)
-                                            .a(achievementIncCallback);
+                                            .a(achievementUpdateCallback);
                                     refreshAchievements(false);
                                 }
                             }
@@ -4314,7 +4306,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public void clearCache()
+    public void resetAchievements()
     {
     }
 
