@@ -20,7 +20,7 @@ public class mX extends AdManager {
 
     public static int        lastEventType      = 0;
 
-    private static RemoteConfig analytics     = null;
+    private static RemoteConfig remoteConfig  = null;
 
     private static String    countryCode        = "";
     private static int       regionTier         = 0;
@@ -118,30 +118,30 @@ public class mX extends AdManager {
         int testPick = 0;
         int bestDefault = 0;
         int index = -1;
-        int iv = -1;
+        int bestCpm = -1;
 
         for (int i = 0; i < networkCount; i++) {
 
             try {
-                int c = networks[i].getInterval(mode);
-                int def = networks[i].getDefaultCpm();
+                int cpm = networks[i].getInterval(mode);
+                int defaultCpm = networks[i].getDefaultCpm();
                 // A network replaces the current pick only if it can show and its interval is
                 // strictly higher. With prefer set, a network whose default CPM is 1 also wins
                 // ties and lower values unless the current pick already has default 1.
-                if (c <= iv && (!prefer || def != 1 || bestDefault == 1)
+                if (cpm <= bestCpm && (!prefer || defaultCpm != 1 || bestDefault == 1)
                         || networks[i].requestAdFlag(mode, label, suppressWarn) <= 0) {
                     // in test mode, rotate to the next network that can show
                     if (isTestMode() && i > lastIndex && testPick == 0
                             && networks[i].requestAdFlag(mode, label, suppressWarn) > 0) {
                         testPick = 1;
-                        bestDefault = def;
+                        bestDefault = defaultCpm;
                         index = i;
-                        iv = c;
+                        bestCpm = cpm;
                     }
                 } else if (testPick == 0) {
-                    bestDefault = def;
+                    bestDefault = defaultCpm;
                     index = i;
-                    iv = c;
+                    bestCpm = cpm;
                 }
             } catch (Exception e) { }
         }
@@ -182,65 +182,65 @@ public class mX extends AdManager {
      * in bestType and bestValue. Returns -1 when nothing can show.
      */
     private static int selectNetwork(String label) {
-        int j;
+        int type;
         bestType = 2;
         bestValue = -1;
-        int s = -1;
+        int bestIndex = -1;
 
         for (int i = 0; i < networkCount; i++) {
             int hasInt, hasVid;
-            int i2 = 0;
-            int v2 = 0;
+            int value = 0;
+            int videoValue = 0;
 
             try {
                 hasInt = networks[i].requestAdFlag(1, label, false) > 0 ? 1 : 0;
                 hasVid = networks[i].requestAdFlag(2, label, false) > 0 ? 1 : 0;
 
                 if (hasInt != 0) {
-                    i2 = networks[i].getInterval(1);
+                    value = networks[i].getInterval(1);
                 }
 
                 if (hasVid != 0) {
-                    v2 = networks[i].getInterval(2);
+                    videoValue = networks[i].getInterval(2);
                 }
 
                 if (hasInt == 0 && hasVid == 0) {
                     continue;
                 }
 
-                j = 0;
+                type = 0;
                 if (hasVid != 0 && hasInt != 0) {
                     // Interstitial is preferred while fillRatio times its interval still reaches
-                    // the video's. With fillRatio 2, i2 300 and v2 500, 600 >= 500 so interstitial
-                    // wins.
-                    if (fillRatio * i2 >= v2) {
-                        j = 1;
+                    // the video's. With fillRatio 2, value 300 and videoValue 500, 600 >= 500 so
+                    // interstitial wins.
+                    if (fillRatio * value >= videoValue) {
+                        type = 1;
                     } else {
-                        j = 2;
-                        i2 = v2;
+                        type = 2;
+                        value = videoValue;
                     }
                 } else if (hasVid != 0) {
-                    j = 2;
-                    i2 = v2;
+                    type = 2;
+                    value = videoValue;
                 } else if (hasInt != 0) {
-                    j = 1;
+                    type = 1;
                 }
 
                 networks[i].getDefaultCpm();
 
                 // changing the ad type is weighted by a factor of two
-                if (j == bestType && i2 > bestValue
-                        || j == 2 && bestType == 1 && i2 > bestValue * 2
-                        || j == 1 && bestType == 2 && i2 * 2 >= bestValue) {
-                    bestType = j;
-                    s = i;
-                    bestValue = i2;
+                if (type == bestType && value > bestValue
+                        || type == 2 && bestType == 1 && value > bestValue * 2
+                        || type == 1 && bestType == 2 && value * 2 >= bestValue) {
+                    bestType = type;
+                    bestIndex = i;
+                    bestValue = value;
                 }
             } catch (Exception e) {
             }
         }
 
-        return s;
+        return bestIndex;
     }
 
     public static void NotifyBalance(int count) {
@@ -325,7 +325,7 @@ public class mX extends AdManager {
 
             activity = a;
 
-            analytics = new RemoteConfig();
+            remoteConfig = new RemoteConfig();
             networks = new AdUnitBase[24];
 
             TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -335,7 +335,6 @@ public class mX extends AdManager {
             setRegion(countryCode);
 
             if (countryCode != null) {
-                RemoteConfig analytics = mX.analytics;
                 RemoteConfig.pushEvent("geo", countryCode);
             }
 
@@ -428,15 +427,15 @@ public class mX extends AdManager {
         }
     }
 
-    public static int ShowWithNotify(IMXNotify e) {
+    public static int ShowWithNotify(IMXNotify notify) {
         if (phase == 1) {
             phase = 0;
         }
 
-        return ShowVideoOrInterstitial("StartGame", e);
+        return ShowVideoOrInterstitial("StartGame", notify);
     }
 
-    public static int ShowVideoOrInterstitial(String label, IMXNotify e)
+    public static int ShowVideoOrInterstitial(String label, IMXNotify notify)
     {
         if (isAdFree())
             return 0;
@@ -446,10 +445,9 @@ public class mX extends AdManager {
                 || elapsedMillis(lastEventTime) < 1000)
             return 0;
 
-        int c = selectNetwork(label);
-        final int index = c;
+        final int index = selectNetwork(label);
 
-        if (index >= 0 && networks[index].requestAd(bestType, label, e) > 0) {
+        if (index >= 0 && networks[index].requestAd(bestType, label, notify) > 0) {
             trackTimedEvent("mX", "Show", "VorI", bestValue);
             recordAward(networks[index], "VorI", bestType);
 
@@ -459,7 +457,7 @@ public class mX extends AdManager {
         return 0;
     }
 
-    public static int ShowInterstitial(String label, IMXNotify e, int priceFloor) {
+    public static int ShowInterstitial(String label, IMXNotify notify, int priceFloor) {
         if (isAdFree())
             return 0;
 
@@ -469,7 +467,7 @@ public class mX extends AdManager {
             // A network below the price floor is still shown if its default CPM is 1. cpm keeps
             // the fetched value for the miss report.
             if (index >= 0 && ((cpm = networks[index].getInterval(1)) >= priceFloor
-                    || networks[index].getDefaultCpm() == 1) && networks[index].requestAd(1, label, e) > 0) {
+                    || networks[index].getDefaultCpm() == 1) && networks[index].requestAd(1, label, notify) > 0) {
                 lastInterstitialTime = SystemClock.elapsedRealtime();
                 trackTimedEvent("mX", "Show", "I", networks[index].getInterval(1));
                 recordAward(networks[index], "I", 1);
@@ -485,14 +483,14 @@ public class mX extends AdManager {
         return 0;
     }
 
-    public static int ShowForCurrency(String label, IMXNotify e) {
+    public static int ShowForCurrency(String label, IMXNotify notify) {
         // Only a 100 ms debounce applies to currency ads.
         if (elapsedMillis(lastCurrencyTime) < 100)
             return 0;
 
         final int index = selectIndex(4, label, false, false);
 
-        if (index >= 0 && networks[index].requestAd(4, label, e) > 0) {
+        if (index >= 0 && networks[index].requestAd(4, label, notify) > 0) {
             lastCurrencyTime = SystemClock.elapsedRealtime();
             trackTimedEvent("mX", "Show", "FC", networks[index].getInterval(4));
             recordAward(networks[index], "FC", 4);
