@@ -7,7 +7,7 @@ import android.app.Activity;
 public class mXTapjoy extends AdUnitBase implements IMXBalancePlugin {
     private static final String BALANCE_KEY = "MX_TAPJOY_BALANCE";
 
-    // Called by mX.setPhase when the unit is set up.
+    // Called by mX.addNetwork when the unit is set up.
     @Override
     public void setActivity(Activity activity) {
         super.setActivity(activity);

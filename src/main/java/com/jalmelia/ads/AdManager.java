@@ -53,9 +53,9 @@ public class AdManager
 	}
 	
 	
-	private static void setPhase(AdUnitBase unit)
+	private static void addNetwork(AdUnitBase unit)
 	{
-		instance.setPhase(unit);
+		instance.addNetwork(unit);
 	}
 	
 	
@@ -624,8 +624,8 @@ public class AdManager
 	
 	
 	/**
-	 * Caches are cleared before any unit is set up; the order of the setPhase calls sets the phase
-	 * order, with null between groups.
+	 * Caches are cleared before any unit is set up; the order of the addNetwork calls sets the
+	 * network order, with null between groups.
 	 */
 	protected static void initNetworks() 
 	{
@@ -633,19 +633,19 @@ public class AdManager
 		
 		init();
 
-		setPhase(new mXMobFox());
+		addNetwork(new mXMobFox());
 
-		setPhase(new mXMoPub());
-		setPhase(new mXFlurry());
-		setPhase(new mXAmazon());
+		addNetwork(new mXMoPub());
+		addNetwork(new mXFlurry());
+		addNetwork(new mXAmazon());
 
-		setPhase(null);
+		addNetwork(null);
 		
-		setPhase(new mXAdmob());
-		setPhase(new mXBrightRoll());
+		addNetwork(new mXAdmob());
+		addNetwork(new mXBrightRoll());
 		
-		setPhase(null);
+		addNetwork(null);
 		
-		setPhase(new mXTapjoy());
+		addNetwork(new mXTapjoy());
 	}
 }

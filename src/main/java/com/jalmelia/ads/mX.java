@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Static ad mediator: every field is shared process-wide, and a network becomes eligible only
- * after setPhase appends it to networks.
+ * after addNetwork appends it to networks.
  */
 public class mX extends AdManager {
     private static int       fillRatio          = 2;
@@ -341,7 +341,7 @@ public class mX extends AdManager {
             initNetworks();
 
             // Networks are reset on the UI thread after initNetworks has registered them through
-            // setPhase.
+            // addNetwork.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
@@ -689,13 +689,13 @@ public class mX extends AdManager {
         return 0;
     }
 
-    protected static void setPhase(AdUnitBase na) {
+    protected static void addNetwork(AdUnitBase unit) {
         try {
-            if (na != null && na.isEnabled()) {
-                na.setActivity(activity);
+            if (unit != null && unit.isEnabled()) {
+                unit.setActivity(activity);
                 // No bound check: more than 24 enabled networks overflow the array, and the
                 // exception is swallowed, so the extra network is dropped.
-                networks[networkCount] = na;
+                networks[networkCount] = unit;
                 networkCount++;
             }
         } catch (Exception e) { }
