@@ -158,11 +158,11 @@ public class AdManager
 	
 	
 	/**
-	 * Adds the unit's interval value to the running award total and counts the award.
+	 * Adds the unit's cpm to the running award total and counts the award.
 	 */
 	protected static void recordAward(AdUnitBase provider, String label, int i) 
 	{
-		int value = provider.getInterval(i);
+		int value = provider.getCpm(i);
 		totalAwarded += value;
 		awardCount++;
 		Analytics.trackEventWithValue(EngineSettings.getSessionUuid(), provider.getShortName(), label, value);

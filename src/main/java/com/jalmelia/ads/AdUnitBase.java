@@ -43,7 +43,7 @@ public class AdUnitBase {
         return 0;
     }
 
-    public int getInterval(int context) {
+    public int getCpm(int mode) {
         refreshConfig();
         return (!enabled) ? -1 : ((cpm == 0) ? applyFailurePenalty(baseValue) : applyFailurePenalty(cpm));
     }

@@ -123,9 +123,9 @@ public class mX extends AdManager {
         for (int i = 0; i < networkCount; i++) {
 
             try {
-                int cpm = networks[i].getInterval(mode);
+                int cpm = networks[i].getCpm(mode);
                 int defaultCpm = networks[i].getDefaultCpm();
-                // A network replaces the current pick only if it can show and its interval is
+                // A network replaces the current pick only if it can show and its cpm is
                 // strictly higher. With prefer set, a network whose default CPM is 1 also wins
                 // ties and lower values unless the current pick already has default 1.
                 if (cpm <= bestCpm && (!prefer || defaultCpm != 1 || bestDefault == 1)
@@ -178,7 +178,7 @@ public class mX extends AdManager {
     }
 
     /**
-     * Picks the network and ad type (1 interstitial, 2 video) with the best interval, leaving them
+     * Picks the network and ad type (1 interstitial, 2 video) with the best cpm, leaving them
      * in bestType and bestValue. Returns -1 when nothing can show.
      */
     private static int selectNetwork(String label) {
@@ -197,11 +197,11 @@ public class mX extends AdManager {
                 hasVid = networks[i].requestAdFlag(2, label, false) > 0 ? 1 : 0;
 
                 if (hasInt != 0) {
-                    value = networks[i].getInterval(1);
+                    value = networks[i].getCpm(1);
                 }
 
                 if (hasVid != 0) {
-                    videoValue = networks[i].getInterval(2);
+                    videoValue = networks[i].getCpm(2);
                 }
 
                 if (hasInt == 0 && hasVid == 0) {
@@ -210,7 +210,7 @@ public class mX extends AdManager {
 
                 type = 0;
                 if (hasVid != 0 && hasInt != 0) {
-                    // Interstitial is preferred while fillRatio times its interval still reaches
+                    // Interstitial is preferred while fillRatio times its cpm still reaches
                     // the video's. With fillRatio 2, value 300 and videoValue 500, 600 >= 500 so
                     // interstitial wins.
                     if (fillRatio * value >= videoValue) {
@@ -466,10 +466,10 @@ public class mX extends AdManager {
             int index = selectIndex(1, label, false, priceFloor > 0);
             // A network below the price floor is still shown if its default CPM is 1. cpm keeps
             // the fetched value for the miss report.
-            if (index >= 0 && ((cpm = networks[index].getInterval(1)) >= priceFloor
+            if (index >= 0 && ((cpm = networks[index].getCpm(1)) >= priceFloor
                     || networks[index].getDefaultCpm() == 1) && networks[index].requestAd(1, label, notify) > 0) {
                 lastInterstitialTime = SystemClock.elapsedRealtime();
-                trackTimedEvent("mX", "Show", "I", networks[index].getInterval(1));
+                trackTimedEvent("mX", "Show", "I", networks[index].getCpm(1));
                 recordAward(networks[index], "I", 1);
 
                 return 1;
@@ -492,7 +492,7 @@ public class mX extends AdManager {
 
         if (index >= 0 && networks[index].requestAd(4, label, notify) > 0) {
             lastCurrencyTime = SystemClock.elapsedRealtime();
-            trackTimedEvent("mX", "Show", "FC", networks[index].getInterval(4));
+            trackTimedEvent("mX", "Show", "FC", networks[index].getCpm(4));
             recordAward(networks[index], "FC", 4);
 
             return 1;
@@ -565,7 +565,7 @@ public class mX extends AdManager {
                 if (canShow == 0)
                     continue;
 
-                if (networks[i].getInterval(1) < priceFloor
+                if (networks[i].getCpm(1) < priceFloor
                         && networks[i].getDefaultCpm() != 1)
                     continue;
 

@@ -190,7 +190,7 @@ public class mXAmazon extends AdUnitBase {
     }
 
     @Override
-    public int getInterval(int mode) {
+    public int getCpm(int mode) {
         // Caps the reported value at 9010; otherwise it is the current interval plus 10, e.g. 6000
         // gives 6010.
         if (currentInterval >= 9000) {

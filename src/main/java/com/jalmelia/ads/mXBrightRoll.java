@@ -46,7 +46,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
         int rv = 0;
 
         // The returned value is discarded.
-        getInterval(2);
+        getCpm(2);
 
         if (ad != null && ad.e()) {
 
@@ -212,7 +212,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
 
                                 if (mode != 4) {
                                     mX.onBeforeAdShow();
-                                    mX.updateUserScore(getInterval(2), true);
+                                    mX.updateUserScore(getCpm(2), true);
                                 }
 
                                 showSucceeded = true;

@@ -250,7 +250,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     }
 
     @Override
-    public int getInterval(int mode) {
+    public int getCpm(int mode) {
         if (mode == 1) {
             if (videoEcpm > 6000 && videoEcpm > interstitialEcpm) {
                 return videoEcpm;
