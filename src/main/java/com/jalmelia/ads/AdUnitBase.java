@@ -39,7 +39,7 @@ public class AdUnitBase {
     protected int penaltyPercent = 9;
     private boolean pendingReport = false;
 
-    public int getStatus() {
+    public int canShowForCurrency() {
         return 0;
     }
 
@@ -107,28 +107,28 @@ public class AdUnitBase {
         switch (reqType) {
             case 0:
             case 3:
-                // Types 0 and 3 try preload first in mode 2. If preload returns 0 or less, they
-                // fall back to a direct fetch in mode 1.
+                // Types 0 and 3 try showVideo first in mode 2. If showVideo returns 0 or less, they
+                // fall back to showInterstitial in mode 1.
                 mode = 2;
-                if (preload(notifier) <= 0) {
+                if (showVideo(notifier) <= 0) {
                     mode = 1;
-                    result = fetchWithNotify(placement, notifier);
+                    result = showInterstitial(placement, notifier);
                 }
                 break;
             case 1:
-                result = fetchWithNotify(placement, notifier);
+                result = showInterstitial(placement, notifier);
                 break;
             case 2:
-                result = preload(notifier);
+                result = showVideo(notifier);
                 break;
             case 4:
-                result = prefetch(notifier);
+                result = showForCurrency(notifier);
                 break;
             case 5:
-                result = loadFromPrimary();
+                result = showMoreGames();
                 break;
             case 6:
-                result = loadFromFallback();
+                result = showOffers();
                 break;
             default:
                 result = 0;
@@ -143,21 +143,21 @@ public class AdUnitBase {
             case 0:
             case 2:
             case 3:
-                // A positive prefetchFlag counts as success (1). Otherwise the result comes from
-                // getConfigBoolean.
-                result = (prefetchFlag(checkOnly) > 0) ? 1 : getConfigBoolean(placement, checkOnly);
+                // A positive canShowVideo counts as success (1). Otherwise the result comes from
+                // canShowInterstitial.
+                result = (canShowVideo(checkOnly) > 0) ? 1 : canShowInterstitial(placement, checkOnly);
                 break;
             case 1:
-                result = getConfigBoolean(placement, checkOnly);
+                result = canShowInterstitial(placement, checkOnly);
                 break;
             case 4:
-                result = getStatus();
+                result = canShowForCurrency();
                 break;
             case 5:
-                result = loadFromCache();
+                result = canShowMoreGames();
                 break;
             case 6:
-                result = loadFromNetwork();
+                result = canShowOffers();
                 break;
             default:
                 result = 0;
@@ -166,27 +166,27 @@ public class AdUnitBase {
         return result;
     }
 
-    public int prefetchFlag(boolean checkOnly) {
+    public int canShowVideo(boolean checkOnly) {
         return 0;
     }
 
-    public int getConfigBoolean(String placement, boolean checkOnly) {
+    public int canShowInterstitial(String placement, boolean checkOnly) {
         return 0;
     }
 
-    public int loadFromCache() {
+    public int canShowMoreGames() {
         return 0;
     }
 
-    public int loadFromNetwork() {
+    public int canShowOffers() {
         return 0;
     }
 
-    public int loadFromPrimary() {
+    public int showMoreGames() {
         return 0;
     }
 
-    public int loadFromFallback() {
+    public int showOffers() {
         return 0;
     }
 
@@ -462,15 +462,15 @@ public class AdUnitBase {
         return result;
     }
 
-    public int fetchWithNotify(String placement, IMXNotify notifier) {
+    public int showInterstitial(String placement, IMXNotify notifier) {
         return 0;
     }
 
-    public int prefetch(IMXNotify notifier) {
+    public int showForCurrency(IMXNotify notifier) {
         return 0;
     }
 
-    public int preload(IMXNotify notifier) {
+    public int showVideo(IMXNotify notifier) {
         return 0;
     }
 

@@ -21,10 +21,10 @@ public class mXAdmob extends AdUnitBase {
     private boolean leftApp = false;
 
     @Override
-    public int fetchWithNotify(String name, IMXNotify notify) {
-        // getConfigBoolean returns 1 only when an interstitial is loaded, so this returns 0 unless
-        // an ad is ready.
-        if (getConfigBoolean(name, true) == 0)
+    public int showInterstitial(String name, IMXNotify notify) {
+        // canShowInterstitial returns 1 only when an interstitial is loaded, so this returns 0
+        // unless an ad is ready.
+        if (canShowInterstitial(name, true) == 0)
             return 0;
 
         leftApp = false;
@@ -55,7 +55,7 @@ public class mXAdmob extends AdUnitBase {
     }
 
     @Override
-    public int getConfigBoolean(String name, boolean check) {
+    public int canShowInterstitial(String name, boolean checkOnly) {
         // This placement is always declined for this network.
         if (name != null && name.equals("AfterInterstitial"))
             return 0;

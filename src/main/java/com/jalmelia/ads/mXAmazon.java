@@ -20,8 +20,8 @@ public class mXAmazon extends AdUnitBase {
     private static String PROVIDER_NAME = "Amazon";
 
     /**
-     * Static, so the flag set by prefetch survives across instances and is consumed by the first
-     * dismiss that follows.
+     * Static, so the flag set by showForCurrency survives across instances and is consumed by the
+     * first dismiss that follows.
      */
     private static boolean showRequested = false;
 
@@ -38,10 +38,10 @@ public class mXAmazon extends AdUnitBase {
     private boolean longWaitUsed = false;
 
     @Override
-    public int prefetch(IMXNotify listener) {
+    public int showForCurrency(IMXNotify listener) {
         mode = 4;
         showRequested = true;
-        return fetchWithNotify(null, listener);
+        return showInterstitial(null, listener);
     }
 
     @Override
@@ -70,9 +70,9 @@ public class mXAmazon extends AdUnitBase {
                             // for the next show.
                             scheduleRetry(200);
 
-                            // A dismiss that follows prefetch is recorded as mode 4 with result 1
-                            // and returns the unit to mode 1; any other dismiss is recorded with
-                            // result 0 and the shown interval is reported through recordFailure.
+                            // A dismiss that follows showForCurrency is recorded as mode 4 with
+                            // result 1 and returns the unit to mode 1; any other dismiss is recorded
+                            // with result 0 and the shown interval is reported through recordFailure.
                             if (showRequested) {
                                 mX.recordEvent(4, 1);
                                 showRequested = false;
@@ -218,20 +218,20 @@ public class mXAmazon extends AdUnitBase {
     }
 
     @Override
-    public int getStatus() {
-        return getConfigBoolean(null, false);
+    public int canShowForCurrency() {
+        return canShowInterstitial(null, false);
     }
 
     @Override
     protected int getDefaultCpm() { return 1; }
 
     @Override
-    public int fetchWithNotify(final String tag, final IMXNotify notify) {
+    public int showInterstitial(final String tag, final IMXNotify notify) {
 
         boolean rv = false;
 
         // Proceed only when an interstitial exists and reports a loaded ad.
-        if (getConfigBoolean(tag, true) != 0) {
+        if (canShowInterstitial(tag, true) != 0) {
 
             try {
                 if (interstitial.f()) {
@@ -287,7 +287,7 @@ public class mXAmazon extends AdUnitBase {
     }
 
     @Override
-    public int getConfigBoolean(String tag, boolean value) {
+    public int canShowInterstitial(String tag, boolean checkOnly) {
         boolean rv = false;
 
         try {

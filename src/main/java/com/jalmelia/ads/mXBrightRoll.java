@@ -36,12 +36,12 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     private static int fallbackPlacementId = 0;
 
     @Override
-    public int prefetch(IMXNotify notify) {
-        return preload(notify);
+    public int showForCurrency(IMXNotify notify) {
+        return showVideo(notify);
     }
 
     @Override
-    public int prefetchFlag(boolean forceCheck) {
+    public int canShowVideo(boolean checkOnly) {
 
         int rv = 0;
 
@@ -186,7 +186,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     }
 
     @Override
-    public int preload(final IMXNotify notify) {
+    public int showVideo(final IMXNotify notify) {
         try
         {
             if (ad != null && ad.e() && mX.isAdReady()) {
@@ -364,8 +364,8 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     }
 
     @Override
-    public int getStatus() {
-        return prefetchFlag(false);
+    public int canShowForCurrency() {
+        return canShowVideo(false);
     }
 
     @Override

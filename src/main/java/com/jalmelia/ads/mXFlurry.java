@@ -43,7 +43,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     }
 
     @Override
-    public int prefetch(IMXNotify notify) {
+    public int showForCurrency(IMXNotify notify) {
         return showIfReady(notify, true);
     }
 
@@ -57,7 +57,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
         if (!videoOnly &&
             ((videoEcpm > 6000) ||
              (interstitialEcpm * 2 >= videoEcpm && FlurryAds.isAdReady(interstitialPlacementId) && interstitialEcpm > 0)) &&
-            fetchWithNotify(null, notify) > 0) {
+            showInterstitial(null, notify) > 0) {
             if (mode == 2) {
                 mode = 1;
             }
@@ -104,7 +104,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     }
 
     @Override
-    public int fetchWithNotify(final String tag, final IMXNotify notify) {
+    public int showInterstitial(final String tag, final IMXNotify notify) {
 
         int rv = 0;
 
@@ -178,7 +178,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     }
 
     @Override
-    public int getConfigBoolean(String tag, boolean but) {
+    public int canShowInterstitial(String tag, boolean checkOnly) {
         int rv = 0;
 
         if ((FlurryAds.isAdReady(interstitialPlacementId) && interstitialEcpm > 0) ||
@@ -190,7 +190,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     }
 
     @Override
-    public int prefetchFlag(boolean action) {
+    public int canShowVideo(boolean checkOnly) {
         int rv = 0;
         if ((FlurryAds.isAdReady(videoPlacementId) && videoEcpm > 0) ||
             (FlurryAds.isAdReady(interstitialPlacementId) && interstitialEcpm > 0)) {
@@ -269,7 +269,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     }
 
     @Override
-    public int preload(IMXNotify notify) {
+    public int showVideo(IMXNotify notify) {
         return showIfReady(notify, false);
     }
 
@@ -304,8 +304,8 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     }
 
     @Override
-    public int getStatus() {
-        return prefetchFlag(false);
+    public int canShowForCurrency() {
+        return canShowVideo(false);
     }
 
     @Override
