@@ -30,8 +30,8 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     private boolean videoFetching = false;
     private IMXNotify pendingListener = null;
     private boolean started = false;
-    private int interstitialRetryDelay = 3500;
-    private int videoRetryDelay = 1000;
+    private int defaultVideoEcpm = 3500;
+    private int defaultInterstitialEcpm = 1000;
     private int failureCount = 0;
     private boolean adShowing = false;
     private boolean rewardPending = false;
@@ -208,7 +208,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
 
     @Override
     public void reset() {
-        buildPrefix();
+        startSession();
     }
 
     @Override
@@ -243,10 +243,10 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
             interstitialPlacementId = buildKeyPrefix(4000, true);
         }
 
-        // The interstitial retry delay of 3500 also serves as the eCPM floor and base value.
-        setCpmFloor(interstitialRetryDelay);
+        // The default video eCPM of 3500 also serves as the eCPM floor and base value.
+        setCpmFloor(defaultVideoEcpm);
 
-        setBaseValue(interstitialRetryDelay);
+        setBaseValue(defaultVideoEcpm);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
         return showIfReady(notify, false);
     }
 
-    private void buildPrefix() {
+    private void startSession() {
         if (!started) {
             started = true;
             try {
@@ -505,9 +505,9 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
         // A space without a positive value gets a default: interstitials 1000, video 3500.
         if (ecpm <= 0) {
             if (isInterstitial) {
-                ecpm = videoRetryDelay;
+                ecpm = defaultInterstitialEcpm;
             } else {
-                ecpm = interstitialRetryDelay;
+                ecpm = defaultVideoEcpm;
             }
         }
 
