@@ -331,7 +331,7 @@ public class AdUnitBase {
     }
 
     protected void refreshConfig() {
-        long rev = RemoteConfig.getLong();
+        long rev = RemoteConfig.getLastRefreshTime();
         // Settings are re-read only when the config revision advances. A zero config value leaves
         // the current setting in place, except cpmCeil, which falls back to its own value. Once
         // disabled is seen, enabled stays false for this instance.

@@ -24,9 +24,9 @@ public class RemoteConfig
     /**
      * Any exception during the lookup is swallowed and the default is returned.
      */
-    public static double getDouble(String key, double delfault)
+    public static double getDouble(String key, double defaultValue)
     {
-        double result = delfault;
+        double result = defaultValue;
         try
         {
             if (container != null)
@@ -38,9 +38,9 @@ public class RemoteConfig
     }
     
     
-    public static int getInt(String key, int delfault)
+    public static int getInt(String key, int defaultValue)
     {
-        int result = delfault;
+        int result = defaultValue;
         try
         {
             if (container != null)
@@ -52,9 +52,9 @@ public class RemoteConfig
     }
     
     
-    public static boolean getBoolean(String key, boolean delfault)
+    public static boolean getBoolean(String key, boolean defaultValue)
     {
-        boolean result = delfault;
+        boolean result = defaultValue;
         try
         {
             if (container != null)
@@ -69,7 +69,7 @@ public class RemoteConfig
     /**
      * Returns the container's last refresh time, or 0 if no container is held.
      */
-    public static long getLong()
+    public static long getLastRefreshTime()
     {
         long result = 0;
         try
