@@ -1,6 +1,7 @@
 package com.jalmelia.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -438,9 +439,7 @@ public class AdManager
 		if (multiplier > max)
 			multiplier = max;
 		
-		double override = base * multiplier;
-		
-		pendingBalance += override;
+		pendingBalance += base * multiplier;
 		
 		// A forced dip also adds 1% of the value.
 		if (force)
@@ -530,7 +529,7 @@ public class AdManager
 		}
 		
 		try {
-			AppUtils.deleteRecursively(activity.getDir("webview", 0));
+			AppUtils.deleteRecursively(activity.getDir("webview", Context.MODE_PRIVATE));
 		}
 		catch (Exception e) {
 		}
@@ -575,7 +574,7 @@ public class AdManager
 		}
 
 		try {
-			AppUtils.deleteRecursively(activity.getDir("playhaven.cache", 0));
+			AppUtils.deleteRecursively(activity.getDir("playhaven.cache", Context.MODE_PRIVATE));
 		}
 		catch (Exception e) {
 		}

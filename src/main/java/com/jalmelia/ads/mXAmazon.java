@@ -131,11 +131,9 @@ public class mXAmazon extends AdUnitBase {
                                     currentInterval = floor;
                                 }
 
-                                int waitTime = 10500;
-                                scheduleRetry(waitTime);
+                                scheduleRetry(10500);
                             } else {
-                                int waitTime = backoffRetry();
-                                scheduleRetry(waitTime);
+                                scheduleRetry(backoffRetry());
 
                                 // At the floor the first time, jump once to 9000 with a backed-off
                                 // wait; later failures restart from the best interval when it
@@ -210,8 +208,7 @@ public class mXAmazon extends AdUnitBase {
                 ad adRequest = new ad();
                 // The interval is multiplied by 1000 before being passed to the request, e.g. 6000
                 // becomes 6,000,000.
-                int waitTime = currentInterval * 1000;
-                adRequest.a(waitTime);
+                adRequest.a(currentInterval * 1000);
                 interstitial.a(adRequest);
             }
         }

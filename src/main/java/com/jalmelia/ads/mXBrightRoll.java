@@ -265,7 +265,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
                 waitTime = 60000;
             }
 
-            if (Build.VERSION.SDK_INT >= 18 && waitTime < 300000) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && waitTime < 300000) {
                 waitTime = 300000;
             }
 
@@ -355,8 +355,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
                         };
                         // Created inside the UI-thread runnable, so the handler binds to the main
                         // looper and onReady runs on the UI thread.
-                        android.os.Handler handler = new android.os.Handler();
-                        handler.postDelayed(runnable, delay);
+                        new android.os.Handler().postDelayed(runnable, delay);
                     } catch (Exception err) { }
                 }
             });
