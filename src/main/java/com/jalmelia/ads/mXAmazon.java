@@ -11,7 +11,7 @@ import com.amazon.device.ads.t;
 import com.amazon.device.ads.u;
 
 /**
- * Amazon interstitial unit that walks a requested interval up after each shown ad and down after
+ * Amazon interstitial unit that walks a requested cpm up after each shown ad and down after
  * each failed fetch, keeping the best and last successful values in saved preferences so the next
  * session starts near them.
  */
@@ -27,14 +27,14 @@ public class mXAmazon extends AdUnitBase {
 
     private bw interstitial = null;
     private boolean fetchStarted = false;
-    private int bestInterval = 0;
-    private int lastSavedInterval = 0;
+    private int bestCpm = 0;
+    private int lastSavedCpm = 0;
     /**
-     * Starting value only; setActivity replaces it with the saved last successful interval, raised
+     * Starting value only; setActivity replaces it with the saved last successful cpm, raised
      * to at least 3000.
      */
-    private int currentInterval = 6000;
-    private int lastShownInterval = 0;
+    private int currentCpm = 6000;
+    private int lastShownCpm = 0;
     private boolean longWaitUsed = false;
 
     @Override
@@ -64,7 +64,7 @@ public class mXAmazon extends AdUnitBase {
                         @Override
                         public void a(com.amazon.device.ads.c source) {
 
-                            mX.AnalyticsEvent(PROVIDER_NAME, "Dismissed", "" + lastShownInterval);
+                            mX.AnalyticsEvent(PROVIDER_NAME, "Dismissed", "" + lastShownCpm);
 
                             // Queue the next load shortly after dismissal so a fresh ad is ready
                             // for the next show.
@@ -72,14 +72,14 @@ public class mXAmazon extends AdUnitBase {
 
                             // A dismiss that follows showForCurrency is recorded as mode 4 with
                             // result 1 and returns the unit to mode 1; any other dismiss is recorded
-                            // with result 0 and the shown interval is reported through recordFailure.
+                            // with result 0 and the shown cpm is reported through recordFailure.
                             if (showRequested) {
                                 mX.recordEvent(4, 1);
                                 showRequested = false;
                                 mode = 1;
                             } else {
                                 mX.recordEvent(mode, 0);
-                                recordFailure(lastShownInterval);
+                                recordFailure(lastShownCpm);
                             }
                         }
 
@@ -88,25 +88,25 @@ public class mXAmazon extends AdUnitBase {
 
                             resetRetry();
 
-                            // Only the interstitial built here updates the interval records; load
+                            // Only the interstitial built here updates the cpm records; load
                             // events from any other source are ignored apart from the retry reset.
                             if (source == interstitial) {
-                                mX.AnalyticsEvent(PROVIDER_NAME, "Fetched", "" + currentInterval);
+                                mX.AnalyticsEvent(PROVIDER_NAME, "Fetched", "" + currentCpm);
                                 ++counter;
                                 mX.init();
-                                setCpmFloor(currentInterval);
-                                setBaseValue(currentInterval);
+                                setCpmFloor(currentCpm);
+                                setBaseValue(currentCpm);
 
                                 // Raise the best and last-saved values only upward, so a lower
                                 // successful fetch never overwrites a higher stored one.
-                                if (currentInterval > bestInterval) {
-                                    bestInterval = currentInterval;
-                                    mX.saveInt("MX_AMAZON_BI", bestInterval);
+                                if (currentCpm > bestCpm) {
+                                    bestCpm = currentCpm;
+                                    mX.saveInt("MX_AMAZON_BI", bestCpm);
                                 }
 
-                                if (currentInterval > lastSavedInterval) {
-                                    lastSavedInterval = currentInterval;
-                                    mX.saveInt("MX_AMAZON_LSI", lastSavedInterval);
+                                if (currentCpm > lastSavedCpm) {
+                                    lastSavedCpm = currentCpm;
+                                    mX.saveInt("MX_AMAZON_LSI", lastSavedCpm);
                                 }
                             }
                         }
@@ -124,11 +124,11 @@ public class mXAmazon extends AdUnitBase {
 
                             // Above the floor, step down and retry after about ten seconds; the
                             // result is clamped so stepping never goes under the floor.
-                            if (currentInterval > floor) {
-                                currentInterval = stepDownCpm(currentInterval);
+                            if (currentCpm > floor) {
+                                currentCpm = stepDownCpm(currentCpm);
 
-                                if (currentInterval < floor) {
-                                    currentInterval = floor;
+                                if (currentCpm < floor) {
+                                    currentCpm = floor;
                                 }
 
                                 scheduleRetry(10500);
@@ -136,16 +136,16 @@ public class mXAmazon extends AdUnitBase {
                                 scheduleRetry(backoffRetry());
 
                                 // At the floor the first time, jump once to 9000 with a backed-off
-                                // wait; later failures restart from the best interval when it
+                                // wait; later failures restart from the best cpm when it
                                 // exceeds 3000, otherwise from 6000.
                                 if (!longWaitUsed) {
-                                    currentInterval = 9000;
+                                    currentCpm = 9000;
                                     longWaitUsed = true;
                                 } else {
-                                    if (bestInterval > 3000) {
-                                        currentInterval = bestInterval;
+                                    if (bestCpm > 3000) {
+                                        currentCpm = bestCpm;
                                     } else {
-                                        currentInterval = 6000;
+                                        currentCpm = 6000;
                                     }
                                 }
                             }
@@ -171,13 +171,13 @@ public class mXAmazon extends AdUnitBase {
     public void setActivity(Activity activity) {
         currentActivity = activity;
         u.a("YOUR_AMAZON_APP_KEY");
-        bestInterval = mX.loadInt("MX_AMAZON_BI");
-        currentInterval = mX.loadInt("MX_AMAZON_LSI");
+        bestCpm = mX.loadInt("MX_AMAZON_BI");
+        currentCpm = mX.loadInt("MX_AMAZON_LSI");
 
         // A missing or low saved value is raised to 3000, so the first request never starts below
         // that.
-        if (currentInterval < 3000) {
-            currentInterval = 3000;
+        if (currentCpm < 3000) {
+            currentCpm = 3000;
         }
 
         if (mX.isTestMode()) {
@@ -189,13 +189,13 @@ public class mXAmazon extends AdUnitBase {
 
     @Override
     public int getCpm(int mode) {
-        // Caps the reported value at 9010; otherwise it is the current interval plus 10, e.g. 6000
+        // Caps the reported value at 9010; otherwise it is the current cpm plus 10, e.g. 6000
         // gives 6010.
-        if (currentInterval >= 9000) {
+        if (currentCpm >= 9000) {
             return 9010;
         }
 
-        return currentInterval + 10;
+        return currentCpm + 10;
     }
 
     @Override
@@ -206,9 +206,9 @@ public class mXAmazon extends AdUnitBase {
             if (!interstitial.f()) {
                 lastRequest = SystemClock.elapsedRealtime();
                 ad adRequest = new ad();
-                // The interval is multiplied by 1000 before being passed to the request, e.g. 6000
+                // The cpm is multiplied by 1000 before being passed to the request, e.g. 6000
                 // becomes 6,000,000.
-                adRequest.a(currentInterval * 1000);
+                adRequest.a(currentCpm * 1000);
                 interstitial.a(adRequest);
             }
         }
@@ -244,26 +244,26 @@ public class mXAmazon extends AdUnitBase {
                                 if (shown) {
                                     ++sequence;
 
-                                    mX.AnalyticsEvent(PROVIDER_NAME, "Show", "" + currentInterval);
+                                    mX.AnalyticsEvent(PROVIDER_NAME, "Show", "" + currentCpm);
 
-                                    lastShownInterval = currentInterval;
+                                    lastShownCpm = currentCpm;
 
                                     mX.recordEvent(mode, 0);
 
                                     // In mode 4 the user score is not updated on show.
                                     if (mode != 4) {
-                                        mX.updateUserScore(lastShownInterval, false);
+                                        mX.updateUserScore(lastShownCpm, false);
                                     }
                                 } else {
-                                    mX.AnalyticsEvent(PROVIDER_NAME, "ShowFail", "" + currentInterval);
+                                    mX.AnalyticsEvent(PROVIDER_NAME, "ShowFail", "" + currentCpm);
 
                                     scheduleRetry(200);
                                 }
 
                                 // Two upward steps after every show attempt, successful or not, so
-                                // the next request asks for a higher interval.
-                                currentInterval = roundUpCpm(currentInterval);
-                                currentInterval = roundUpCpm(currentInterval);
+                                // the next request asks for a higher cpm.
+                                currentCpm = roundUpCpm(currentCpm);
+                                currentCpm = roundUpCpm(currentCpm);
 
                                 // The notify callback is told whether the show succeeded.
                                 if (notify != null) {
