@@ -252,7 +252,7 @@ public class AdUnitBase {
         return shortName;
     }
 
-    protected int parseVersion(String placement) {
+    protected int parseCpm(String placement) {
         int result = 0;
         if (placement != null) {
             try {
@@ -273,25 +273,25 @@ public class AdUnitBase {
         return result;
     }
 
-    protected String buildKeyPrefix(int type, boolean fallback) {
+    protected String buildAdSpace(int cpm, boolean interstitial) {
         String prefix = "mX";
-        if (fallback) {
+        if (interstitial) {
             prefix = prefix + "I";
         }
-        // Types below 1000 add no number to the prefix, so the branch for values under 1000 inside
+        // A cpm below 1000 adds no number to the prefix, so the branch for values under 1000 inside
         // this block never runs.
-        if (type >= 1000) {
-            int version;
-            if (type >= 4000) {
-                version = (type / 1000) * 1000;
-            } else if (type >= 2500) {
-                version = (type / 500) * 500;
-            } else if (type >= 1000) {
-                version = (type / 250) * 250;
+        if (cpm >= 1000) {
+            int bucket;
+            if (cpm >= 4000) {
+                bucket = (cpm / 1000) * 1000;
+            } else if (cpm >= 2500) {
+                bucket = (cpm / 500) * 500;
+            } else if (cpm >= 1000) {
+                bucket = (cpm / 250) * 250;
             } else {
-                version = (type / 100) * 100;
+                bucket = (cpm / 100) * 100;
             }
-            prefix = prefix + version;
+            prefix = prefix + bucket;
         }
         return prefix;
     }

@@ -154,14 +154,14 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
                                 if (nextEcpm > 48000) {
                                     nextEcpm = 48000;
                                 }
-                                videoPlacementId = buildKeyPrefix(nextEcpm, false);
+                                videoPlacementId = buildAdSpace(nextEcpm, false);
                                 videoEcpm = 0;
                             } else {
                                 int nextEcpm = roundUpCpm(interstitialEcpm);
                                 if (nextEcpm > 32000) {
                                     nextEcpm = 32000;
                                 }
-                                interstitialPlacementId = buildKeyPrefix(nextEcpm, true);
+                                interstitialPlacementId = buildAdSpace(nextEcpm, true);
                                 interstitialEcpm = 0;
                             }
 
@@ -220,27 +220,27 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
 
         int ecpm;
 
-        ecpm = parseVersion(savedVideoPlacement);
+        ecpm = parseCpm(savedVideoPlacement);
         // A saved best is trusted only below 20000 for video and 16000 for interstitial; it is
         // then raised two steps before use.
         if (ecpm > 0 && ecpm < 20000) {
             ecpm = roundUpCpm(ecpm);
             ecpm = roundUpCpm(ecpm);
-            videoPlacementId = buildKeyPrefix(ecpm, false);
+            videoPlacementId = buildAdSpace(ecpm, false);
         }
 
-        ecpm = parseVersion(savedInterstitialPlacement);
+        ecpm = parseCpm(savedInterstitialPlacement);
         if (ecpm > 0 && ecpm < 16000) {
             ecpm = roundUpCpm(ecpm);
             ecpm = roundUpCpm(ecpm);
-            interstitialPlacementId = buildKeyPrefix(ecpm, true);
+            interstitialPlacementId = buildAdSpace(ecpm, true);
         }
 
         // Test mode always uses fixed spaces at 6000 video and 4000 interstitial, overriding any
         // saved values.
         if (mX.isTestMode()) {
-            videoPlacementId = buildKeyPrefix(6000, false);
-            interstitialPlacementId = buildKeyPrefix(4000, true);
+            videoPlacementId = buildAdSpace(6000, false);
+            interstitialPlacementId = buildAdSpace(4000, true);
         }
 
         // The default video eCPM of 3500 also serves as the eCPM floor and base value.
@@ -332,7 +332,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
 
                 // Score updates: mode 2 on close with reward, mode 1 on open.
                 if (mode == 2) {
-                    mX.updateUserScore(parseVersion(adSpace), true);
+                    mX.updateUserScore(parseCpm(adSpace), true);
                 }
             }
 
@@ -343,7 +343,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
                 mX.AnalyticsEvent("Flurry", "Dismissed", adSpace);
                 mX.recordEvent(mode, 0);
 
-                recordFailure(parseVersion(adSpace));
+                recordFailure(parseCpm(adSpace));
             }
 
             // Advances the video space only when the closed space is still the current video
@@ -353,7 +353,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
                 if (ecpm > 48000) {
                     ecpm = 48000;
                 }
-                videoPlacementId = buildKeyPrefix(ecpm, false);
+                videoPlacementId = buildAdSpace(ecpm, false);
                 videoEcpm = 0;
             }
 
@@ -370,7 +370,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     @Override
     public void onAdOpened(String adSpace) {
         if (mode == 1) {
-            mX.updateUserScore(parseVersion(adSpace), false);
+            mX.updateUserScore(parseCpm(adSpace), false);
         }
     }
 
@@ -436,7 +436,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
 
         boolean isInterstitial = isInterstitialPlacement(adSpace);
 
-        int ecpm = parseVersion(adSpace);
+        int ecpm = parseCpm(adSpace);
         ++failureCount;
 
         // One failed space leads to a request for the next lower value; video below 4000 and
@@ -455,7 +455,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
         // dropped to 0; only a space that parses to 0 or less resets to the lowest known space and
         // schedules a retry.
         if (ecpm > 0) {
-            String cpmAdSpace = buildKeyPrefix(nextEcpm, isInterstitial);
+            String cpmAdSpace = buildAdSpace(nextEcpm, isInterstitial);
 
             if (isInterstitial) {
                 interstitialFetching = true;
@@ -494,7 +494,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
     @Override
     public void spaceDidReceiveAd(String adSpace) {
 
-        int ecpm = parseVersion(adSpace);
+        int ecpm = parseCpm(adSpace);
         boolean isInterstitial = isInterstitialPlacement(adSpace);
 
         resetRetry();
@@ -518,7 +518,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
             mX.AnalyticsEvent("Flurry", "Fetched", interstitialPlacementId, interstitialEcpm);
             // The saved space is replaced only by a higher eCPM, so it keeps the best value
             // fetched across sessions.
-            if (ecpm > parseVersion(savedInterstitialPlacement)) {
+            if (ecpm > parseCpm(savedInterstitialPlacement)) {
                 savedInterstitialPlacement = interstitialPlacementId;
                 mX.saveString("MX_FLURRY_BI", savedInterstitialPlacement);
             }
@@ -527,7 +527,7 @@ public class mXFlurry extends AdUnitBase implements FlurryAdListener {
             videoEcpm = ecpm;
             videoFetching = false;
             mX.AnalyticsEvent("Flurry", "Fetched", videoPlacementId, videoEcpm);
-            if (ecpm > parseVersion(savedVideoPlacement)) {
+            if (ecpm > parseCpm(savedVideoPlacement)) {
                 savedVideoPlacement = videoPlacementId;
                 mX.saveString("MX_FLURRY_BV", savedVideoPlacement);
             }
