@@ -84,9 +84,9 @@ public class AdManager
 	}
 	
 	
-	public static void showToast(String string, boolean under)
+	public static void showToast(String text, boolean shortDuration)
 	{
-		Toaster.showOrQueue(string, under ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG, true);
+		Toaster.showOrQueue(text, shortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG, true);
 	}
 	
 
@@ -161,16 +161,16 @@ public class AdManager
 	/**
 	 * Adds the unit's cpm to the running award total and counts the award.
 	 */
-	protected static void recordAward(AdUnitBase provider, String label, int i) 
+	protected static void recordAward(AdUnitBase provider, String label, int mode) 
 	{
-		int value = provider.getCpm(i);
+		int value = provider.getCpm(mode);
 		totalAwarded += value;
 		awardCount++;
 		Analytics.trackEventWithValue(EngineSettings.getSessionUuid(), provider.getShortName(), label, value);
 	}
 	
 	
-	protected static void recordSkip(AdUnitBase provider, boolean forced, int network) 
+	protected static void recordSkip(AdUnitBase provider, boolean forced, int cpm) 
 	{
 
 	}
@@ -182,15 +182,15 @@ public class AdManager
 	}
 	
 	
-	protected static void trackTimedEvent(String category, String action, String label, long timeInMS)
+	protected static void trackEventFull(String category, String action, String label, long value)
 	{
-		Analytics.trackEventFull(category, action, label, timeInMS);
+		Analytics.trackEventFull(category, action, label, value);
 	}
 	
 	
-	protected static void trackStat(int page, int stat) 
+	protected static void trackStat(int total, int count) 
 	{
-		Analytics.trackRevenue(EngineSettings.getSessionUuid(), page, stat);
+		Analytics.trackRevenue(EngineSettings.getSessionUuid(), total, count);
 	}
 	
 	

@@ -369,7 +369,7 @@ public class mX extends AdManager {
         // Lifetime totals are accumulated in storage before the session counters are zeroed, so
         // each session is added once.
         if (awardCount > 0) {
-            trackTimedEvent("mX", "Rev", "" + awardCount, totalAwarded);
+            trackEventFull("mX", "Rev", "" + awardCount, totalAwarded);
 
             int v = loadInt("MX_LTV");
             int a = loadInt("MX_LTA");
@@ -448,7 +448,7 @@ public class mX extends AdManager {
         final int index = selectNetwork(label);
 
         if (index >= 0 && networks[index].requestAd(bestType, label, notify) > 0) {
-            trackTimedEvent("mX", "Show", "VorI", bestValue);
+            trackEventFull("mX", "Show", "VorI", bestValue);
             recordAward(networks[index], "VorI", bestType);
 
             return 1;
@@ -469,14 +469,14 @@ public class mX extends AdManager {
             if (index >= 0 && ((cpm = networks[index].getCpm(1)) >= priceFloor
                     || networks[index].getDefaultCpm() == 1) && networks[index].requestAd(1, label, notify) > 0) {
                 lastInterstitialTime = SystemClock.elapsedRealtime();
-                trackTimedEvent("mX", "Show", "I", networks[index].getCpm(1));
+                trackEventFull("mX", "Show", "I", networks[index].getCpm(1));
                 recordAward(networks[index], "I", 1);
 
                 return 1;
             }
 
             if (index >= 0)
-                trackTimedEvent("mX", "Miss", "PI", cpm);
+                trackEventFull("mX", "Miss", "PI", cpm);
             else
                 trackEventWithLabel("mX", "Miss", "I");
         }
@@ -492,7 +492,7 @@ public class mX extends AdManager {
 
         if (index >= 0 && networks[index].requestAd(4, label, notify) > 0) {
             lastCurrencyTime = SystemClock.elapsedRealtime();
-            trackTimedEvent("mX", "Show", "FC", networks[index].getCpm(4));
+            trackEventFull("mX", "Show", "FC", networks[index].getCpm(4));
             recordAward(networks[index], "FC", 4);
 
             return 1;
