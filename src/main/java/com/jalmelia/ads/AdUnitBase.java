@@ -305,9 +305,9 @@ public class AdUnitBase {
         if (result == 0) {
             result = val;
         }
-        int count = RemoteConfig.getInt(base + "_" + mX.getCountryCode(), 0);
-        if (count != 0) {
-            result = count;
+        int country = RemoteConfig.getInt(base + "_" + mX.getCountryCode(), 0);
+        if (country != 0) {
+            result = country;
         }
         if (result != 0) {
             return result;

@@ -20,7 +20,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
 
     private static com.brightroll.androidsdk.a ad = null;
 
-    private static boolean fetching = false;
+    private static boolean fetched = false;
     private static long lastActivityTime = 0;
     private static boolean sdkBusy = false;
     private static boolean pendingRetry = false;
@@ -112,7 +112,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     public void a(com.brightroll.androidsdk.a fetchedAd) {
         mX.AnalyticsEvent("BrightRoll", "Fetched", fetchCount);
 
-        fetching = true;
+        fetched = true;
         fetchCount = 0;
         mX.init();
 
@@ -139,7 +139,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
                         // Checked again on the UI thread because the ad may have loaded or been
                         // replaced between posting and running.
                         if (ad == null || !ad.e()) {
-                            fetching = false;
+                            fetched = false;
 
                             ad = new com.brightroll.androidsdk.a();
                             ad.a(listener);
@@ -254,7 +254,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     @Override
     public void b(com.brightroll.androidsdk.a failedAd) {
 
-        fetching = false;
+        fetched = false;
 
         // A failure while the SDK is busy is only marked pending; otherwise the backoff is raised
         // to at least 60 s for ad-free users and at least 300 s on API 18 or later.
@@ -289,7 +289,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     @Override
     public void c(com.brightroll.androidsdk.a dismissedAd) {
 
-        fetching = false;
+        fetched = false;
         ad = null;
 
         // A dismiss in mode 4 is recorded as success and reloads in 100 ms; other modes record
