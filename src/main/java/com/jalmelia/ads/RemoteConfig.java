@@ -121,7 +121,7 @@ public class RemoteConfig
                         {
                             loadedContainer.setContainerAvailableListener(new ContainerHolder.ContainerAvailableListener()
                             {
-                                public void onContainerAvailable(ContainerHolder container, String string)
+                                public void onContainerAvailable(ContainerHolder holder, String version)
                                 {
                                 }
                             });

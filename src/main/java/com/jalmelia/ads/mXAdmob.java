@@ -21,10 +21,10 @@ public class mXAdmob extends AdUnitBase {
     private boolean leftApp = false;
 
     @Override
-    public int showInterstitial(String name, IMXNotify notify) {
+    public int showInterstitial(String tag, IMXNotify notify) {
         // canShowInterstitial returns 1 only when an interstitial is loaded, so this returns 0
         // unless an ad is ready.
-        if (canShowInterstitial(name, true) == 0)
+        if (canShowInterstitial(tag, true) == 0)
             return 0;
 
         leftApp = false;
@@ -55,9 +55,9 @@ public class mXAdmob extends AdUnitBase {
     }
 
     @Override
-    public int canShowInterstitial(String name, boolean checkOnly) {
+    public int canShowInterstitial(String tag, boolean checkOnly) {
         // This placement is always declined for this network.
-        if (name != null && name.equals("AfterInterstitial"))
+        if (tag != null && tag.equals("AfterInterstitial"))
             return 0;
 
         if (interstitial != null && adReady)
