@@ -30,7 +30,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     private static long initTime = 0;
     private static boolean initialized = false;
     private static int fetchFailures = 0;
-    private static int fetchCount = 0;
+    private static int failedFetches = 0;
     /* BrightRoll placement id used when none is configured */
     private static int placementId = 0;
     private static int fallbackPlacementId = 0;
@@ -110,10 +110,10 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
 
     @Override
     public void a(com.brightroll.androidsdk.a fetchedAd) {
-        mX.AnalyticsEvent("BrightRoll", "Fetched", fetchCount);
+        mX.AnalyticsEvent("BrightRoll", "Fetched", failedFetches);
 
         fetched = true;
-        fetchCount = 0;
+        failedFetches = 0;
         mX.init();
 
         resetRetry();
@@ -278,7 +278,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
             pendingRetry = true;
         }
 
-        ++fetchCount;
+        ++failedFetches;
     }
 
     @Override
