@@ -480,13 +480,11 @@ public class AdManager
 			final int reward = (int) ((Math.random() * 2 * pendingBalance) + 2);
 			pendingBalance = 0;
 			
-			final boolean endThanks = force;
-			
 			Runnable runnable = new Runnable()
 			{
 				public void run()
 				{
-					if (!endThanks)
+					if (!force)
 						showToast("Thanks for playing - You've earned a lucky dip!", false);
 
 					showToast("Congratulations! You've won " + BoostManager.formatAmount(reward) + "!", false);
