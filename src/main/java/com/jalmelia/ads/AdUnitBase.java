@@ -458,8 +458,7 @@ public class AdUnitBase {
         // Maps the bucketed cpm to the next bucket: below 500 goes to 500, then steps of 100, 250,
         // 500, 1000, 2000 and 4000. Above 24000 the result is capped by cpmCeil. Example: cpm 3700
         // buckets to 3500 and returns 4000.
-        int result = (base < 500) ? 500 : ((base < 1000) ? (base + 100) : ((base < 2500) ? (base + 250) : ((base < 4000) ? (base + 500) : ((base < 16000) ? (base + 1000) : ((base < 24000) ? (base + 2000) : ((base + 4000 <= cpmCeil) ? (base + 4000) : cpmCeil))))));
-        return result;
+        return (base < 500) ? 500 : ((base < 1000) ? (base + 100) : ((base < 2500) ? (base + 250) : ((base < 4000) ? (base + 500) : ((base < 16000) ? (base + 1000) : ((base < 24000) ? (base + 2000) : ((base + 4000 <= cpmCeil) ? (base + 4000) : cpmCeil))))));
     }
 
     public int showInterstitial(String placement, IMXNotify notifier) {
