@@ -1,6 +1,7 @@
 package com.jalmelia.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -53,9 +54,9 @@ public class AdManager
 	}
 	
 	
-	private static void setPhase(AdUnitBase unit)
+	private static void addNetwork(AdUnitBase unit)
 	{
-		instance.setPhase(unit);
+		instance.addNetwork(unit);
 	}
 	
 	
@@ -83,9 +84,9 @@ public class AdManager
 	}
 	
 	
-	public static void showToast(String string, boolean under)
+	public static void showToast(String text, boolean shortDuration)
 	{
-		Toaster.showOrQueue(string, under ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG, true);
+		Toaster.showOrQueue(text, shortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG, true);
 	}
 	
 
@@ -158,18 +159,18 @@ public class AdManager
 	
 	
 	/**
-	 * Adds the unit's interval value to the running award total and counts the award.
+	 * Adds the unit's cpm to the running award total and counts the award.
 	 */
-	protected static void recordAward(AdUnitBase provider, String label, int i) 
+	protected static void recordAward(AdUnitBase provider, String label, int mode) 
 	{
-		int value = provider.getInterval(i);
+		int value = provider.getCpm(mode);
 		totalAwarded += value;
 		awardCount++;
 		Analytics.trackEventWithValue(EngineSettings.getSessionUuid(), provider.getShortName(), label, value);
 	}
 	
 	
-	protected static void recordSkip(AdUnitBase provider, boolean forced, int network) 
+	protected static void recordSkip(AdUnitBase provider, boolean forced, int cpm) 
 	{
 
 	}
@@ -181,15 +182,15 @@ public class AdManager
 	}
 	
 	
-	protected static void trackTimedEvent(String category, String action, String label, long timeInMS)
+	protected static void trackEventFull(String category, String action, String label, long value)
 	{
-		Analytics.trackEventFull(category, action, label, timeInMS);
+		Analytics.trackEventFull(category, action, label, value);
 	}
 	
 	
-	protected static void trackStat(int page, int stat) 
+	protected static void trackStat(int total, int count) 
 	{
-		Analytics.trackRevenue(EngineSettings.getSessionUuid(), page, stat);
+		Analytics.trackRevenue(EngineSettings.getSessionUuid(), total, count);
 	}
 	
 	
@@ -438,9 +439,7 @@ public class AdManager
 		if (multiplier > max)
 			multiplier = max;
 		
-		double override = base * multiplier;
-		
-		pendingBalance += override;
+		pendingBalance += base * multiplier;
 		
 		// A forced dip also adds 1% of the value.
 		if (force)
@@ -481,13 +480,11 @@ public class AdManager
 			final int reward = (int) ((Math.random() * 2 * pendingBalance) + 2);
 			pendingBalance = 0;
 			
-			final boolean endThanks = force;
-			
 			Runnable runnable = new Runnable()
 			{
 				public void run()
 				{
-					if (!endThanks)
+					if (!force)
 						showToast("Thanks for playing - You've earned a lucky dip!", false);
 
 					showToast("Congratulations! You've won " + BoostManager.formatAmount(reward) + "!", false);
@@ -530,7 +527,7 @@ public class AdManager
 		}
 		
 		try {
-			AppUtils.deleteRecursively(activity.getDir("webview", 0));
+			AppUtils.deleteRecursively(activity.getDir("webview", Context.MODE_PRIVATE));
 		}
 		catch (Exception e) {
 		}
@@ -575,7 +572,7 @@ public class AdManager
 		}
 
 		try {
-			AppUtils.deleteRecursively(activity.getDir("playhaven.cache", 0));
+			AppUtils.deleteRecursively(activity.getDir("playhaven.cache", Context.MODE_PRIVATE));
 		}
 		catch (Exception e) {
 		}
@@ -624,8 +621,8 @@ public class AdManager
 	
 	
 	/**
-	 * Caches are cleared before any unit is set up; the order of the setPhase calls sets the phase
-	 * order, with null between groups.
+	 * Caches are cleared before any unit is set up; the order of the addNetwork calls sets the
+	 * network order, with null between groups.
 	 */
 	protected static void initNetworks() 
 	{
@@ -633,19 +630,19 @@ public class AdManager
 		
 		init();
 
-		setPhase(new mXMobFox());
+		addNetwork(new mXMobFox());
 
-		setPhase(new mXMoPub());
-		setPhase(new mXFlurry());
-		setPhase(new mXAmazon());
+		addNetwork(new mXMoPub());
+		addNetwork(new mXFlurry());
+		addNetwork(new mXAmazon());
 
-		setPhase(null);
+		addNetwork(null);
 		
-		setPhase(new mXAdmob());
-		setPhase(new mXBrightRoll());
+		addNetwork(new mXAdmob());
+		addNetwork(new mXBrightRoll());
 		
-		setPhase(null);
+		addNetwork(null);
 		
-		setPhase(new mXTapjoy());
+		addNetwork(new mXTapjoy());
 	}
 }

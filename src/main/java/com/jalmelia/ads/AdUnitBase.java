@@ -39,11 +39,11 @@ public class AdUnitBase {
     protected int penaltyPercent = 9;
     private boolean pendingReport = false;
 
-    public int getStatus() {
+    public int canShowForCurrency() {
         return 0;
     }
 
-    public int getInterval(int context) {
+    public int getCpm(int mode) {
         refreshConfig();
         return (!enabled) ? -1 : ((cpm == 0) ? applyFailurePenalty(baseValue) : applyFailurePenalty(cpm));
     }
@@ -107,28 +107,28 @@ public class AdUnitBase {
         switch (reqType) {
             case 0:
             case 3:
-                // Types 0 and 3 try preload first in mode 2. If preload returns 0 or less, they
-                // fall back to a direct fetch in mode 1.
+                // Types 0 and 3 try showVideo first in mode 2. If showVideo returns 0 or less, they
+                // fall back to showInterstitial in mode 1.
                 mode = 2;
-                if (preload(notifier) <= 0) {
+                if (showVideo(notifier) <= 0) {
                     mode = 1;
-                    result = fetchWithNotify(placement, notifier);
+                    result = showInterstitial(placement, notifier);
                 }
                 break;
             case 1:
-                result = fetchWithNotify(placement, notifier);
+                result = showInterstitial(placement, notifier);
                 break;
             case 2:
-                result = preload(notifier);
+                result = showVideo(notifier);
                 break;
             case 4:
-                result = prefetch(notifier);
+                result = showForCurrency(notifier);
                 break;
             case 5:
-                result = loadFromPrimary();
+                result = showMoreGames();
                 break;
             case 6:
-                result = loadFromFallback();
+                result = showOffers();
                 break;
             default:
                 result = 0;
@@ -143,21 +143,21 @@ public class AdUnitBase {
             case 0:
             case 2:
             case 3:
-                // A positive prefetchFlag counts as success (1). Otherwise the result comes from
-                // getConfigBoolean.
-                result = (prefetchFlag(checkOnly) > 0) ? 1 : getConfigBoolean(placement, checkOnly);
+                // A positive canShowVideo counts as success (1). Otherwise the result comes from
+                // canShowInterstitial.
+                result = (canShowVideo(checkOnly) > 0) ? 1 : canShowInterstitial(placement, checkOnly);
                 break;
             case 1:
-                result = getConfigBoolean(placement, checkOnly);
+                result = canShowInterstitial(placement, checkOnly);
                 break;
             case 4:
-                result = getStatus();
+                result = canShowForCurrency();
                 break;
             case 5:
-                result = loadFromCache();
+                result = canShowMoreGames();
                 break;
             case 6:
-                result = loadFromNetwork();
+                result = canShowOffers();
                 break;
             default:
                 result = 0;
@@ -166,27 +166,27 @@ public class AdUnitBase {
         return result;
     }
 
-    public int prefetchFlag(boolean checkOnly) {
+    public int canShowVideo(boolean checkOnly) {
         return 0;
     }
 
-    public int getConfigBoolean(String placement, boolean checkOnly) {
+    public int canShowInterstitial(String placement, boolean checkOnly) {
         return 0;
     }
 
-    public int loadFromCache() {
+    public int canShowMoreGames() {
         return 0;
     }
 
-    public int loadFromNetwork() {
+    public int canShowOffers() {
         return 0;
     }
 
-    public int loadFromPrimary() {
+    public int showMoreGames() {
         return 0;
     }
 
-    public int loadFromFallback() {
+    public int showOffers() {
         return 0;
     }
 
@@ -252,7 +252,7 @@ public class AdUnitBase {
         return shortName;
     }
 
-    protected int parseVersion(String placement) {
+    protected int parseCpm(String placement) {
         int result = 0;
         if (placement != null) {
             try {
@@ -273,25 +273,25 @@ public class AdUnitBase {
         return result;
     }
 
-    protected String buildKeyPrefix(int type, boolean fallback) {
+    protected String buildAdSpace(int cpm, boolean interstitial) {
         String prefix = "mX";
-        if (fallback) {
+        if (interstitial) {
             prefix = prefix + "I";
         }
-        // Types below 1000 add no number to the prefix, so the branch for values under 1000 inside
+        // A cpm below 1000 adds no number to the prefix, so the branch for values under 1000 inside
         // this block never runs.
-        if (type >= 1000) {
-            int version;
-            if (type >= 4000) {
-                version = (type / 1000) * 1000;
-            } else if (type >= 2500) {
-                version = (type / 500) * 500;
-            } else if (type >= 1000) {
-                version = (type / 250) * 250;
+        if (cpm >= 1000) {
+            int bucket;
+            if (cpm >= 4000) {
+                bucket = (cpm / 1000) * 1000;
+            } else if (cpm >= 2500) {
+                bucket = (cpm / 500) * 500;
+            } else if (cpm >= 1000) {
+                bucket = (cpm / 250) * 250;
             } else {
-                version = (type / 100) * 100;
+                bucket = (cpm / 100) * 100;
             }
-            prefix = prefix + version;
+            prefix = prefix + bucket;
         }
         return prefix;
     }
@@ -305,9 +305,9 @@ public class AdUnitBase {
         if (result == 0) {
             result = val;
         }
-        int count = RemoteConfig.getInt(base + "_" + mX.getCountryCode(), 0);
-        if (count != 0) {
-            result = count;
+        int country = RemoteConfig.getInt(base + "_" + mX.getCountryCode(), 0);
+        if (country != 0) {
+            result = country;
         }
         if (result != 0) {
             return result;
@@ -331,7 +331,7 @@ public class AdUnitBase {
     }
 
     protected void refreshConfig() {
-        long rev = RemoteConfig.getLong();
+        long rev = RemoteConfig.getLastRefreshTime();
         // Settings are re-read only when the config revision advances. A zero config value leaves
         // the current setting in place, except cpmCeil, which falls back to its own value. Once
         // disabled is seen, enabled stays false for this instance.
@@ -458,19 +458,18 @@ public class AdUnitBase {
         // Maps the bucketed cpm to the next bucket: below 500 goes to 500, then steps of 100, 250,
         // 500, 1000, 2000 and 4000. Above 24000 the result is capped by cpmCeil. Example: cpm 3700
         // buckets to 3500 and returns 4000.
-        int result = (base < 500) ? 500 : ((base < 1000) ? (base + 100) : ((base < 2500) ? (base + 250) : ((base < 4000) ? (base + 500) : ((base < 16000) ? (base + 1000) : ((base < 24000) ? (base + 2000) : ((base + 4000 <= cpmCeil) ? (base + 4000) : cpmCeil))))));
-        return result;
+        return (base < 500) ? 500 : ((base < 1000) ? (base + 100) : ((base < 2500) ? (base + 250) : ((base < 4000) ? (base + 500) : ((base < 16000) ? (base + 1000) : ((base < 24000) ? (base + 2000) : ((base + 4000 <= cpmCeil) ? (base + 4000) : cpmCeil))))));
     }
 
-    public int fetchWithNotify(String placement, IMXNotify notifier) {
+    public int showInterstitial(String placement, IMXNotify notifier) {
         return 0;
     }
 
-    public int prefetch(IMXNotify notifier) {
+    public int showForCurrency(IMXNotify notifier) {
         return 0;
     }
 
-    public int preload(IMXNotify notifier) {
+    public int showVideo(IMXNotify notifier) {
         return 0;
     }
 

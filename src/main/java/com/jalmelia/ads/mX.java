@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Static ad mediator: every field is shared process-wide, and a network becomes eligible only
- * after setPhase appends it to networks.
+ * after addNetwork appends it to networks.
  */
 public class mX extends AdManager {
     private static int       fillRatio          = 2;
@@ -20,7 +20,7 @@ public class mX extends AdManager {
 
     public static int        lastEventType      = 0;
 
-    private static RemoteConfig analytics     = null;
+    private static RemoteConfig remoteConfig  = null;
 
     private static String    countryCode        = "";
     private static int       regionTier         = 0;
@@ -118,30 +118,30 @@ public class mX extends AdManager {
         int testPick = 0;
         int bestDefault = 0;
         int index = -1;
-        int iv = -1;
+        int bestCpm = -1;
 
         for (int i = 0; i < networkCount; i++) {
 
             try {
-                int c = networks[i].getInterval(mode);
-                int def = networks[i].getDefaultCpm();
-                // A network replaces the current pick only if it can show and its interval is
+                int cpm = networks[i].getCpm(mode);
+                int defaultCpm = networks[i].getDefaultCpm();
+                // A network replaces the current pick only if it can show and its cpm is
                 // strictly higher. With prefer set, a network whose default CPM is 1 also wins
                 // ties and lower values unless the current pick already has default 1.
-                if (c <= iv && (!prefer || def != 1 || bestDefault == 1)
+                if (cpm <= bestCpm && (!prefer || defaultCpm != 1 || bestDefault == 1)
                         || networks[i].requestAdFlag(mode, label, suppressWarn) <= 0) {
                     // in test mode, rotate to the next network that can show
                     if (isTestMode() && i > lastIndex && testPick == 0
                             && networks[i].requestAdFlag(mode, label, suppressWarn) > 0) {
                         testPick = 1;
-                        bestDefault = def;
+                        bestDefault = defaultCpm;
                         index = i;
-                        iv = c;
+                        bestCpm = cpm;
                     }
                 } else if (testPick == 0) {
-                    bestDefault = def;
+                    bestDefault = defaultCpm;
                     index = i;
-                    iv = c;
+                    bestCpm = cpm;
                 }
             } catch (Exception e) { }
         }
@@ -178,69 +178,69 @@ public class mX extends AdManager {
     }
 
     /**
-     * Picks the network and ad type (1 interstitial, 2 video) with the best interval, leaving them
+     * Picks the network and ad type (1 interstitial, 2 video) with the best cpm, leaving them
      * in bestType and bestValue. Returns -1 when nothing can show.
      */
     private static int selectNetwork(String label) {
-        int j;
+        int type;
         bestType = 2;
         bestValue = -1;
-        int s = -1;
+        int bestIndex = -1;
 
         for (int i = 0; i < networkCount; i++) {
             int hasInt, hasVid;
-            int i2 = 0;
-            int v2 = 0;
+            int value = 0;
+            int videoValue = 0;
 
             try {
                 hasInt = networks[i].requestAdFlag(1, label, false) > 0 ? 1 : 0;
                 hasVid = networks[i].requestAdFlag(2, label, false) > 0 ? 1 : 0;
 
                 if (hasInt != 0) {
-                    i2 = networks[i].getInterval(1);
+                    value = networks[i].getCpm(1);
                 }
 
                 if (hasVid != 0) {
-                    v2 = networks[i].getInterval(2);
+                    videoValue = networks[i].getCpm(2);
                 }
 
                 if (hasInt == 0 && hasVid == 0) {
                     continue;
                 }
 
-                j = 0;
+                type = 0;
                 if (hasVid != 0 && hasInt != 0) {
-                    // Interstitial is preferred while fillRatio times its interval still reaches
-                    // the video's. With fillRatio 2, i2 300 and v2 500, 600 >= 500 so interstitial
-                    // wins.
-                    if (fillRatio * i2 >= v2) {
-                        j = 1;
+                    // Interstitial is preferred while fillRatio times its cpm still reaches
+                    // the video's. With fillRatio 2, value 300 and videoValue 500, 600 >= 500 so
+                    // interstitial wins.
+                    if (fillRatio * value >= videoValue) {
+                        type = 1;
                     } else {
-                        j = 2;
-                        i2 = v2;
+                        type = 2;
+                        value = videoValue;
                     }
                 } else if (hasVid != 0) {
-                    j = 2;
-                    i2 = v2;
+                    type = 2;
+                    value = videoValue;
                 } else if (hasInt != 0) {
-                    j = 1;
+                    type = 1;
                 }
 
                 networks[i].getDefaultCpm();
 
                 // changing the ad type is weighted by a factor of two
-                if (j == bestType && i2 > bestValue
-                        || j == 2 && bestType == 1 && i2 > bestValue * 2
-                        || j == 1 && bestType == 2 && i2 * 2 >= bestValue) {
-                    bestType = j;
-                    s = i;
-                    bestValue = i2;
+                if (type == bestType && value > bestValue
+                        || type == 2 && bestType == 1 && value > bestValue * 2
+                        || type == 1 && bestType == 2 && value * 2 >= bestValue) {
+                    bestType = type;
+                    bestIndex = i;
+                    bestValue = value;
                 }
             } catch (Exception e) {
             }
         }
 
-        return s;
+        return bestIndex;
     }
 
     public static void NotifyBalance(int count) {
@@ -325,7 +325,7 @@ public class mX extends AdManager {
 
             activity = a;
 
-            analytics = new RemoteConfig();
+            remoteConfig = new RemoteConfig();
             networks = new AdUnitBase[24];
 
             TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -335,14 +335,13 @@ public class mX extends AdManager {
             setRegion(countryCode);
 
             if (countryCode != null) {
-                RemoteConfig analytics = mX.analytics;
                 RemoteConfig.pushEvent("geo", countryCode);
             }
 
             initNetworks();
 
             // Networks are reset on the UI thread after initNetworks has registered them through
-            // setPhase.
+            // addNetwork.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
@@ -370,7 +369,7 @@ public class mX extends AdManager {
         // Lifetime totals are accumulated in storage before the session counters are zeroed, so
         // each session is added once.
         if (awardCount > 0) {
-            trackTimedEvent("mX", "Rev", "" + awardCount, totalAwarded);
+            trackEventFull("mX", "Rev", "" + awardCount, totalAwarded);
 
             int v = loadInt("MX_LTV");
             int a = loadInt("MX_LTA");
@@ -428,15 +427,15 @@ public class mX extends AdManager {
         }
     }
 
-    public static int ShowWithNotify(IMXNotify e) {
+    public static int ShowWithNotify(IMXNotify notify) {
         if (phase == 1) {
             phase = 0;
         }
 
-        return ShowVideoOrInterstitial("StartGame", e);
+        return ShowVideoOrInterstitial("StartGame", notify);
     }
 
-    public static int ShowVideoOrInterstitial(String label, IMXNotify e)
+    public static int ShowVideoOrInterstitial(String label, IMXNotify notify)
     {
         if (isAdFree())
             return 0;
@@ -446,11 +445,10 @@ public class mX extends AdManager {
                 || elapsedMillis(lastEventTime) < 1000)
             return 0;
 
-        int c = selectNetwork(label);
-        final int index = c;
+        final int index = selectNetwork(label);
 
-        if (index >= 0 && networks[index].requestAd(bestType, label, e) > 0) {
-            trackTimedEvent("mX", "Show", "VorI", bestValue);
+        if (index >= 0 && networks[index].requestAd(bestType, label, notify) > 0) {
+            trackEventFull("mX", "Show", "VorI", bestValue);
             recordAward(networks[index], "VorI", bestType);
 
             return 1;
@@ -459,7 +457,7 @@ public class mX extends AdManager {
         return 0;
     }
 
-    public static int ShowInterstitial(String label, IMXNotify e, int priceFloor) {
+    public static int ShowInterstitial(String label, IMXNotify notify, int priceFloor) {
         if (isAdFree())
             return 0;
 
@@ -468,33 +466,33 @@ public class mX extends AdManager {
             int index = selectIndex(1, label, false, priceFloor > 0);
             // A network below the price floor is still shown if its default CPM is 1. cpm keeps
             // the fetched value for the miss report.
-            if (index >= 0 && ((cpm = networks[index].getInterval(1)) >= priceFloor
-                    || networks[index].getDefaultCpm() == 1) && networks[index].requestAd(1, label, e) > 0) {
+            if (index >= 0 && ((cpm = networks[index].getCpm(1)) >= priceFloor
+                    || networks[index].getDefaultCpm() == 1) && networks[index].requestAd(1, label, notify) > 0) {
                 lastInterstitialTime = SystemClock.elapsedRealtime();
-                trackTimedEvent("mX", "Show", "I", networks[index].getInterval(1));
+                trackEventFull("mX", "Show", "I", networks[index].getCpm(1));
                 recordAward(networks[index], "I", 1);
 
                 return 1;
             }
 
             if (index >= 0)
-                trackTimedEvent("mX", "Miss", "PI", cpm);
+                trackEventFull("mX", "Miss", "PI", cpm);
             else
                 trackEventWithLabel("mX", "Miss", "I");
         }
         return 0;
     }
 
-    public static int ShowForCurrency(String label, IMXNotify e) {
+    public static int ShowForCurrency(String label, IMXNotify notify) {
         // Only a 100 ms debounce applies to currency ads.
         if (elapsedMillis(lastCurrencyTime) < 100)
             return 0;
 
         final int index = selectIndex(4, label, false, false);
 
-        if (index >= 0 && networks[index].requestAd(4, label, e) > 0) {
+        if (index >= 0 && networks[index].requestAd(4, label, notify) > 0) {
             lastCurrencyTime = SystemClock.elapsedRealtime();
-            trackTimedEvent("mX", "Show", "FC", networks[index].getInterval(4));
+            trackEventFull("mX", "Show", "FC", networks[index].getCpm(4));
             recordAward(networks[index], "FC", 4);
 
             return 1;
@@ -567,7 +565,7 @@ public class mX extends AdManager {
                 if (canShow == 0)
                     continue;
 
-                if (networks[i].getInterval(1) < priceFloor
+                if (networks[i].getCpm(1) < priceFloor
                         && networks[i].getDefaultCpm() != 1)
                     continue;
 
@@ -691,13 +689,13 @@ public class mX extends AdManager {
         return 0;
     }
 
-    protected static void setPhase(AdUnitBase na) {
+    protected static void addNetwork(AdUnitBase unit) {
         try {
-            if (na != null && na.isEnabled()) {
-                na.setActivity(activity);
+            if (unit != null && unit.isEnabled()) {
+                unit.setActivity(activity);
                 // No bound check: more than 24 enabled networks overflow the array, and the
                 // exception is swallowed, so the extra network is dropped.
-                networks[networkCount] = na;
+                networks[networkCount] = unit;
                 networkCount++;
             }
         } catch (Exception e) { }

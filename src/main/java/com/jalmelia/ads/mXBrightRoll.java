@@ -20,7 +20,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
 
     private static com.brightroll.androidsdk.a ad = null;
 
-    private static boolean fetching = false;
+    private static boolean fetched = false;
     private static long lastActivityTime = 0;
     private static boolean sdkBusy = false;
     private static boolean pendingRetry = false;
@@ -30,23 +30,23 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     private static long initTime = 0;
     private static boolean initialized = false;
     private static int fetchFailures = 0;
-    private static int fetchCount = 0;
+    private static int failedFetches = 0;
     /* BrightRoll placement id used when none is configured */
     private static int placementId = 0;
     private static int fallbackPlacementId = 0;
 
     @Override
-    public int prefetch(IMXNotify notify) {
-        return preload(notify);
+    public int showForCurrency(IMXNotify notify) {
+        return showVideo(notify);
     }
 
     @Override
-    public int prefetchFlag(boolean forceCheck) {
+    public int canShowVideo(boolean checkOnly) {
 
         int rv = 0;
 
         // The returned value is discarded.
-        getInterval(2);
+        getCpm(2);
 
         if (ad != null && ad.e()) {
 
@@ -110,10 +110,10 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
 
     @Override
     public void a(com.brightroll.androidsdk.a fetchedAd) {
-        mX.AnalyticsEvent("BrightRoll", "Fetched", fetchCount);
+        mX.AnalyticsEvent("BrightRoll", "Fetched", failedFetches);
 
-        fetching = true;
-        fetchCount = 0;
+        fetched = true;
+        failedFetches = 0;
         mX.init();
 
         resetRetry();
@@ -139,7 +139,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
                         // Checked again on the UI thread because the ad may have loaded or been
                         // replaced between posting and running.
                         if (ad == null || !ad.e()) {
-                            fetching = false;
+                            fetched = false;
 
                             ad = new com.brightroll.androidsdk.a();
                             ad.a(listener);
@@ -186,7 +186,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     }
 
     @Override
-    public int preload(final IMXNotify notify) {
+    public int showVideo(final IMXNotify notify) {
         try
         {
             if (ad != null && ad.e() && mX.isAdReady()) {
@@ -212,7 +212,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
 
                                 if (mode != 4) {
                                     mX.onBeforeAdShow();
-                                    mX.updateUserScore(getInterval(2), true);
+                                    mX.updateUserScore(getCpm(2), true);
                                 }
 
                                 showSucceeded = true;
@@ -254,7 +254,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     @Override
     public void b(com.brightroll.androidsdk.a failedAd) {
 
-        fetching = false;
+        fetched = false;
 
         // A failure while the SDK is busy is only marked pending; otherwise the backoff is raised
         // to at least 60 s for ad-free users and at least 300 s on API 18 or later.
@@ -265,7 +265,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
                 waitTime = 60000;
             }
 
-            if (Build.VERSION.SDK_INT >= 18 && waitTime < 300000) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && waitTime < 300000) {
                 waitTime = 300000;
             }
 
@@ -278,7 +278,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
             pendingRetry = true;
         }
 
-        ++fetchCount;
+        ++failedFetches;
     }
 
     @Override
@@ -289,7 +289,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     @Override
     public void c(com.brightroll.androidsdk.a dismissedAd) {
 
-        fetching = false;
+        fetched = false;
         ad = null;
 
         // A dismiss in mode 4 is recorded as success and reloads in 100 ms; other modes record
@@ -355,8 +355,7 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
                         };
                         // Created inside the UI-thread runnable, so the handler binds to the main
                         // looper and onReady runs on the UI thread.
-                        android.os.Handler handler = new android.os.Handler();
-                        handler.postDelayed(runnable, delay);
+                        new android.os.Handler().postDelayed(runnable, delay);
                     } catch (Exception err) { }
                 }
             });
@@ -364,8 +363,8 @@ public class mXBrightRoll extends AdUnitBase implements com.brightroll.androidsd
     }
 
     @Override
-    public int getStatus() {
-        return prefetchFlag(false);
+    public int canShowForCurrency() {
+        return canShowVideo(false);
     }
 
     @Override
