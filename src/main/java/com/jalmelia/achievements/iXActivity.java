@@ -74,10 +74,10 @@ public class iXActivity extends Activity {
         return BillingManager.isPurchased(productId);
     }
 
-    // The player confirms the purchase first; iXActivity$16 then hands it to the store and
-    // iXActivity$17 tells the engine it was cancelled.
+    // The player confirms the purchase first; PurchaseVerified then hands it to the store and
+    // PurchaseCancelled tells the engine it was cancelled.
     public static void IAPDoPurchase(String productId) {
-        DialogHelper.showPurchaseVerification(m_Activity, null, new iXActivity$16(productId), new iXActivity$17(productId));
+        DialogHelper.showPurchaseVerification(m_Activity, null, new PurchaseVerified(productId), new PurchaseCancelled(productId));
     }
 
     @Override
@@ -199,6 +199,38 @@ public class iXActivity extends Activity {
     public void onBackPressed() {
         if (!mX.onBackPressed()) {
             super.onBackPressed();
+        }
+    }
+
+    static final class PurchaseVerified implements Runnable {
+        final String value;
+
+        PurchaseVerified(String str) {
+            this.value = str;
+        }
+
+        @Override
+        public void run() {
+            // Runs after a purchase is verified: logs it, sets the IAPIP flag, then passes the value
+            // on to the purchase manager.
+            iXActivity.AnalyticsTrack0("IAPVerifyOK");
+            EngineSettings.setBoolean("IAPIP", true);
+            iXActivity.iapManager.onPurchaseVerified(this.value);
+        }
+    }
+
+    static final class PurchaseCancelled implements Runnable {
+        final String value;
+
+        PurchaseCancelled(String str) {
+            this.value = str;
+        }
+
+        @Override
+        public void run() {
+            // Logs the event and forwards the value to the native-side handler with code 2.
+            iXActivity.AnalyticsTrack0("IAPVerifyC");
+            iXActivity.__iX$__KDRkEeIxABFUQc0IgNConQ__(2, this.value);
         }
     }
 }
