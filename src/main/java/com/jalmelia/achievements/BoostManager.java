@@ -26,7 +26,7 @@ import java.util.Random;
 @SuppressWarnings("unused")
 public class BoostManager implements IMXNotify {
 	private static BoostManager instance = null;
-	private static Achievement2[] boosts = null;
+	private static Boost[] boosts = null;
 	private static boolean dialogOpen = false; 
 	private static boolean pendingReward = false;
 	private static String rewardName = null;
@@ -143,7 +143,7 @@ public class BoostManager implements IMXNotify {
 		BoostManager.instance = this;
 		
 		try {
-			List<Achievement2> tempboosts = new ArrayList<Achievement2>();
+			List<Boost> tempboosts = new ArrayList<Boost>();
 
 			// Each boost is built in its own try so one failing constructor only drops that entry,
 			// not the whole list.
@@ -225,7 +225,7 @@ public class BoostManager implements IMXNotify {
 			
 			// If anything before this throws, boosts stays null, and every reader below checks for
 			// null except the delayed refresh.
-			BoostManager.boosts = new Achievement2[tempboosts.size()];
+			BoostManager.boosts = new Boost[tempboosts.size()];
 			tempboosts.toArray( boosts );
 
 		} catch ( Exception ex ) {
@@ -235,7 +235,7 @@ public class BoostManager implements IMXNotify {
 	}
 
 	private static void insertBoostAt(
-			int index, List<Achievement2> tempboosts, Achievement2 achievement) {
+			int index, List<Boost> tempboosts, Boost achievement) {
 		
 		// Boosts that report isFairPlay() false are left out of the list entirely.
 		if ( achievement.isFairPlay() ) {
@@ -244,7 +244,7 @@ public class BoostManager implements IMXNotify {
 		
 	}
 
-	private static void addBoost( List<Achievement2> tempboosts, Achievement2 achievement) {
+	private static void addBoost( List<Boost> tempboosts, Boost achievement) {
 
 		if ( achievement.isFairPlay() ) {
 			tempboosts.add( achievement);
@@ -688,9 +688,9 @@ public class BoostManager implements IMXNotify {
 							}
 							builder.setIcon(R.drawable.icon);
 
-							final Achievement2[] items = boosts;
+							final Boost[] items = boosts;
 
-							final ArrayAdapter adapter = new ArrayAdapter<Achievement2>(iXActivity.m_Activity, 
+							final ArrayAdapter adapter = new ArrayAdapter<Boost>(iXActivity.m_Activity, 
 									android.R.layout.select_dialog_item, android.R.id.text1, items) 
 							{
 							

@@ -2,7 +2,7 @@ package com.jalmelia.achievements;
 
 import com.jalmelia.ads.mX;
 
-public class DailyReward extends Achievement2 {
+public class DailyReward extends Boost {
 
     public DailyReward(String tag, Integer n) {
         super(tag, n, 10000);

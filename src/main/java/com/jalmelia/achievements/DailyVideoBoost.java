@@ -4,7 +4,7 @@ import com.jalmelia.ads.IMXNotify;
 import com.jalmelia.ads.mX;
 import com.jalmelia.translate.tX;
 
-public class DailyVideoBoost extends Achievement2 implements IMXNotify
+public class DailyVideoBoost extends Boost implements IMXNotify
 {
 	public DailyVideoBoost(String text, Integer drawBlockResId)
 	{

@@ -2,7 +2,7 @@ package com.jalmelia.achievements;
 
 import com.jalmelia.ads.mX;
 
-public class DaysPlayedBoost extends Achievement2
+public class DaysPlayedBoost extends Boost
 {
 	public static int dailyRate = 100;
 

@@ -17,7 +17,7 @@ import com.jalmelia.translate.tX;
  * Boost that opens a menu of Play Games gift actions; its value is whatever gift total
  * PlayGamesManager reports, capped for display at 20000.
  */
-public class GiftsAndWishesBoost extends Achievement2
+public class GiftsAndWishesBoost extends Boost
 {
 	private static GiftItem[] items = null;	// Array of items available in the list
 	/**

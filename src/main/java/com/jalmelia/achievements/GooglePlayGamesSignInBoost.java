@@ -3,7 +3,7 @@ package com.jalmelia.achievements;
 import com.jalmelia.ads.mX;
 import com.jalmelia.translate.tX;
 
-public class GooglePlayGamesSignInBoost extends Achievement2
+public class GooglePlayGamesSignInBoost extends Boost
 {
 	public static int awardAmount = 5000;
 	private static boolean awarded = false;

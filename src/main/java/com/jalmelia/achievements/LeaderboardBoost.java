@@ -5,7 +5,7 @@ import com.jalmelia.translate.tX;
 /**
  * Display-only tile showing the lifetime total; it is always locked and contributes no value.
  */
-public class LeaderboardBoost extends Achievement2
+public class LeaderboardBoost extends Boost
 {
 	public LeaderboardBoost(String text, Integer drawBlockResId)
 	{

@@ -14,7 +14,7 @@ import com.jalmelia.translate.tX;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoyaltyBonus extends Achievement2 {
+public class LoyaltyBonus extends Boost {
 
     public static LoyaltyBonus current = null;
     private static CrossPromoManager items = null;

@@ -6,7 +6,7 @@ import com.jalmelia.translate.tX;
 /**
  * Boost backed by the offer wall balance, with a ceiling of 100000.
  */
-public class OffersBoost extends Achievement2
+public class OffersBoost extends Boost
 {
 	public OffersBoost(String text, Integer drawBlockResId)
 	{

@@ -2,7 +2,7 @@ package com.jalmelia.achievements;
 
 import com.jalmelia.ads.mX;
 
-public class PlayingTimeBoost extends Achievement2
+public class PlayingTimeBoost extends Boost
 {
 	public PlayingTimeBoost(String text, Integer drawBlockResId)
 	{

@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Boost granted by entering a promo code; the accepted code list depends on the package name.
  */
-public class PromoCodeBoost extends Achievement2
+public class PromoCodeBoost extends Boost
 {
 	private PromoCode[] promoCodes = null;
 	

@@ -3,7 +3,7 @@ package com.jalmelia.achievements;
 import com.jalmelia.ads.mX;
 import com.jalmelia.translate.tX;
 
-public class QuestBoost extends Achievement2
+public class QuestBoost extends Boost
 {
 	public QuestBoost(String text, Integer drawBlockResId)
 	{

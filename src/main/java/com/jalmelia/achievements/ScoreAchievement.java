@@ -3,7 +3,7 @@ package com.jalmelia.achievements;
 import com.jalmelia.ads.mX;
 import com.jalmelia.translate.tX;
 
-public class ScoreAchievement extends Achievement2 {
+public class ScoreAchievement extends Boost {
 
     /**
      * The maximum is fixed at 40000, whatever n is.

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.jalmelia.translate.tX;
 
-public class TranslationBoost extends Achievement2
+public class TranslationBoost extends Boost
 {
 	private static int helpCount = 0;
 	private static String extraNote = null;

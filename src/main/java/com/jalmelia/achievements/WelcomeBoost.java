@@ -3,7 +3,7 @@ package com.jalmelia.achievements;
 import com.jalmelia.ads.mX;
 import com.jalmelia.translate.tX;
 
-public class WelcomeBoost extends Achievement2
+public class WelcomeBoost extends Boost
 {
 	/**
 	 * 100 unless mode 6 sets 2880 or 5760; computeAward rewrites this static before the base

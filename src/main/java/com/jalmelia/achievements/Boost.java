@@ -3,14 +3,14 @@ package com.jalmelia.achievements;
 import com.jalmelia.ads.mX;
 import com.jalmelia.translate.tX;
 
-public class Achievement2 {
+public class Boost {
 
     public String title;
     public int score;
     protected String label;
     private int maxValue;
 
-    public Achievement2(String tag, Integer code, int n) {
+    public Boost(String tag, Integer code, int n) {
         title = tag;
         score = code;
         maxValue = n;
