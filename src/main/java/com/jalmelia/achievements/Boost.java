@@ -6,14 +6,14 @@ import com.jalmelia.translate.tX;
 public class Boost {
 
     public String title;
-    public int score;
+    public int iconRes;
     protected String label;
     private int maxValue;
 
-    public Boost(String tag, Integer code, int n) {
+    public Boost(String tag, Integer icon, int maxValue) {
         title = tag;
-        score = code;
-        maxValue = n;
+        iconRes = icon;
+        this.maxValue = maxValue;
         label = tag;
     }
 
@@ -29,13 +29,12 @@ public class Boost {
     }
 
     /**
-     * szValue holds the maximum and szMaxValue the current value, so the text reads
-     * "label\n(current of max)".
+     * The text reads "label\n(current of max)".
      */
     public void updateText() {
-        String szValue = BoostManager.formatAmount(getMaxValue());
-        String szMaxValue = BoostManager.formatAmount(getValue());
-        title = tX.T(label) + "\n(" + szMaxValue + tX.T(" of ") + szValue + ")";
+        String szMaxValue = BoostManager.formatAmount(getMaxValue());
+        String szCurrentValue = BoostManager.formatAmount(getValue());
+        title = tX.T(label) + "\n(" + szCurrentValue + tX.T(" of ") + szMaxValue + ")";
     }
 
     public boolean isFairPlay() {
