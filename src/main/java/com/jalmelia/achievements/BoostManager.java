@@ -235,19 +235,19 @@ public class BoostManager implements IMXNotify {
 	}
 
 	private static void insertBoostAt(
-			int index, List<Boost> tempboosts, Boost achievement) {
+			int index, List<Boost> tempboosts, Boost boost) {
 		
 		// Boosts that report isFairPlay() false are left out of the list entirely.
-		if ( achievement.isFairPlay() ) {
-			tempboosts.add( index, achievement);
+		if ( boost.isFairPlay() ) {
+			tempboosts.add( index, boost);
 		}
 		
 	}
 
-	private static void addBoost( List<Boost> tempboosts, Boost achievement) {
+	private static void addBoost( List<Boost> tempboosts, Boost boost) {
 
-		if ( achievement.isFairPlay() ) {
-			tempboosts.add( achievement);
+		if ( boost.isFairPlay() ) {
+			tempboosts.add( boost);
 		}
 		
 	}
