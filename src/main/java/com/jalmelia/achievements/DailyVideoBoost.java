@@ -17,25 +17,25 @@ public class DailyVideoBoost extends Boost implements IMXNotify
 	 * Per-watch reward by ordinal: 500 for the first, then 250, 125, 100, 50, and nothing from the
 	 * 23rd on.
 	 */
-	private static int rewardFor(int day)
+	private static int rewardFor(int watch)
 	{
-		if(day == 1)
+		if(watch == 1)
 		{
 			return 500;
 		}
-		else if(day >= 2 && day < 4)
+		else if(watch >= 2 && watch < 4)
 		{
 			return 250;
 		}
-		else if(day >= 4 && day < 8)
+		else if(watch >= 4 && watch < 8)
 		{
 			return 125;
 		}
-		else if(day >= 8 && day < 13)
+		else if(watch >= 8 && watch < 13)
 		{
 			return 100;
 		}
-		else if(day >= 13 && day < 23)
+		else if(watch >= 13 && watch < 23)
 		{
 			return 50;
 		}
@@ -46,7 +46,7 @@ public class DailyVideoBoost extends Boost implements IMXNotify
 	}
 
 	@Override
-	public void onAwardResult(boolean success, int contentId)
+	public void onAwardResult(boolean success, int amount)
 	{
 		// A failed or skipped video adds nothing and leaves the boosts screen closed.
 		if(success)
