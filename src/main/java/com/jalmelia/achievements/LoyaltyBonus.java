@@ -2,6 +2,7 @@ package com.jalmelia.achievements;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -17,7 +18,7 @@ import java.util.List;
 public class LoyaltyBonus extends Boost {
 
     public static LoyaltyBonus current = null;
-    private static CrossPromoManager items = null;
+    private static CrossPromoManager crossPromo = null;
     private BoostItem[] bonusItems = null;
 
     public LoyaltyBonus(String tag, Integer n) {
@@ -25,7 +26,7 @@ public class LoyaltyBonus extends Boost {
         current = this;
         // Sets the shared static fields; the newest instance wins, and showBonusDialog resets that
         // instance.
-        items = CrossPromoManager.getInstance();
+        crossPromo = CrossPromoManager.getInstance();
         buildItems();
     }
 
@@ -59,10 +60,10 @@ public class LoyaltyBonus extends Boost {
     private void buildItems() {
         List<BoostItem> list = new ArrayList<BoostItem>();
         int i = 0;
-        while (i < items.getAppCount()) {
-            items.refreshApp(i);
-            if (items.isAvailable(i)) {
-                BoostItem item = new BoostItem(i, items.getAppTitle(i), R.drawable.icon);
+        while (i < crossPromo.getAppCount()) {
+            crossPromo.refreshApp(i);
+            if (crossPromo.isAvailable(i)) {
+                BoostItem item = new BoostItem(i, crossPromo.getAppTitle(i), R.drawable.icon);
                 addIfAvailable(list, item);
             }
             i++;
@@ -77,7 +78,7 @@ public class LoyaltyBonus extends Boost {
      */
     @Override
     public int getMaxValue() {
-        int n = items.getAvailableCount();
+        int n = crossPromo.getAvailableCount();
         if (BoostManager.getMode() == 5) {
             return n * 1000;
         }
@@ -135,7 +136,7 @@ public class LoyaltyBonus extends Boost {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
                         TextView tv = (TextView) view.findViewById(android.R.id.text1);
-                        tv.setGravity(17);
+                        tv.setGravity(Gravity.CENTER);
                         // locked and unlocked entries get different text colours
                         if (!actualItems[position].isUnlocked()) {
                             tv.setTextColor(-3384742);
