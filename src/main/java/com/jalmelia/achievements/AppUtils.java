@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -127,7 +128,7 @@ public class AppUtils {
 
     /** For example "1 Days 2 Hours 5 Minutes", as BoostManager.formatAmount writes minutes. */
     public static String formatDuration(long millis) {
-        long minutes = millis / 60000;
+        long minutes = millis / DateUtils.MINUTE_IN_MILLIS;
         NumberFormat nf = NumberFormat.getIntegerInstance();
         String text = "";
         if (minutes >= 24 * 60) {

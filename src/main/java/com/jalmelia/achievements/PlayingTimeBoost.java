@@ -1,5 +1,7 @@
 package com.jalmelia.achievements;
 
+import android.text.format.DateUtils;
+
 import com.jalmelia.ads.mX;
 
 public class PlayingTimeBoost extends Boost
@@ -13,7 +15,7 @@ public class PlayingTimeBoost extends Boost
 	public int getValue()
 	{
 		// One unit per whole minute played; for example 150000 ms gives 2.
-		return (int)(PlayGamesManager.getPlayTimeMillis() / (60 * 1000));
+		return (int)(PlayGamesManager.getPlayTimeMillis() / DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	@Override
