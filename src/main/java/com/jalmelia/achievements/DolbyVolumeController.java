@@ -58,7 +58,7 @@ public class DolbyVolumeController implements OnDolbyAudioProcessingEventListene
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         iXActivity.m_Activity.registerReceiver(headsetReceiver, filter);
 
-        notifyDolbyState();
+        notifyMusicState();
 
         iXActivity.m_Activity.runOnUiThread(new Runnable() {
             @Override
@@ -79,7 +79,7 @@ public class DolbyVolumeController implements OnDolbyAudioProcessingEventListene
      */
     public static boolean shouldMuteVolume() {
         // ringer mode 2 is AudioManager.RINGER_MODE_NORMAL
-        return !EngineSettings.isAudioAllowInSilent() && audioManager.getRingerMode() != 2 && !dolbyBlocked && !isMusicActive()
+        return !EngineSettings.isAudioAllowInSilent() && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL && !dolbyBlocked && !isMusicActive()
                 || EngineSettings.isAudioMuted()
                 || !headsetPlugged && EngineSettings.isAudioMuteOnNoHeadphones();
     }
@@ -99,7 +99,7 @@ public class DolbyVolumeController implements OnDolbyAudioProcessingEventListene
         return dolbyProcessing != null && !EngineSettings.getBoolean("AudioDolbyUserDisabled");
     }
 
-    private static void notifyDolbyState() {
+    private static void notifyMusicState() {
         if (audioManager != null) {
             iXActivity.NotifyOption(2000, audioManager.isMusicActive() || EngineSettings.isMusicDisabled() ? 1 : 0);
         }
@@ -192,7 +192,7 @@ public class DolbyVolumeController implements OnDolbyAudioProcessingEventListene
             }
         } catch (Exception e) {
         }
-        notifyDolbyState();
+        notifyMusicState();
         try {
             if (dolbyProcessing != null && dolbyClientConnected) {
                 dolbyProcessing.restartSession();
