@@ -178,9 +178,9 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
      * therefore cheap, and requestReload must come first to force a fresh read.
      */
     private static void loadSettings() {
-        int i = 1;
+        int televisionOption = 1;
         if (needsReload && prefs != null) {
-            boolean z;
+            boolean musicNoNativeDefault;
             audioMute = prefs.getBoolean("AudioMute", false);
             audioMuteNoHeadphones = prefs.getBoolean("AudioMuteOnNoHeadphones", false);
             audioAllowInSilent = prefs.getBoolean("AudioAllowInSilent", false);
@@ -229,8 +229,8 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             try {
                 // Native music defaults to off only for this model on API 9 and above. A stored
                 // preference still takes precedence.
-                z = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("gt-i9070") && VERSION.SDK_INT >= 9;
-                musicNoNative = prefs.getBoolean("MusicNoNative", z);
+                musicNoNativeDefault = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("gt-i9070") && VERSION.SDK_INT >= 9;
+                musicNoNative = prefs.getBoolean("MusicNoNative", musicNoNativeDefault);
             } catch (Exception e2) {
                 musicNoNative = prefs.getBoolean("MusicNoNative", false);
             }
@@ -296,7 +296,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
                 iXActivity.NotifyOption(87654, 1);
                 iXActivity.sendStringToNative(userLanguage);
             }
-            boolean WithoutTouchScreen = !iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.touchscreen") ? true : false;
+            boolean withoutTouchScreen = !iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.touchscreen") ? true : false;
             boolean isTelevision = false;
             if (VERSION.SDK_INT >= 16) {
                 isTelevision = iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.type.television");
@@ -311,15 +311,15 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             // A television is always handled as non-touch. Otherwise a detected mouse counts as
             // touch-capable input.
             if (isTelevision) {
-                WithoutTouchScreen = true;
-            } else if (WithoutTouchScreen && InputDevices.getMouseName() != null) {
-                WithoutTouchScreen = false;
+                withoutTouchScreen = true;
+            } else if (withoutTouchScreen && InputDevices.getMouseName() != null) {
+                withoutTouchScreen = false;
             }
-            iXActivity.NotifyOption(20, WithoutTouchScreen ? 1 : 0);
+            iXActivity.NotifyOption(20, withoutTouchScreen ? 1 : 0);
             if (!isTelevision) {
-                i = 0;
+                televisionOption = 0;
             }
-            iXActivity.NotifyOption(25, i);
+            iXActivity.NotifyOption(25, televisionOption);
             hasTelevisionFeature = isTelevision;
             // Cleared last, so an exception part-way through leaves a reload pending for the next
             // call.
@@ -416,13 +416,13 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
         return 1;
     }
 
-    public static void applySurfaceSetting(int eid, int value) {
-        boolean z = true;
-        if (eid == 1) {
+    public static void applySurfaceSetting(int option, int value) {
+        boolean pillarbox = true;
+        if (option == 1) {
             if (value == 0) {
-                z = false;
+                pillarbox = false;
             }
-            setBoolean("SurfacePillarbox", z);
+            setBoolean("SurfacePillarbox", pillarbox);
         }
         // Reload both ways so the new pillarbox value is re-read and re-sent to native at once,
         // even while the listener is suppressed by an open edit.
