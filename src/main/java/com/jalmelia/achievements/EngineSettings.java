@@ -803,12 +803,11 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
 
     public static String queryInstallerPackage() {
         String installer;
-        String str = null;
         try {
             String pkgName = iXActivity.m_Activity.getPackageName();
             installer = iXActivity.m_Activity.getPackageManager().getInstallerPackageName(pkgName);
         } catch (Exception e) {
-            installer = str;
+            installer = null;
         }
         // A missing installer is returned as the literal string "NULL".
         return installer == null ? "NULL" : installer;
