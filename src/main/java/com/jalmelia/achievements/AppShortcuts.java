@@ -20,7 +20,7 @@ public class AppShortcuts {
 	public static void addShortcuts(Activity activity) {
 		try {
 			
-			if (Build.VERSION.SDK_INT >= 25){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1){
 			
 			final ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
 			

@@ -39,7 +39,7 @@ public class AppUtils {
     @SuppressWarnings("deprecation")
     public static boolean isAutoTimeEnabled() {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return Settings.Global.getInt(iXActivity.m_Activity.getContentResolver(), Settings.Global.AUTO_TIME, 1) != 0;
             }
             return Settings.System.getInt(iXActivity.m_Activity.getContentResolver(), Settings.System.AUTO_TIME, 1) != 0;
@@ -199,7 +199,7 @@ public class AppUtils {
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setContentIntent(pending);
-            Notification notification = Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+            Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // A later reminder for the same app replaces the earlier one.
             nm.notify(ticker, 0, notification);

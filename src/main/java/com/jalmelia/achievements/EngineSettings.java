@@ -2,9 +2,11 @@ package com.jalmelia.achievements;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Build.VERSION;
 import android.provider.Settings.Secure;
@@ -145,7 +147,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
         try {
             // The probe is only built on API 9 or later. Any failure leaves it null, and every
             // caller checks for null.
-            if (VERSION.SDK_INT >= 9) {
+            if (VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 if (deviceProbe == null) {
                     deviceProbe = new DeviceInfo();
                 }
@@ -154,9 +156,9 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
         }
         // prefs must be set before loadSettings and the get* helpers run. Until then they fall
         // back to defaults and writes are dropped.
-        prefs = iXActivity.m_Activity.getSharedPreferences("iX", 0);
+        prefs = iXActivity.m_Activity.getSharedPreferences("iX", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
-        androidId = Secure.getString(iXActivity.m_Activity.getContentResolver(), "android_id");
+        androidId = Secure.getString(iXActivity.m_Activity.getContentResolver(), Secure.ANDROID_ID);
         loadSettings();
         // Read after loadSettings because it does not depend on reload state. incrementLong keeps
         // this cache in step afterwards.
@@ -206,8 +208,8 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             try {
                 // The default is true only for that model on API 21. Newer releases force it off
                 // even when the preference says otherwise.
-                graphicsInvertFb = prefs.getBoolean("GraphicsInvFB", Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && VERSION.SDK_INT == 21);
-                if (Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && VERSION.SDK_INT > 21) {
+                graphicsInvertFb = prefs.getBoolean("GraphicsInvFB", Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP);
+                if (Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     graphicsInvertFb = false;
                 }
             } catch (Exception e) {
@@ -229,7 +231,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             try {
                 // Native music defaults to off only for this model on API 9 and above. A stored
                 // preference still takes precedence.
-                musicNoNativeDefault = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("gt-i9070") && VERSION.SDK_INT >= 9;
+                musicNoNativeDefault = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("gt-i9070") && VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
                 musicNoNative = prefs.getBoolean("MusicNoNative", musicNoNativeDefault);
             } catch (Exception e2) {
                 musicNoNative = prefs.getBoolean("MusicNoNative", false);
@@ -296,10 +298,10 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
                 iXActivity.NotifyOption(87654, 1);
                 iXActivity.sendStringToNative(userLanguage);
             }
-            boolean withoutTouchScreen = !iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.touchscreen") ? true : false;
+            boolean withoutTouchScreen = !iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN) ? true : false;
             boolean isTelevision = false;
-            if (VERSION.SDK_INT >= 16) {
-                isTelevision = iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.type.television");
+            if (VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                isTelevision = iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEVISION);
             }
             if (deviceProbe != null && deviceProbe.isTelevision()) {
                 isTelevision = true;
@@ -570,7 +572,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
                 // Remembered so a later run without a named joystick can reuse the last known map.
                 setString("ControllerMapLast", Integer.toString(i));
             } else {
-                String sysId = Secure.getString(iXActivity.m_Activity.getContentResolver(), "default_input_method");
+                String sysId = Secure.getString(iXActivity.m_Activity.getContentResolver(), Secure.DEFAULT_INPUT_METHOD);
                 if (sysId != null) {
                     sysId = sysId.toLowerCase(Locale.ENGLISH);
                     if (sysId.contains("bluezime")) {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 @SuppressWarnings("unused")
 public class ImmersiveMode implements View.OnSystemUiVisibilityChangeListener {
 
@@ -53,7 +53,7 @@ public class ImmersiveMode implements View.OnSystemUiVisibilityChangeListener {
 	public void onSystemUiVisibilityChange(int visibility)
 	{
 		// A visibility of zero means the system bars came back; any other value marks them hidden.
-		if (visibility==0)
+		if (visibility==View.SYSTEM_UI_FLAG_VISIBLE)
 		{
 			immersiveHidden = false;
 			if (immersiveRequested)

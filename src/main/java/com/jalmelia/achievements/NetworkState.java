@@ -23,7 +23,7 @@ public class NetworkState {
     @SuppressWarnings("deprecation")
     public static boolean isAirplaneMode() {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return Settings.Global.getInt(iXActivity.m_Activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
             }
             return Settings.System.getInt(iXActivity.m_Activity.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;

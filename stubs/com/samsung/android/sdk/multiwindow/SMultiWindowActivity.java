@@ -18,7 +18,7 @@ public class SMultiWindowActivity {
     }
 
     public boolean isMultiWindow() {
-        return Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode();
     }
 
     // An app cannot leave Android's multi-window itself: nothing to change.
