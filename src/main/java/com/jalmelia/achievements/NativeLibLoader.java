@@ -84,15 +84,15 @@ public class NativeLibLoader
 					try
 					{
 						ZipEntry entry = null;
-						String libFileName2 = null;
+						String entryName = null;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 0)
 						{
 							// Supported ABIs are tried in order of preference, and the first one
 							// with a matching library entry is used.
 							for (String abi : Build.SUPPORTED_ABIS)
 							{
-								libFileName2 = "lib/" + abi + "/" + System.mapLibraryName(libName);
-								entry = zip.getEntry(libFileName2);
+								entryName = "lib/" + abi + "/" + System.mapLibraryName(libName);
+								entry = zip.getEntry(entryName);
 								if (entry != null)
 								{
 									break;
@@ -103,18 +103,18 @@ public class NativeLibLoader
 						{
 							Log.i("iX", "ABIs are " + Build.CPU_ABI + " and " + Build.CPU_ABI2);
 
-							libFileName2 = "lib/" + Build.CPU_ABI + "/" + System.mapLibraryName(libName);
-							entry = zip.getEntry(libFileName2);
+							entryName = "lib/" + Build.CPU_ABI + "/" + System.mapLibraryName(libName);
+							entry = zip.getEntry(entryName);
 							// The armeabi fallback is reached only when CPU_ABI2 is set and also
 							// has no entry.
 							if (entry == null && Build.CPU_ABI2 != null && !Build.CPU_ABI2.isEmpty())
 							{
-								libFileName2 = "lib/" + Build.CPU_ABI2 + "/" + System.mapLibraryName(libName);
-								entry = zip.getEntry(libFileName2);
+								entryName = "lib/" + Build.CPU_ABI2 + "/" + System.mapLibraryName(libName);
+								entry = zip.getEntry(entryName);
 								if (entry == null)
 								{
-									libFileName2 = "lib/armeabi/" + System.mapLibraryName(libName);
-									entry = zip.getEntry(libFileName2);
+									entryName = "lib/armeabi/" + System.mapLibraryName(libName);
+									entry = zip.getEntry(entryName);
 								}
 							}
 						}
@@ -124,7 +124,7 @@ public class NativeLibLoader
 							// Thrown when no entry is found; LibraryNotFoundException is
 							// unchecked, so it escapes the retry loop and extraction, and load
 							// returns false.
-							throw new LibraryNotFoundException(libFileName2 != null ? libFileName2 : libName);
+							throw new LibraryNotFoundException(entryName != null ? entryName : libName);
 						}
 
 						File libDest = getLibFile(context, libName);
