@@ -12,9 +12,9 @@ public class ReleaseNotes {
     }
 
     public static void showStats() {
-        // The stored row count picks which asset "POR<n>.txt" is shown.
-        long rowCount = EngineSettings.getLong("StatsRC");
-        String fileName = "POR" + rowCount + ".txt";
+        // The stored run count picks which asset "POR<n>.txt" is shown.
+        long runCount = EngineSettings.getLong("StatsRC");
+        String fileName = "POR" + runCount + ".txt";
         String header = "";
         String message = "";
         String action = "";
