@@ -4,8 +4,8 @@ import com.jalmelia.ads.mX;
 
 public class DailyReward extends Boost {
 
-    public DailyReward(String tag, Integer n) {
-        super(tag, n, 10000);
+    public DailyReward(String tag, Integer icon) {
+        super(tag, icon, 10000);
     }
 
     /**

@@ -6,9 +6,9 @@ import com.jalmelia.translate.tX;
 
 public class DailyVideoBoost extends Boost implements IMXNotify
 {
-	public DailyVideoBoost(String text, Integer drawBlockResId)
+	public DailyVideoBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 2500);
+		super(text, icon, 2500);
 	}
 
 	private static String dailyVideoTag = "Boosts - Daily Video";

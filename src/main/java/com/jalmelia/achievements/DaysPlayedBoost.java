@@ -25,10 +25,10 @@ public class DaysPlayedBoost extends Boost
 		return dailyRate;
 	}
 
-	public DaysPlayedBoost(String text, Integer drawBlockResId)
+	public DaysPlayedBoost(String text, Integer icon)
 	{
 		// Maximum is 100 days of play: 10000 normally, 144000 in mode 6.
-		super(text, drawBlockResId, computeRate() * 100);
+		super(text, icon, computeRate() * 100);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class GiftsAndWishesBoost extends Boost
 	 */
 	private static GiftsAndWishesBoost instance = null;
 	
-	public GiftsAndWishesBoost(String text, Integer drawBlockResId)
+	public GiftsAndWishesBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 20000);
+		super(text, icon, 20000);
 		instance = this;
 
 		// Each action swallows every exception so a failing Play Games call cannot crash the
@@ -224,10 +224,10 @@ public class GiftsAndWishesBoost extends Boost
         public int iconRes;
         public Runnable action;
 
-        public GiftItem(String text, Integer drawBlockResId, Runnable action)
+        public GiftItem(String text, Integer icon, Runnable action)
         {
             this.text = text;
-            this.iconRes = drawBlockResId;
+            this.iconRes = icon;
             this.action = action;
         }
 

@@ -8,11 +8,11 @@ public class GooglePlayGamesSignInBoost extends Boost
 	public static int awardAmount = 5000;
 	private static boolean awarded = false;
 	
-	public GooglePlayGamesSignInBoost(String text, Integer drawBlockResId)
+	public GooglePlayGamesSignInBoost(String text, Integer icon)
 	{
 		// The passed-in text is ignored and the fixed label used. In mode 6 the award is 2880, or
 		// 5760 with a double award; otherwise 5000.
-		super("Google Play Games Sign In", drawBlockResId, computeAward());
+		super("Google Play Games Sign In", icon, computeAward());
 		
 		// Outside mode 6 the award counts as already given; only mode 6 reads the persisted flag.
 		if(BoostManager.getMode() != 6)

@@ -21,8 +21,8 @@ public class LoyaltyBonus extends Boost {
     private static CrossPromoManager crossPromo = null;
     private BoostItem[] bonusItems = null;
 
-    public LoyaltyBonus(String tag, Integer n) {
-        super(tag, n, 0);
+    public LoyaltyBonus(String tag, Integer icon) {
+        super(tag, icon, 0);
         current = this;
         // Sets the shared static fields; the newest instance wins, and showBonusDialog resets that
         // instance.

@@ -8,9 +8,9 @@ import com.jalmelia.translate.tX;
  */
 public class OffersBoost extends Boost
 {
-	public OffersBoost(String text, Integer drawBlockResId)
+	public OffersBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 100000);
+		super(text, icon, 100000);
 	}
 
 	@Override

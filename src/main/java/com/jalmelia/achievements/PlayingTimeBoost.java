@@ -6,9 +6,9 @@ import com.jalmelia.ads.mX;
 
 public class PlayingTimeBoost extends Boost
 {
-	public PlayingTimeBoost(String text, Integer drawBlockResId)
+	public PlayingTimeBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 10000);
+		super(text, icon, 10000);
 	}
 
 	@Override

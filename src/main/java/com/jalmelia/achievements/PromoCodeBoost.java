@@ -19,9 +19,9 @@ public class PromoCodeBoost extends Boost
 {
 	private PromoCode[] promoCodes = null;
 	
-	public PromoCodeBoost(String text, Integer drawBlockResId)
+	public PromoCodeBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 20000);
+		super(text, icon, 20000);
 		
 		try
 		{

@@ -5,9 +5,9 @@ import com.jalmelia.translate.tX;
 
 public class QuestBoost extends Boost
 {
-	public QuestBoost(String text, Integer drawBlockResId)
+	public QuestBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 40000);
+		super(text, icon, 40000);
 	}
 
 	@Override

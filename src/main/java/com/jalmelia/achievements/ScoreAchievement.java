@@ -6,10 +6,10 @@ import com.jalmelia.translate.tX;
 public class ScoreAchievement extends Boost {
 
     /**
-     * The maximum is fixed at 40000, whatever n is.
+     * The maximum is fixed at 40000.
      */
-    public ScoreAchievement(String tag, Integer n) {
-        super(tag, n, 40000);
+    public ScoreAchievement(String tag, Integer icon) {
+        super(tag, icon, 40000);
     }
 
     @Override

@@ -10,9 +10,9 @@ public class TranslationBoost extends Boost
 	private static String extraNote = null;
 	private static String replyNote = null;
 	
-	public TranslationBoost(String text, Integer drawBlockResId)
+	public TranslationBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 50000);
+		super(text, icon, 50000);
 	}
 
 	public static int getHelpCount()

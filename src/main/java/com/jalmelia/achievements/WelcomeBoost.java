@@ -12,9 +12,9 @@ public class WelcomeBoost extends Boost
 	public static int award = 100;
 	private static boolean awarded = false;
 	
-	public WelcomeBoost(String text, Integer drawBlockResId)
+	public WelcomeBoost(String text, Integer icon)
 	{
-		super("Welcome Bonus", drawBlockResId, computeAward());
+		super("Welcome Bonus", icon, computeAward());
 		
 		awarded = EngineSettings.getBoolean("BWB_AWARDED");
 	}
