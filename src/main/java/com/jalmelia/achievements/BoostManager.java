@@ -31,7 +31,7 @@ public class BoostManager implements IMXNotify {
 	private static boolean pendingReward = false;
 	private static String rewardName = null;
 	private static int pendingAmount = 0;
-	private static int luckyDipCount = 0;
+	private static int claimCount = 0;
 	public static boolean enabled = true;
 
 	// 0 = Multiplier 
@@ -912,7 +912,7 @@ public class BoostManager implements IMXNotify {
 								// after two claims 100 → 110 → 121.
 								pendingAmount = 100;
 
-								for ( int i = 0; i < luckyDipCount; i++ ) {
+								for ( int i = 0; i < claimCount; i++ ) {
 									pendingAmount = (int) (pendingAmount * 1.1);
 								}
 								
@@ -944,7 +944,7 @@ public class BoostManager implements IMXNotify {
 											public void onClick(DialogInterface dialog, int which) {
 												pendingReward = true;
 												Analytics.trackEventWithLabel("Bonus", "Show", "L");
-												luckyDipCount++;
+												claimCount++;
 												// Lucky Dip replaces the shown amount with 10 plus a
 												// random value in [0, 2×amount), so 100 yields 10 to
 												// 209.
@@ -964,7 +964,7 @@ public class BoostManager implements IMXNotify {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												pendingReward = true;
-												luckyDipCount++;
+												claimCount++;
 												Analytics.trackEventWithLabel("Bonus", "Show", "F");
 												mX.ShowForCurrency( null, instance );
 											}
