@@ -541,7 +541,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
      * Sets all three fake-controller flags as a side effect, even when no controller is found.
      */
     public static int detectControllerMap() {
-        int i = 0;
+        int map = 0;
         try {
             controllerFakeDpad = true;
             controllerFakeTriggers = true;
@@ -549,51 +549,51 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             String joystickName = InputDevices.getJoystickName();
             if (joystickName != null) {
                 if (joystickName.equals("Microsoft X-Box 360 pad")) {
-                    i = 1;
+                    map = 1;
                 } else if (joystickName.equals("Sony Playstation(R)3 Controller")) {
-                    i = 2;
+                    map = 2;
                 } else if (joystickName.equals("Logitech Logitech Dual Action")) {
-                    i = 5;
+                    map = 5;
                 } else if (joystickName.equals("Generic X-Box pad")) {
-                    i = 6;
+                    map = 6;
                 } else if (joystickName.equals("Gametel")) {
-                    i = 9;
+                    map = 9;
                 } else if (joystickName.contains("NYKO PLAYPAD")) {
-                    i = 10;
+                    map = 10;
                 } else if (joystickName.equals("Broadcom Bluetooth HID") || joystickName.contains(" HID")) {
-                    i = 11;
+                    map = 11;
                 } else if (joystickName.contains("GameStick")) {
-                    i = 12;
+                    map = 12;
                 } else if (joystickName.contains("nvidia_joypad") || joystickName.contains("NVIDIA")) {
-                    i = 13;
+                    map = 13;
                 } else {
-                    i = 14;
+                    map = 14;
                 }
                 // Remembered so a later run without a named joystick can reuse the last known map.
-                setString("ControllerMapLast", Integer.toString(i));
+                setString("ControllerMapLast", Integer.toString(map));
             } else {
                 String sysId = Secure.getString(iXActivity.m_Activity.getContentResolver(), Secure.DEFAULT_INPUT_METHOD);
                 if (sysId != null) {
                     sysId = sysId.toLowerCase(Locale.ENGLISH);
                     if (sysId.contains("bluezime")) {
-                        i = 3;
+                        map = 3;
                     } else if (sysId.contains("mogaime")) {
-                        i = 7;
+                        map = 7;
                     } else if (sysId.contains("axt9")) {
-                        i = 8;
+                        map = 8;
                     }
-                    if (i > 0) {
-                        setString("ControllerMapLast", Integer.toString(i));
-                        return i;
+                    if (map > 0) {
+                        setString("ControllerMapLast", Integer.toString(map));
+                        return map;
                     }
                 }
                 // Falls back to the last remembered map, or 0 if none was stored.
-                i = readIntPref("ControllerMapLast");
+                map = readIntPref("ControllerMapLast");
             }
         } catch (Exception e) {
-            i = 0;
+            map = 0;
         }
-        return i;
+        return map;
     }
 
     public static int getInt(String key) {
