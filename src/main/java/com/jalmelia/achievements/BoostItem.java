@@ -19,7 +19,6 @@ public class BoostItem {
 	public void updateLabel() {
 		
 		String number = BoostManager.formatAmount( getCost() );
-		String priceNumber = BoostManager.formatAmount(getPrice());
 		
 		if ( isUnlocked() ) {
 		
