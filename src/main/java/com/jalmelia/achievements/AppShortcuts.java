@@ -25,10 +25,10 @@ public class AppShortcuts {
 			final ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
 			
 			Resources r = activity.getResources();
-			int icid = r.getIdentifier("ricon", "drawable", activity.getPackageName());
+			int iconId = r.getIdentifier("ricon", "drawable", activity.getPackageName());
 			// Uses "ricon" when present, otherwise "icon". If neither exists the id stays 0 and
 			// building the icon may fail, which the catch absorbs.
-			if (icid == 0) { icid = r.getIdentifier("icon", "drawable", activity.getPackageName()); }
+			if (iconId == 0) { iconId = r.getIdentifier("icon", "drawable", activity.getPackageName()); }
 			
 			List<ShortcutInfo> shortcutList = new ArrayList<ShortcutInfo>();
 			
@@ -36,7 +36,7 @@ public class AppShortcuts {
 			  .setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Pinefield")))
 			  .setShortLabel("Pinefield Games")
 			  .setLongLabel("More Games by Pinefield")
-			  .setIcon(Icon.createWithResource(activity, icid))
+			  .setIcon(Icon.createWithResource(activity, iconId))
 			  .build();
 			  shortcutList.add(shortcut);
 			  
@@ -44,7 +44,7 @@ public class AppShortcuts {
 			  .setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/apps/testing/" + activity.getPackageName())))
 			  .setShortLabel("Beta Channel")
 			  .setLongLabel("Opt into or out of beta testing this game.")
-			  .setIcon(Icon.createWithResource(activity, icid))
+			  .setIcon(Icon.createWithResource(activity, iconId))
 			  .build();
 			  shortcutList.add(shortcut2);
 			  
