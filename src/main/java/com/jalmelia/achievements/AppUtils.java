@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class AppUtils {
     @SuppressWarnings("deprecation")
     public static boolean isAutoTimeEnabled() {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return Settings.Global.getInt(iXActivity.m_Activity.getContentResolver(), Settings.Global.AUTO_TIME, 1) != 0;
             }
             return Settings.System.getInt(iXActivity.m_Activity.getContentResolver(), Settings.System.AUTO_TIME, 1) != 0;
@@ -127,7 +128,7 @@ public class AppUtils {
 
     /** For example "1 Days 2 Hours 5 Minutes", as BoostManager.formatAmount writes minutes. */
     public static String formatDuration(long millis) {
-        long minutes = millis / 60000;
+        long minutes = millis / DateUtils.MINUTE_IN_MILLIS;
         NumberFormat nf = NumberFormat.getIntegerInstance();
         String text = "";
         if (minutes >= 24 * 60) {
@@ -198,7 +199,7 @@ public class AppUtils {
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setContentIntent(pending);
-            Notification notification = Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+            Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // A later reminder for the same app replaces the earlier one.
             nm.notify(ticker, 0, notification);

@@ -26,12 +26,12 @@ import java.util.Random;
 @SuppressWarnings("unused")
 public class BoostManager implements IMXNotify {
 	private static BoostManager instance = null;
-	private static Achievement2[] boosts = null;
+	private static Boost[] boosts = null;
 	private static boolean dialogOpen = false; 
 	private static boolean pendingReward = false;
 	private static String rewardName = null;
 	private static int pendingAmount = 0;
-	private static int luckyDipCount = 0;
+	private static int claimCount = 0;
 	public static boolean enabled = true;
 
 	// 0 = Multiplier 
@@ -143,7 +143,7 @@ public class BoostManager implements IMXNotify {
 		BoostManager.instance = this;
 		
 		try {
-			List<Achievement2> tempboosts = new ArrayList<Achievement2>();
+			List<Boost> tempboosts = new ArrayList<Boost>();
 
 			// Each boost is built in its own try so one failing constructor only drops that entry,
 			// not the whole list.
@@ -225,7 +225,7 @@ public class BoostManager implements IMXNotify {
 			
 			// If anything before this throws, boosts stays null, and every reader below checks for
 			// null except the delayed refresh.
-			BoostManager.boosts = new Achievement2[tempboosts.size()];
+			BoostManager.boosts = new Boost[tempboosts.size()];
 			tempboosts.toArray( boosts );
 
 		} catch ( Exception ex ) {
@@ -235,19 +235,19 @@ public class BoostManager implements IMXNotify {
 	}
 
 	private static void insertBoostAt(
-			int index, List<Achievement2> tempboosts, Achievement2 achievement) {
+			int index, List<Boost> tempboosts, Boost boost) {
 		
 		// Boosts that report isFairPlay() false are left out of the list entirely.
-		if ( achievement.isFairPlay() ) {
-			tempboosts.add( index, achievement);
+		if ( boost.isFairPlay() ) {
+			tempboosts.add( index, boost);
 		}
 		
 	}
 
-	private static void addBoost( List<Achievement2> tempboosts, Achievement2 achievement) {
+	private static void addBoost( List<Boost> tempboosts, Boost boost) {
 
-		if ( achievement.isFairPlay() ) {
-			tempboosts.add( achievement);
+		if ( boost.isFairPlay() ) {
+			tempboosts.add( boost);
 		}
 		
 	}
@@ -688,9 +688,9 @@ public class BoostManager implements IMXNotify {
 							}
 							builder.setIcon(R.drawable.icon);
 
-							final Achievement2[] items = boosts;
+							final Boost[] items = boosts;
 
-							final ArrayAdapter adapter = new ArrayAdapter<Achievement2>(iXActivity.m_Activity, 
+							final ArrayAdapter adapter = new ArrayAdapter<Boost>(iXActivity.m_Activity, 
 									android.R.layout.select_dialog_item, android.R.id.text1, items) 
 							{
 							
@@ -912,7 +912,7 @@ public class BoostManager implements IMXNotify {
 								// after two claims 100 → 110 → 121.
 								pendingAmount = 100;
 
-								for ( int i = 0; i < luckyDipCount; i++ ) {
+								for ( int i = 0; i < claimCount; i++ ) {
 									pendingAmount = (int) (pendingAmount * 1.1);
 								}
 								
@@ -944,7 +944,7 @@ public class BoostManager implements IMXNotify {
 											public void onClick(DialogInterface dialog, int which) {
 												pendingReward = true;
 												Analytics.trackEventWithLabel("Bonus", "Show", "L");
-												luckyDipCount++;
+												claimCount++;
 												// Lucky Dip replaces the shown amount with 10 plus a
 												// random value in [0, 2×amount), so 100 yields 10 to
 												// 209.
@@ -964,7 +964,7 @@ public class BoostManager implements IMXNotify {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												pendingReward = true;
-												luckyDipCount++;
+												claimCount++;
 												Analytics.trackEventWithLabel("Bonus", "Show", "F");
 												mX.ShowForCurrency( null, instance );
 											}

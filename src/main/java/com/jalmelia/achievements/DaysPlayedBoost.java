@@ -2,7 +2,7 @@ package com.jalmelia.achievements;
 
 import com.jalmelia.ads.mX;
 
-public class DaysPlayedBoost extends Achievement2
+public class DaysPlayedBoost extends Boost
 {
 	public static int dailyRate = 100;
 
@@ -25,10 +25,10 @@ public class DaysPlayedBoost extends Achievement2
 		return dailyRate;
 	}
 
-	public DaysPlayedBoost(String text, Integer drawBlockResId)
+	public DaysPlayedBoost(String text, Integer icon)
 	{
 		// Maximum is 100 days of play: 10000 normally, 144000 in mode 6.
-		super(text, drawBlockResId, computeRate() * 100);
+		super(text, icon, computeRate() * 100);
 	}
 
 	@Override

@@ -2,9 +2,11 @@ package com.jalmelia.achievements;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Build.VERSION;
 import android.provider.Settings.Secure;
@@ -145,7 +147,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
         try {
             // The probe is only built on API 9 or later. Any failure leaves it null, and every
             // caller checks for null.
-            if (VERSION.SDK_INT >= 9) {
+            if (VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 if (deviceProbe == null) {
                     deviceProbe = new DeviceInfo();
                 }
@@ -154,9 +156,9 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
         }
         // prefs must be set before loadSettings and the get* helpers run. Until then they fall
         // back to defaults and writes are dropped.
-        prefs = iXActivity.m_Activity.getSharedPreferences("iX", 0);
+        prefs = iXActivity.m_Activity.getSharedPreferences("iX", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
-        androidId = Secure.getString(iXActivity.m_Activity.getContentResolver(), "android_id");
+        androidId = Secure.getString(iXActivity.m_Activity.getContentResolver(), Secure.ANDROID_ID);
         loadSettings();
         // Read after loadSettings because it does not depend on reload state. incrementLong keeps
         // this cache in step afterwards.
@@ -178,9 +180,9 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
      * therefore cheap, and requestReload must come first to force a fresh read.
      */
     private static void loadSettings() {
-        int i = 1;
+        int televisionOption = 1;
         if (needsReload && prefs != null) {
-            boolean z;
+            boolean musicNoNativeDefault;
             audioMute = prefs.getBoolean("AudioMute", false);
             audioMuteNoHeadphones = prefs.getBoolean("AudioMuteOnNoHeadphones", false);
             audioAllowInSilent = prefs.getBoolean("AudioAllowInSilent", false);
@@ -206,8 +208,8 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             try {
                 // The default is true only for that model on API 21. Newer releases force it off
                 // even when the preference says otherwise.
-                graphicsInvertFb = prefs.getBoolean("GraphicsInvFB", Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && VERSION.SDK_INT == 21);
-                if (Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && VERSION.SDK_INT > 21) {
+                graphicsInvertFb = prefs.getBoolean("GraphicsInvFB", Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP);
+                if (Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     graphicsInvertFb = false;
                 }
             } catch (Exception e) {
@@ -229,8 +231,8 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             try {
                 // Native music defaults to off only for this model on API 9 and above. A stored
                 // preference still takes precedence.
-                z = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("gt-i9070") && VERSION.SDK_INT >= 9;
-                musicNoNative = prefs.getBoolean("MusicNoNative", z);
+                musicNoNativeDefault = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("gt-i9070") && VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
+                musicNoNative = prefs.getBoolean("MusicNoNative", musicNoNativeDefault);
             } catch (Exception e2) {
                 musicNoNative = prefs.getBoolean("MusicNoNative", false);
             }
@@ -296,10 +298,10 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
                 iXActivity.NotifyOption(87654, 1);
                 iXActivity.sendStringToNative(userLanguage);
             }
-            boolean WithoutTouchScreen = !iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.touchscreen") ? true : false;
+            boolean withoutTouchScreen = !iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN) ? true : false;
             boolean isTelevision = false;
-            if (VERSION.SDK_INT >= 16) {
-                isTelevision = iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.type.television");
+            if (VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                isTelevision = iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEVISION);
             }
             if (deviceProbe != null && deviceProbe.isTelevision()) {
                 isTelevision = true;
@@ -311,15 +313,15 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             // A television is always handled as non-touch. Otherwise a detected mouse counts as
             // touch-capable input.
             if (isTelevision) {
-                WithoutTouchScreen = true;
-            } else if (WithoutTouchScreen && InputDevices.getMouseName() != null) {
-                WithoutTouchScreen = false;
+                withoutTouchScreen = true;
+            } else if (withoutTouchScreen && InputDevices.getMouseName() != null) {
+                withoutTouchScreen = false;
             }
-            iXActivity.NotifyOption(20, WithoutTouchScreen ? 1 : 0);
+            iXActivity.NotifyOption(20, withoutTouchScreen ? 1 : 0);
             if (!isTelevision) {
-                i = 0;
+                televisionOption = 0;
             }
-            iXActivity.NotifyOption(25, i);
+            iXActivity.NotifyOption(25, televisionOption);
             hasTelevisionFeature = isTelevision;
             // Cleared last, so an exception part-way through leaves a reload pending for the next
             // call.
@@ -416,13 +418,13 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
         return 1;
     }
 
-    public static void applySurfaceSetting(int eid, int value) {
-        boolean z = true;
-        if (eid == 1) {
+    public static void applySurfaceSetting(int option, int value) {
+        boolean pillarbox = true;
+        if (option == 1) {
             if (value == 0) {
-                z = false;
+                pillarbox = false;
             }
-            setBoolean("SurfacePillarbox", z);
+            setBoolean("SurfacePillarbox", pillarbox);
         }
         // Reload both ways so the new pillarbox value is re-read and re-sent to native at once,
         // even while the listener is suppressed by an open edit.
@@ -539,7 +541,7 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
      * Sets all three fake-controller flags as a side effect, even when no controller is found.
      */
     public static int detectControllerMap() {
-        int i = 0;
+        int map = 0;
         try {
             controllerFakeDpad = true;
             controllerFakeTriggers = true;
@@ -547,51 +549,51 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
             String joystickName = InputDevices.getJoystickName();
             if (joystickName != null) {
                 if (joystickName.equals("Microsoft X-Box 360 pad")) {
-                    i = 1;
+                    map = 1;
                 } else if (joystickName.equals("Sony Playstation(R)3 Controller")) {
-                    i = 2;
+                    map = 2;
                 } else if (joystickName.equals("Logitech Logitech Dual Action")) {
-                    i = 5;
+                    map = 5;
                 } else if (joystickName.equals("Generic X-Box pad")) {
-                    i = 6;
+                    map = 6;
                 } else if (joystickName.equals("Gametel")) {
-                    i = 9;
+                    map = 9;
                 } else if (joystickName.contains("NYKO PLAYPAD")) {
-                    i = 10;
+                    map = 10;
                 } else if (joystickName.equals("Broadcom Bluetooth HID") || joystickName.contains(" HID")) {
-                    i = 11;
+                    map = 11;
                 } else if (joystickName.contains("GameStick")) {
-                    i = 12;
+                    map = 12;
                 } else if (joystickName.contains("nvidia_joypad") || joystickName.contains("NVIDIA")) {
-                    i = 13;
+                    map = 13;
                 } else {
-                    i = 14;
+                    map = 14;
                 }
                 // Remembered so a later run without a named joystick can reuse the last known map.
-                setString("ControllerMapLast", Integer.toString(i));
+                setString("ControllerMapLast", Integer.toString(map));
             } else {
-                String sysId = Secure.getString(iXActivity.m_Activity.getContentResolver(), "default_input_method");
+                String sysId = Secure.getString(iXActivity.m_Activity.getContentResolver(), Secure.DEFAULT_INPUT_METHOD);
                 if (sysId != null) {
                     sysId = sysId.toLowerCase(Locale.ENGLISH);
                     if (sysId.contains("bluezime")) {
-                        i = 3;
+                        map = 3;
                     } else if (sysId.contains("mogaime")) {
-                        i = 7;
+                        map = 7;
                     } else if (sysId.contains("axt9")) {
-                        i = 8;
+                        map = 8;
                     }
-                    if (i > 0) {
-                        setString("ControllerMapLast", Integer.toString(i));
-                        return i;
+                    if (map > 0) {
+                        setString("ControllerMapLast", Integer.toString(map));
+                        return map;
                     }
                 }
                 // Falls back to the last remembered map, or 0 if none was stored.
-                i = readIntPref("ControllerMapLast");
+                map = readIntPref("ControllerMapLast");
             }
         } catch (Exception e) {
-            i = 0;
+            map = 0;
         }
-        return i;
+        return map;
     }
 
     public static int getInt(String key) {
@@ -803,12 +805,11 @@ public class EngineSettings implements OnSharedPreferenceChangeListener {
 
     public static String queryInstallerPackage() {
         String installer;
-        String str = null;
         try {
             String pkgName = iXActivity.m_Activity.getPackageName();
             installer = iXActivity.m_Activity.getPackageManager().getInstallerPackageName(pkgName);
         } catch (Exception e) {
-            installer = str;
+            installer = null;
         }
         // A missing installer is returned as the literal string "NULL".
         return installer == null ? "NULL" : installer;

@@ -17,7 +17,7 @@ import com.jalmelia.translate.tX;
  * Boost that opens a menu of Play Games gift actions; its value is whatever gift total
  * PlayGamesManager reports, capped for display at 20000.
  */
-public class GiftsAndWishesBoost extends Achievement2
+public class GiftsAndWishesBoost extends Boost
 {
 	private static GiftItem[] items = null;	// Array of items available in the list
 	/**
@@ -26,9 +26,9 @@ public class GiftsAndWishesBoost extends Achievement2
 	 */
 	private static GiftsAndWishesBoost instance = null;
 	
-	public GiftsAndWishesBoost(String text, Integer drawBlockResId)
+	public GiftsAndWishesBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 20000);
+		super(text, icon, 20000);
 		instance = this;
 
 		// Each action swallows every exception so a failing Play Games call cannot crash the
@@ -224,10 +224,10 @@ public class GiftsAndWishesBoost extends Achievement2
         public int iconRes;
         public Runnable action;
 
-        public GiftItem(String text, Integer drawBlockResId, Runnable action)
+        public GiftItem(String text, Integer icon, Runnable action)
         {
             this.text = text;
-            this.iconRes = drawBlockResId;
+            this.iconRes = icon;
             this.action = action;
         }
 

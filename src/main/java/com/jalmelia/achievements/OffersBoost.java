@@ -6,11 +6,11 @@ import com.jalmelia.translate.tX;
 /**
  * Boost backed by the offer wall balance, with a ceiling of 100000.
  */
-public class OffersBoost extends Achievement2
+public class OffersBoost extends Boost
 {
-	public OffersBoost(String text, Integer drawBlockResId)
+	public OffersBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 100000);
+		super(text, icon, 100000);
 	}
 
 	@Override

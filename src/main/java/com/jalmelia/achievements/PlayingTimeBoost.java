@@ -1,19 +1,21 @@
 package com.jalmelia.achievements;
 
+import android.text.format.DateUtils;
+
 import com.jalmelia.ads.mX;
 
-public class PlayingTimeBoost extends Achievement2
+public class PlayingTimeBoost extends Boost
 {
-	public PlayingTimeBoost(String text, Integer drawBlockResId)
+	public PlayingTimeBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 10000);
+		super(text, icon, 10000);
 	}
 
 	@Override
 	public int getValue()
 	{
 		// One unit per whole minute played; for example 150000 ms gives 2.
-		return (int)(PlayGamesManager.getPlayTimeMillis() / (60 * 1000));
+		return (int)(PlayGamesManager.getPlayTimeMillis() / DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	@Override

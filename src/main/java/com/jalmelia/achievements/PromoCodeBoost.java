@@ -15,13 +15,13 @@ import java.util.Locale;
 /**
  * Boost granted by entering a promo code; the accepted code list depends on the package name.
  */
-public class PromoCodeBoost extends Achievement2
+public class PromoCodeBoost extends Boost
 {
 	private PromoCode[] promoCodes = null;
 	
-	public PromoCodeBoost(String text, Integer drawBlockResId)
+	public PromoCodeBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 20000);
+		super(text, icon, 20000);
 		
 		try
 		{

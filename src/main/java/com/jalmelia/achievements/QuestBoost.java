@@ -3,11 +3,11 @@ package com.jalmelia.achievements;
 import com.jalmelia.ads.mX;
 import com.jalmelia.translate.tX;
 
-public class QuestBoost extends Achievement2
+public class QuestBoost extends Boost
 {
-	public QuestBoost(String text, Integer drawBlockResId)
+	public QuestBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 40000);
+		super(text, icon, 40000);
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package com.jalmelia.achievements;
 import com.jalmelia.ads.mX;
 import com.jalmelia.translate.tX;
 
-public class ScoreAchievement extends Achievement2 {
+public class ScoreAchievement extends Boost {
 
     /**
-     * The maximum is fixed at 40000, whatever n is.
+     * The maximum is fixed at 40000.
      */
-    public ScoreAchievement(String tag, Integer n) {
-        super(tag, n, 40000);
+    public ScoreAchievement(String tag, Integer icon) {
+        super(tag, icon, 40000);
     }
 
     @Override

@@ -4,15 +4,15 @@ import android.content.Intent;
 
 import com.jalmelia.translate.tX;
 
-public class TranslationBoost extends Achievement2
+public class TranslationBoost extends Boost
 {
 	private static int helpCount = 0;
 	private static String extraNote = null;
 	private static String replyNote = null;
 	
-	public TranslationBoost(String text, Integer drawBlockResId)
+	public TranslationBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 50000);
+		super(text, icon, 50000);
 	}
 
 	public static int getHelpCount()

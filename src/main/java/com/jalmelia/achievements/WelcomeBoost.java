@@ -3,7 +3,7 @@ package com.jalmelia.achievements;
 import com.jalmelia.ads.mX;
 import com.jalmelia.translate.tX;
 
-public class WelcomeBoost extends Achievement2
+public class WelcomeBoost extends Boost
 {
 	/**
 	 * 100 unless mode 6 sets 2880 or 5760; computeAward rewrites this static before the base
@@ -12,9 +12,9 @@ public class WelcomeBoost extends Achievement2
 	public static int award = 100;
 	private static boolean awarded = false;
 	
-	public WelcomeBoost(String text, Integer drawBlockResId)
+	public WelcomeBoost(String text, Integer icon)
 	{
-		super("Welcome Bonus", drawBlockResId, computeAward());
+		super("Welcome Bonus", icon, computeAward());
 		
 		awarded = EngineSettings.getBoolean("BWB_AWARDED");
 	}
