@@ -78,7 +78,6 @@ public class DolbyVolumeController implements OnDolbyAudioProcessingEventListene
      * headset is plugged in and the mute-on-no-headphones setting is on.
      */
     public static boolean shouldMuteVolume() {
-        // ringer mode 2 is AudioManager.RINGER_MODE_NORMAL
         return !EngineSettings.isAudioAllowInSilent() && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL && !dolbyBlocked && !isMusicActive()
                 || EngineSettings.isAudioMuted()
                 || !headsetPlugged && EngineSettings.isAudioMuteOnNoHeadphones();

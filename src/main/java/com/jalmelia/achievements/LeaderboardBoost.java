@@ -7,9 +7,9 @@ import com.jalmelia.translate.tX;
  */
 public class LeaderboardBoost extends Boost
 {
-	public LeaderboardBoost(String text, Integer drawBlockResId)
+	public LeaderboardBoost(String text, Integer icon)
 	{
-		super(text, drawBlockResId, 0);
+		super(text, icon, 0);
 	}
 
 	@Override

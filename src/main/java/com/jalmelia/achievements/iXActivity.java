@@ -149,7 +149,6 @@ public class iXActivity extends Activity {
         dolbyVolume.onResume();
         batteryMonitor.resume();
         mX.Resume();
-        // resumeAll resumes the providers.
         iXOnline.resumeAll();
         View decor = getWindow().getDecorView();
         immersiveMode.enable(decor);
@@ -167,7 +166,6 @@ public class iXActivity extends Activity {
         dolbyVolume.onSuspend();
         batteryMonitor.pause();
         mX.Pause();
-        // pauseAll pauses the providers.
         iXOnline.pauseAll();
     }
 
