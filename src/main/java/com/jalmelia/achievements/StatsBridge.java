@@ -3,7 +3,7 @@ package com.jalmelia.achievements;
 import android.content.Intent;
 
 /**
- * Local implementation of GameServiceApi with no remote service: counters, states and flags live
+ * Local implementation of GameServiceApi with no remote service: counters, achievements and scores live
  * in EngineSettings under prefixed keys, and most queries return fixed values.
  */
 public class StatsBridge implements GameServiceApi
@@ -24,22 +24,22 @@ public class StatsBridge implements GameServiceApi
 	}
 
 	@Override
-	public void initialize(int code) {
+	public void initialize(int appId) {
 		// This is the only place the static instance is set, so it stays null until initialize has
 		// been called once.
 		instance = this;
 	}
 
 	@Override
-	public int reportAchievementPercent(String key, int stateCode) {
+	public int reportAchievementPercent(String key, int percent) {
 		// The "OLAA" prefix keeps these values apart from the "OLA" keys used by isAchievementComplete and
 		// setAchievement.
-		EngineSettings.setInt("OLAA"+key, stateCode);
-		return stateCode;
+		EngineSettings.setInt("OLAA"+key, percent);
+		return percent;
 	}
 
 	@Override
-	public void dispatchResult(int code, int result, Intent data) {
+	public void dispatchResult(int request, int result, Intent data) {
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class StatsBridge implements GameServiceApi
 	}
 
 	@Override
-	public int getRankFor(int code) {
+	public int getRankFor(int board) {
 		return 1;
 	}
 
@@ -91,37 +91,37 @@ public class StatsBridge implements GameServiceApi
 	}
 
 	@Override
-	public int setAchievementPercent(int code) {
+	public int setAchievementPercent(int percent) {
 		return 0;
 	}
 
 	@Override
-	public int getScores(int typeA, int typeB, int typeC, int stateCode) {
+	public int getScores(int board, int scope, int offset, int count) {
 		return 0;
 	}
 
 	@Override
-	public int getValueByKey(String id, int state) {
+	public int getValueByKey(String key, int index) {
 		return 0;
 	}
 
 	@Override
-	public int show(int typeA, int typeB) {
+	public int show(int screen, int param) {
 		return 0;
 	}
 
 	@Override
-	public int getTopScore(int code) {
-		return EngineSettings.getInt("OLS"+Integer.valueOf(code).toString());
+	public int getTopScore(int board) {
+		return EngineSettings.getInt("OLS"+Integer.valueOf(board).toString());
 	}
 
 	@Override
-	public int saveState(int offset, byte[] blob, int length) {
+	public int saveState(int slot, byte[] data, int mode) {
 		return 0;
 	}
 
 	@Override
-	public int loadState(int code) {
+	public int loadState(int slot) {
 		return 0;
 	}
 
@@ -136,7 +136,7 @@ public class StatsBridge implements GameServiceApi
 	}
 
 	@Override
-	public int getAchievementValue(String id, int state) {
+	public int getAchievementValue(String key, int index) {
 		return 0;
 	}
 
@@ -146,37 +146,37 @@ public class StatsBridge implements GameServiceApi
 	}
 
 	@Override
-	public int setAchievement(String key, int stateCode) {
-		EngineSettings.setInt("OLA"+key, stateCode);
-		return stateCode;
+	public int setAchievement(String key, int value) {
+		EngineSettings.setInt("OLA"+key, value);
+		return value;
 	}
 
 	@Override
-	public String getAchievement(String key, int stateCode) {
+	public String getAchievement(String key, int index) {
 		return null;
 	}
 
 	@Override
-	public void postScore(int code, int flags) {
-		String keyName = "OLS"+Integer.valueOf(code).toString();
-		// The stored flag value only rises: a value that is not greater than the stored one, or
+	public void postScore(int board, int score) {
+		String keyName = "OLS"+Integer.valueOf(board).toString();
+		// The stored score only rises: a score that is not greater than the stored one, or
 		// not positive, is ignored.
-		if (flags>EngineSettings.getInt(keyName) && flags>0) 
-			EngineSettings.setInt(keyName, flags);
+		if (score>EngineSettings.getInt(keyName) && score>0) 
+			EngineSettings.setInt(keyName, score);
 	}
 
 	@Override
-	public int startChallenge(String itemId, String itemName, String itemDesc, int price, int quantity) {
+	public int startChallenge(String title, String message, String extra, int board, int score) {
 		return 0;
 	}
 
 	@Override
-	public int completeChallenge(String itemId, String itemName, String itemDesc, int price, int quantity, int flags) {
+	public int completeChallenge(String title, String message, String extra, int board, int score, int type) {
 		return 0;
 	}
 
 	@Override
-	public int share(String itemId, String itemName, String itemDesc, String currencyCode, int price, int quantity) {
+	public int share(String title, String message, String image, String extra, int board, int score) {
 		return 0;
 	}
 }
