@@ -2693,26 +2693,26 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int setAchievement(String achievement, int b)
+    public int setAchievement(String achievement, int aValue)
     {
-        return this.applyAchievementProgress(achievement, b, true);
+        return this.applyAchievementProgress(achievement, aValue, true);
     }
 
     /**
-     * absolute chooses between two modes. When true, b is an absolute value and is set. When
-     * false, b is a delta and is added. The work runs on the UI thread and the method always
-     * returns b unchanged. Nothing happens when b is 0, when not signed in or when games are
+     * absolute chooses between two modes. When true, aValue is an absolute value and is set. When
+     * false, aValue is a delta and is added. The work runs on the UI thread and the method always
+     * returns aValue unchanged. Nothing happens when aValue is 0, when not signed in or when games are
      * unavailable.
      */
-    protected int applyAchievementProgress(final String achievement, final int b, final boolean absolute)
+    protected int applyAchievementProgress(final String achievement, final int aValue, final boolean absolute)
     {
         if (instance == null)
-            return b;
+            return aValue;
         if (!isGamesAvailable())
-            return b;
-        if ((b == 0) || (!isSignedIn()))
+            return aValue;
+        if ((aValue == 0) || (!isSignedIn()))
         {
-            return b;
+            return aValue;
         }
 
         activity.runOnUiThread(new Runnable() {
@@ -2769,7 +2769,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                             // For tiered achievements the raw amount is converted to steps and
                             // rounded up by one. For example, 250 with step size 100 gives 250/100
                             // + 1 = 3.
-                            int e = b;
+                            int e = aValue;
                             if (steps > 1)
                             {
                                 e = e / steps + 1;
@@ -2808,11 +2808,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                 if (absolute)
                                                 {
                                                     com.google.android.gms.games.b.g.c(gamesClient.getApiClient(),
-                                                            nextA.b(), b / getAchievementSteps(nextA.b()));
+                                                            nextA.b(), aValue / getAchievementSteps(nextA.b()));
                                                 } else
                                                 {
                                                     com.google.android.gms.games.b.g.c(gamesClient.getApiClient(),
-                                                            nextA.b(), (a.l() * steps + b)
+                                                            nextA.b(), (a.l() * steps + aValue)
                                                                     / getAchievementSteps(nextA.b()));
                                                 }
 
@@ -2856,7 +2856,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                     {
                                         int thisSteps = getAchievementSteps(thisA.b());
 
-                                        int f = b;
+                                        int f = aValue;
                                         if (thisSteps > 1)
                                         {
                                             f = f / thisSteps + 1;
@@ -2891,12 +2891,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                     {
                                                         com.google.android.gms.games.b.g.c(
                                                                 gamesClient.getApiClient(), nextA.b(),
-                                                                b / getAchievementSteps(nextA.b()));
+                                                                aValue / getAchievementSteps(nextA.b()));
                                                     } else
                                                     {
                                                         com.google.android.gms.games.b.g.c(
                                                                 gamesClient.getApiClient(), nextA.b(),
-                                                                (bv * thisSteps + b)
+                                                                (bv * thisSteps + aValue)
                                                                         / getAchievementSteps(nextA.b()));
                                                     }
                                                     if (nextA.k() == 2)
@@ -2929,11 +2929,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 {}
             }
         });
-        return b;
+        return aValue;
     }
 
     @Override
-    public int setChallengeParam(String a, String b)
+    public int setChallengeParam(String aKey, String aValue)
     {
         return 0;
     }
@@ -3548,7 +3548,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getRankFor(final int a)
+    public int getRankFor(final int aBoard)
     {
         if (instance == null)
             return 0;
@@ -3565,7 +3565,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int reportAchievementPercent(final String a, int aPercent)
+    public int reportAchievementPercent(final String aKey, int aPercent)
     {
         // The prompt is offered only for a full (100) award when there is no client, no earlier
         // rejection, no pending prompt and the UI hint isn't 2. Otherwise the percentage is
@@ -3576,7 +3576,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             permissionRequested = true;
             askingPermission = true;
             iXActivity.AnalyticsTrack("OnlinePermissionAsk", "Active", "Yes");
-            final int b = aPercent;
+            final int percent = aPercent;
             Runnable grantAction = new Runnable() {
                 public void run()
                 {
@@ -3587,7 +3587,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         setOnlineRejected(false);
                     }
 
-                    instance.applyAchievementPercent(a, b);
+                    instance.applyAchievementPercent(aKey, percent);
                     askingPermission = false;
                     permissionRequested = false;
                 }
@@ -3624,7 +3624,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             }
         } else
         {
-            aPercent = applyAchievementPercent(a, aPercent);
+            aPercent = applyAchievementPercent(aKey, aPercent);
         }
         return aPercent;
     }
@@ -3834,7 +3834,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * This always returns 0 and only posts an empty task.
      */
     @Override
-    public int getTopScore(final int a)
+    public int getTopScore(final int aBoard)
     {
         if (instance == null)
             return 0;
@@ -3851,14 +3851,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int incAchievement(String key, int b)
+    public int incAchievement(String key, int aIncrement)
     {
         String pid = getScoreKeyId(key);
         if ((pid != null) && (gamesClient != null) && (gamesClient.getApiClient() != null))
         {
-            com.google.android.gms.games.b.i.a(gamesClient.getApiClient(), pid, b);
+            com.google.android.gms.games.b.i.a(gamesClient.getApiClient(), pid, aIncrement);
         }
-        return applyAchievementProgress(key, b, false);
+        return applyAchievementProgress(key, aIncrement, false);
     }
 
     /**
@@ -3910,7 +3910,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public String getAchievement(String aKey, int a)
+    public String getAchievement(String aKey, int aIndex)
     {
         if (instance == null)
             return null;
@@ -3956,9 +3956,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int loadState(final int a)
+    public int loadState(final int aSlot)
     {
-        return loadSnapshot(a);
+        return loadSnapshot(aSlot);
     }
 
     /**
@@ -3966,16 +3966,16 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
      * starts at 15 s and doubles on each retry (15 s, 30 s, 60 s…). The delay is never reset.
      * Status 4004 resolves a conflict, and status 4002 deletes and then reopens the slot.
      */
-    public int loadSnapshot(final int a)
+    public int loadSnapshot(final int aSlot)
     {
         try
         {
             if (isSignedIn())
             {
-                if ((EngineSettings.gpgsSignedIn) && (a != 3))
+                if ((EngineSettings.gpgsSignedIn) && (aSlot != 3))
                 {
                     String msg = "Requesting data from the cloud ";
-                    toast(msg + " [" + a + "]");
+                    toast(msg + " [" + aSlot + "]");
                 }
                 com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.d> snapshotOpenCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.d>() {
                     @Override
@@ -3993,7 +3993,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                     {
                                         try
                                         {
-                                            PlayGamesManager.this.loadSnapshot(a);
+                                            PlayGamesManager.this.loadSnapshot(aSlot);
                                         } catch (Exception e)
                                         {}
                                     }
@@ -4010,12 +4010,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         // A conflict on slot 3 always commits the first snapshot,
                                         // with no comparison. Other slots go through
                                         // resolveSnapshots.
-                                        if (a == 3)
+                                        if (aSlot == 3)
                                         {
                                             commitSnapshot(title, arg0.e(), this);
                                         } else
                                         {
-                                            resolveSnapshots(a, title, arg0.e(), arg0.c(), this);
+                                            resolveSnapshots(aSlot, title, arg0.e(), arg0.c(), this);
                                         }
                                     }
                                 } else if (aStatus == 4002)
@@ -4026,7 +4026,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                         {
                                             if (arg0.a().e())
                                             {
-                                                PlayGamesManager.this.loadSnapshot(a);
+                                                PlayGamesManager.this.loadSnapshot(aSlot);
                                             }
                                         }
                                     };
@@ -4037,30 +4037,30 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                             {
                                 // The open snapshot is kept so saveSnapshotBytes can write into
                                 // it.
-                                snapshots[a] = crdata;
+                                snapshots[aSlot] = crdata;
                                 // Only the first sign-in on this install asks about data from
                                 // another install, and never for slot 3. "Discard" marks the slot
                                 // loaded without applying it, so later saves replace the cloud
                                 // copy.
-                                if ((!firstSignIn) || (aStatus != 0) || (a == 3))
+                                if ((!firstSignIn) || (aStatus != 0) || (aSlot == 3))
                                 {
-                                    applySnapshot(aStatus, a, crdata);
+                                    applySnapshot(aStatus, aSlot, crdata);
                                 } else
                                 {
                                     final Runnable useAction = new Runnable() {
                                         public void run()
                                         {
                                             cloudDataDiscarded = false;
-                                            applySnapshot(aStatus, a, crdata);
+                                            applySnapshot(aStatus, aSlot, crdata);
                                         }
                                     };
                                     final Runnable discardAction = new Runnable() {
                                         public void run()
                                         {
                                             cloudDataDiscarded = true;
-                                            if ((a >= 0) && (a <= 3))
+                                            if ((aSlot >= 0) && (aSlot <= 3))
                                             {
-                                                cloudLoaded[a] = true;
+                                                cloudLoaded[aSlot] = true;
                                             }
                                         }
                                     };
@@ -4078,7 +4078,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                         "Use", "Discard", useAction, discardAction);
                                             } else if (!cloudDataDiscarded)
                                             {
-                                                applySnapshot(aStatus, a, crdata);
+                                                applySnapshot(aStatus, aSlot, crdata);
                                             }
                                         }
                                     };
@@ -4089,7 +4089,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         {}
                     }
                 };
-                String lookupKey = "sk" + a;
+                String lookupKey = "sk" + aSlot;
                 com.google.android.gms.games.b.s.a(gamesClient.getApiClient(), lookupKey, true)
                         .a(snapshotOpenCallback);
             } else
@@ -4104,7 +4104,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getAchievementValue(String a, int b)
+    public int getAchievementValue(String aKey, int aIndex)
     {
         if (instance == null)
             return 0;
@@ -4178,7 +4178,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     }
 
     @Override
-    public int getValueByKey(String a, int b)
+    public int getValueByKey(String aKey, int aIndex)
     {
         return 0;
     }
@@ -4240,18 +4240,18 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
         }
     }
 
-    public int applyAchievementPercent(final String a, final int b)
+    public int applyAchievementPercent(final String aKey, final int aPercent)
     {
         if (instance == null)
-            return b;
+            return aPercent;
         // A whole achievement (c() of 0) unlocks at 100 or more and is revealed first if hidden.
-        // An incremental one is set to b percent of h(), and only when that is above the current
-        // l(). For example, h() of 50 with b of 40 gives 20.
+        // An incremental one is set to aPercent per cent of h(), and only when that is above the current
+        // l(). For example, h() of 50 with aPercent of 40 gives 20.
         if (!isGamesAvailable())
-            return b;
-        if ((b == 0) || (!isSignedIn()))
+            return aPercent;
+        if ((aPercent == 0) || (!isSignedIn()))
         {
-            return b;
+            return aPercent;
         }
 
         activity.runOnUiThread(new Runnable() {
@@ -4263,14 +4263,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         return;
 
 
-                    String mapped = mapAchievementKey(a);
+                    String mapped = mapAchievementKey(aKey);
 
-                    Achievement ach = findAchievement(a);
+                    Achievement ach = findAchievement(aKey);
                     if (ach != null)
                     {
                         if (ach.c() == 0)
                         {
-                            if (b >= 100)
+                            if (aPercent >= 100)
                             {
                                 if (ach.k() == 2)
                                 {
@@ -4287,14 +4287,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         } else
                         {
                             ach.h();
-                            int ns = ach.h() * b / 100;
+                            int ns = ach.h() * aPercent / 100;
                             if ((ach.k() != 0) && (ns > ach.l()))
                             {
                                 com.google.android.gms.games.b.g.c(gamesClient.getApiClient(), mapped, ns);
                                 refreshAchievements(false);
                             }
                         }
-                    } else if (b >= 100)
+                    } else if (aPercent >= 100)
                     {
                         com.google.android.gms.games.b.g.b(gamesClient.getApiClient(), mapped);
                     }
@@ -4302,7 +4302,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                 {}
             }
         });
-        return b;
+        return aPercent;
     }
 
     @Override
