@@ -433,11 +433,11 @@ public class iXOnline {
         }
     }
 
-    private static native void jniNotifyScores(int i, int[] iArr, String[] strArr, int[] iArr2);
+    private static native void jniNotifyScores(int code, int[] values, String[] tags, int[] limits);
 
-    private static native void jniNotifyState(int i, byte[] bArr, int i2, int i3);
+    private static native void jniNotifyState(int key, byte[] data, int start, int end);
 
-    private static native void jniNotifyValue(int i, int i2);
+    private static native void jniNotifyValue(int key, int value);
 
     public static void onActivityResult(int request, int response, Intent data) {
         int i = 0;

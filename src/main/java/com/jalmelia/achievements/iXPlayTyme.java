@@ -36,7 +36,7 @@ public class iXPlayTyme implements IMXNotify {
         }
     }
 
-    private static native void jniNotifyValue(int i, int i2);
+    private static native void jniNotifyValue(int key, int value);
 
     public static int PT(String title, String message, String testSku, int value) {
         return BoostManager.showLockedDialog(title, message, testSku, value);
