@@ -17,13 +17,12 @@ class ResponseReader {
         this.stream = stream;
     }
 
-    public void log(final String msg) {
-        if (msg == null) {
-            // log only changes the logger's tag and writes nothing. A null message restores the
-            // plain class tag.
+    public void setLogTag(final String suffix) {
+        if (suffix == null) {
+            // A null suffix restores the plain class tag.
             logger.withLogTag(TAG);
         } else {
-            logger.withLogTag(TAG + " " + msg);
+            logger.withLogTag(TAG + " " + suffix);
         }
     }
 
